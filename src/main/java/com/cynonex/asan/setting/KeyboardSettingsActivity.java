@@ -1,0 +1,49 @@
+package com.cynonex.asan.setting;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.cynonex.asan.R;
+
+/**
+ * Settings screen that only shows a layout with a back-enabled toolbar; it extends
+ * AppCompatActivity, so it sets up its own toolbar instead of using setHeader.
+ */
+public class KeyboardSettingsActivity
+        extends AppCompatActivity
+{
+    Toolbar mToolbar;
+    TextView toolbartitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_keyboard_settings);
+        mToolbar = ((Toolbar) findViewById(R.id.toolbar));
+        toolbartitle = ((TextView) findViewById(R.id.titletool));
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbartitle.setText(getString(R.string.KeyboardSettings));
+    }
+
+    /**
+     * The toolbar Home (up) button closes the screen.
+     */
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case android.R.id.home:
+            {
+                finish();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
