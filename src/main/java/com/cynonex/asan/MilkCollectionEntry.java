@@ -105,6 +105,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
     int WgtSlcFrom = 0, WgtSlcTill = 0, MilkAnlSlcFrom = 0, MilkAnlSlcTill = 0;
     LinearLayout UpdateLayout;
     PopupWindow changeSort;
+    PopupWindow changeSortPopUp;
     String strFatDecimalPoint, strSNFDecimalPoint, strRateDecimalPoint, strDisplayLiter = "", memCode, memberFName,
             memberName;
     private CountDownTimer mPopUpDismissTimer;

@@ -71,7 +71,18 @@ public class OTPActivity extends AppCompatActivity {
         sharedPre = new SharedPre(this);
         db = DataBase.getInstanceDB(this);
         date = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-
+        // A signed-in install goes straight to the dashboard until its offline days run out;
+        // then ExpDays is set and the user signs in again.
+        if ("done".equals(sharedPre.getStrValues("LoginStatus"))) {
+            String pendingDays = sharedPre.getStrValues("PendingDate");
+            if (pendingDays == null || Integer.parseInt(pendingDays) > 0) {
+                startActivity(new Intent(this, DashBoardActivity.class));
+                finish();
+                return;
+            }
+            sharedPre.setValues("ExpDays", pendingDays);
+            sharedPre.close();
+        }
 
         usernameWrapper = (TextInputLayout) findViewById(R.id.input_layout_name);
         usernameWrapper.setHint(getString(R.string.MobileNumber));
