@@ -17,9 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import societyserver.SocietyServer;
+
 /**
- * The app's start in its host: `mvn -B test -Dtest=AppStart` launches the launcher activity under
- * Robolectric, saves target/screen.png and prints the texts shown. Not part of the test run.
+ * The app's start in its host: `mvn -B test -Dtest=AppStart` starts the stand-in society server,
+ * launches the launcher activity under Robolectric, saves target/screen.png and prints the texts
+ * shown. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        TestSupport.resetApp();
+        SocietyServer server = TestSupport.startServer();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher =
@@ -40,6 +45,7 @@ public class AppStart {
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName() + " (target/screen.png)");
         printTexts(root);
+        server.stop();
     }
 
     private static void printTexts(View view) {

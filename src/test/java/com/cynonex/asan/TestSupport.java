@@ -1,0 +1,69 @@
+package com.cynonex.asan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cynonex.asan.db.DataBase;
+import com.cynonex.asan.services.Var;
+import com.cynonex.asan.utility.InternetConnection;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import HPRTAndroidSDK.HPRTPrinterHelper;
+import societyserver.SocietyServer;
+
+/**
+ * Shared test set-up: a fresh app state for each test, the stand-in society server on this
+ * machine's ports 80 and 443 (the hosts file maps the society's hosts here), the printer's output,
+ * and waiting for background work.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Forgets the app-wide singletons, link flags, printer output and the open printer port. */
+    public static void resetApp() throws Exception {
+        for (Class<?> c : new Class<?>[]{DataBase.class, InternetConnection.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Var.Bluetooth = Var.WeighScale = Var.MilkAnalyzer = Var.RemoteDisplay = 0;
+        HPRTPrinterHelper.PortClose();
+        new File(HPRTPrinterHelper.outputPath()).delete();
+    }
+
+    public static SocietyServer startServer() {
+        return SocietyServer.start(80, 443);
+    }
+
+    /** Runs the main looper and waits (20 s at most) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** What the printer stand-in was sent since the last reset. */
+    public static String printed() throws Exception {
+        File out = new File(HPRTPrinterHelper.outputPath());
+        return out.isFile() ? new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8) : "";
+    }
+}
