@@ -57,7 +57,7 @@ public class UnionTruckSlipAdapter extends RecyclerView.Adapter<UnionTruckSlipAd
         holder.snf.setText(Html.fromHtml(snfStr));
         holder.rate.setText(Html.fromHtml(rateStr));
         holder.amount.setText(Html.fromHtml(amountStr));
-        // The union slip query does not load the can count, so the cans view is hidden.
+        // The cans view is hidden for union slip rows.
         holder.cans.setVisibility(View.GONE);
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override

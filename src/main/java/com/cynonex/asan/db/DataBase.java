@@ -520,6 +520,7 @@ public class DataBase extends SQLiteOpenHelper {
                     oDairyRegister.setEntryDate(cursor.getString(cursor.getColumnIndex("EntryDate")));
                     oDairyRegister.setSession(cursor.getString(cursor.getColumnIndex("Session")));
                     oDairyRegister.setCategory(cursor.getString(cursor.getColumnIndex("Category")));
+                    oDairyRegister.setSaleGood1Can(cursor.getInt(cursor.getColumnIndex("SaleGood1Can")));
                     oDairyRegister.setSaleGood1Weight(cursor.getFloat(cursor.getColumnIndex("SaleGood1Weight")));
                     oDairyRegister.setSaleGood1Fat(cursor.getFloat(cursor.getColumnIndex("SaleGood1Fat")));
                     oDairyRegister.setSaleGood1SNF(cursor.getFloat(cursor.getColumnIndex("SaleGood1SNF")));

@@ -28,6 +28,7 @@ import com.cynonex.asan.utility.WidgetView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -74,7 +75,12 @@ public class DeductionEntryData extends BaseActivity {
     private void setValues() {
         edtMemberCode.setText(deductionEntry.getMemberCode());
         edtMemberName.setText(db.get_ScalarQueryStringFromDB("Select Fname || ' ' || Lname  FROM MembersProfile WHERE MemCode='" + quoteText(deductionEntry.getMemberCode()) +"'"));
-        deductionEntry.getDeductionType();
+        spinner_deductionType.setSelection(Arrays.asList(getResources().getStringArray(R.array.deduction_types)).indexOf(deductionEntry.getDeductionType()));
+        try {
+            edtDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(deductionEntry.getVoucherDate())));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         edtQty.setText(String.valueOf(deductionEntry.getQty()));
         edtRate.setText(String.valueOf(deductionEntry.getRate()));
         edtAmount.setText(String.valueOf(deductionEntry.getAmount()));

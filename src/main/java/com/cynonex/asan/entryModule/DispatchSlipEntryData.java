@@ -87,7 +87,9 @@ public class DispatchSlipEntryData extends BaseActivity {
      * 1.
      */
     private void setValues() {
-        edtVolume.setText(String.valueOf(oDairyRegister.getLocalWeight()));
+        // The volume is not stored; it is worked back from the stored weight as the list shows it:
+        // weight / (cans × 1.03).
+        edtVolume.setText(wv.M2D(String.valueOf(oDairyRegister.getDispatchNoteWeight() / (oDairyRegister.getDispatchNoteCan() * 1.03))));
         try {
             // The stored entry date is yyyy-MM-dd, while the screen shows dd/MM/yyyy. If parsing
             // fails, the date field keeps today's date.
@@ -337,8 +339,8 @@ public class DispatchSlipEntryData extends BaseActivity {
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
             // Repeats the submit validation and update, then reads back fat and SNF and prints the
-            // shift's truck sheet. Only the zero-purchase check runs here; the volume comparisons
-            // from submit do not.
+            // slip at the printer page width (the shift's truck sheet on 8 inches). Only the
+            // zero-purchase check runs here; the volume comparisons from submit do not.
             @Override
             public void onClick(View view) {
                 try {
@@ -414,8 +416,8 @@ public class DispatchSlipEntryData extends BaseActivity {
                     db.execute_query(query);
 
 
-                    // If this read fails, the fat and SNF fields keep their earlier values. The
-                    // truck sheet printed below does not use them.
+                    // If this read fails, the fat and SNF fields keep their earlier values. The 2-
+                    // and 4-inch slips print them; the 8-inch truck sheet does not use them.
                     try {
                         String selectQuery = "Select DispatchNoteFat,DispatchNoteSNF  From ODairyRegister WHERE Code='" + pair.first + "'";
                         Pair<String, String> item_result_data = db.getSingleStringDouble(selectQuery);
@@ -424,9 +426,16 @@ public class DispatchSlipEntryData extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // Prints at the printer page width set (0 = not set, two inches by default).
                     // The returned print status is not checked, so the success dialog is shown
                     // even if printing failed.
-                    printDataForEightInchesPageWidth();
+                    if (sharedPre.getIntValues("printerPageWidth") == 0 || sharedPre.getIntValues("printerPageWidth") == 2) {
+                        printDataForTwoInchesPageWidth();
+                    } else if (sharedPre.getIntValues("printerPageWidth") == 4) {
+                        printDataForFourInchesPageWidth();
+                    } else if (sharedPre.getIntValues("printerPageWidth") == 8) {
+                        printDataForEightInchesPageWidth();
+                    }
                     ad.showAlertDialogFinish("Dispatched Slip", "Dispatched Slip Entry And Print Done");
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -270,7 +270,7 @@ public class LocalSalesEntryData extends BaseActivity {
                     String query;
 
                     if (oDairyRegister != null) {
-                        query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+(" + Float.valueOf(selectedVolume) + "-" + oDairyRegister.getLocalWeight() + "),LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+" + selectedAmount + ", isSync='0' WHERE Code ='" + V_P.first + "'";
+                        query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+(" + Float.valueOf(selectedVolume) + "-" + oDairyRegister.getLocalWeight() + "),LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+(" + selectedAmount + "-" + oDairyRegister.getLocalAmount() + "), isSync='0' WHERE Code ='" + V_P.first + "'";
                         Log.e("TAG", "query: " + query);
                     } else {
                         query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+" + selectedVolume + ",LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+" + selectedAmount + ", isSync='0' WHERE Code ='" + V_P.first + "'";

@@ -107,7 +107,7 @@ public class UnionTruckSlipData extends BaseActivity {
         }else {
             spinner_cattleType.setSelection(1);
         }
-        edtCans.setText(String.valueOf(oDairyRegister.getDispatchNoteCan()));
+        edtCans.setText(String.valueOf(oDairyRegister.getSaleGood1Can()));
         // This overwrites the local weight set a few lines above, so the volume shown is the sale
         // weight.
         edtVolume.setText(String.valueOf(oDairyRegister.getSaleGood1Weight())); //SaleGood1Weight
@@ -328,12 +328,13 @@ public class UnionTruckSlipData extends BaseActivity {
                     if (dis_note_weight != null){
                         if (!dis_note_weight.equalsIgnoreCase("0")){
 
-                            //SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1KgFat,SaleGood1Rate,SaleGood1Amount
+                            //SaleGood1Can,SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1KgFat,SaleGood1Rate,SaleGood1Amount
                             String fat_inlitr = String.valueOf(Float.valueOf(selectedVolume)*Float.valueOf(selectedFat)/100);
                             String fat_inlitr_ = wv.M2D(fat_inlitr);
 
                             String query =
                                     "Update ODairyRegister set "+
+                                            "SaleGood1Can='"+selectedCans+"',"+
                                             "SaleGood1Weight='"+selectedVolume+"',"+
                                             "SaleGood1Fat='"+selectedFat+"',"+
                                             "SaleGood1SNF='"+selectedSnf+"',"+

@@ -132,7 +132,7 @@ public class UnionTruckSlipEntry extends BaseActivity implements DatePickerDialo
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(layoutManager);
         // Rows with a NULL SaleGood1Weight have no union sale yet and are left out.
-        String select_all = "Select Code,LocationCode,EntryDate,Session,Category,SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1KgFat,SaleGood1Rate,SaleGood1Amount FROM ODairyRegister WHERE EntryDate = '"+selectedDateVal+"' AND SaleGood1Weight NOTNULL";
+        String select_all = "Select Code,LocationCode,EntryDate,Session,Category,SaleGood1Can,SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1KgFat,SaleGood1Rate,SaleGood1Amount FROM ODairyRegister WHERE EntryDate = '"+selectedDateVal+"' AND SaleGood1Weight NOTNULL";
         Log.e("TAG", "onResume: "+select_all );
         List<ODairyRegister> localSaleList = db.getODairyRegisterUnionSlip(select_all);
         if (localSaleList != null && localSaleList.size()>0){
