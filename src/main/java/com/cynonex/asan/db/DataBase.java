@@ -111,6 +111,7 @@ public class DataBase extends SQLiteOpenHelper {
                     mFeedback.setFBFor(c.getInt(c.getColumnIndex("FBFor")));
                     mFeedback.setFBType(c.getInt(c.getColumnIndex("FBType")));
                     mFeedback.setFBSeverity(c.getInt(c.getColumnIndex("FBSeverity")));
+                    mFeedback.setFBDetails(replaceNull(c.getString(c.getColumnIndex("FBDetails"))));
                     mFeedback.setIsSync(c.getInt(c.getColumnIndex("IsSync")));
                     mFeedback.setFeedbackDateTime(replaceNull(c.getString(c.getColumnIndex("FeedbackDateTime"))));
                     mFeedback.setFBReply(replaceNull(c.getString(c.getColumnIndex("FBReply"))));
@@ -395,6 +396,7 @@ public class DataBase extends SQLiteOpenHelper {
                     oDairyRegister.setSaleGood2SNF(cursor.getFloat(cursor.getColumnIndex("SaleGood2SNF")));
                     oDairyRegister.setSaleGood2KgFat(cursor.getFloat(cursor.getColumnIndex("SaleGood2KgFat")));
                     oDairyRegister.setSaleGood2Rate(cursor.getFloat(cursor.getColumnIndex("SaleGood2Rate")));
+                    oDairyRegister.setSaleGood2Amount(cursor.getFloat(cursor.getColumnIndex("SaleGood2Amount")));
                     oDairyRegister.setSaleSourWeight(cursor.getFloat(cursor.getColumnIndex("SaleSourWeight")));
                     oDairyRegister.setSaleSourFat(cursor.getFloat(cursor.getColumnIndex("SaleSourFat")));
                     oDairyRegister.setSaleSourSNF(cursor.getFloat(cursor.getColumnIndex("SaleSourSNF")));

@@ -379,7 +379,7 @@ public class GetData_using_service extends IntentService {
             if(resultFed!=null){
                    if (resultFed.first==200) {
            try {
-            int Code=0;
+            int Code=mSettings_sessionList.getCode();
           db.execute_query("UPDATE Settings_Session SET IsSync='1' Where Code='" + Code + "'");
         } catch (Exception ex) {
         ex.printStackTrace();
