@@ -73,8 +73,8 @@ public class PrintDuplicateFragment extends Fragment {
      */
     String date;
     /**
-     * Current time as "hh:mm a"; its am/pm marker picks the session here and the popup's
-     * Morning/Evening label later.
+     * Current time as "hh:mm a" in lower-case English; its am/pm marker picks the session here and
+     * the popup's Morning/Evening label later.
      */
     String time2;
     TextView txtDateValue,txtSessionValue;
@@ -129,11 +129,10 @@ public class PrintDuplicateFragment extends Fragment {
 
             txtDateValue=(TextView)view.findViewById(R.id.txtDateValue);
             txtSessionValue=(TextView)view.findViewById(R.id.txtSessionValue);
-            // Defaults to morning, and stays "M" when the formatted time contains neither "am" nor
-            // "pm".
+            // Defaults to morning; the English, lower-cased time below always holds "am" or "pm".
             String session="M";
             try {
-                time2 = new SimpleDateFormat("hh:mm a").format(new Date());
+                time2 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(new Date()).toLowerCase(Locale.ENGLISH);
 
                 // The 12-hour time decides the session, e.g. "09:15 am" gives Morning and "M",
                 // while "06:40 pm" gives Evening and "E".
