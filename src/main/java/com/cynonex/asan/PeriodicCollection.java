@@ -631,11 +631,10 @@ public class PeriodicCollection extends BaseActivity {
 
 
     /**
-     * An inner, non-static fragment, so it can write the activity's date fields directly. The lint
-     * warning about this is suppressed.
+     * A public static fragment, as the system requires of a shown fragment; it writes the date
+     * fields of the activity that hosts it.
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -658,34 +657,35 @@ public class PeriodicCollection extends BaseActivity {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             calendar_data.set(year, month, day);
+            PeriodicCollection a = (PeriodicCollection) getActivity();
 
             // Any new date clears the selection, so Print is refused until callDisplayMethods
             // accepts the range again and sets the flag back to true.
-            isSelected = false;
+            a.isSelected = false;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 // The date is kept in two forms. "dd/MM/yyyy" is used for the on-screen label and
                 // the printed slip. "yyyy-MM-dd" is used in the SQL, because CollDate BETWEEN
                 // compares text and only the year-first form sorts in date order.
-                date = sdf.format(calendar_data.getTime());
+                a.date = sdf.format(calendar_data.getTime());
                 // SelectDateType is set by the tapped field just before the dialog is shown, and
                 // it decides which of the two date pairs this pick overwrites.
-                if (SelectDateType.equalsIgnoreCase("start")) {
-                    startDate.setText(date);
-                    strStartDateValPrint = date;
+                if (a.SelectDateType.equalsIgnoreCase("start")) {
+                    a.startDate.setText(a.date);
+                    a.strStartDateValPrint = a.date;
                     // The label text is parsed back and reformatted so that both string forms come
                     // from the same Date value.
-                    Date date1 = sdf.parse(date);
+                    Date date1 = sdf.parse(a.date);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    strStartDateVal = sdf.format(date1);
-                    callDisplayMethods();
-                } else if (SelectDateType.equalsIgnoreCase("end")) {
-                    endDate.setText(date);
-                    strEndDateValPrint = date;
-                    Date date1 = sdf.parse(date);
+                    a.strStartDateVal = sdf.format(date1);
+                    a.callDisplayMethods();
+                } else if (a.SelectDateType.equalsIgnoreCase("end")) {
+                    a.endDate.setText(a.date);
+                    a.strEndDateValPrint = a.date;
+                    Date date1 = sdf.parse(a.date);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    strEndDateVal = sdf.format(date1);
-                    callDisplayMethods();
+                    a.strEndDateVal = sdf.format(date1);
+                    a.callDisplayMethods();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
