@@ -524,7 +524,6 @@ public class DashBoardActivity extends BaseActivity {
                                                 NomineeRelation="",BirthDate="",official_name="",noOfBuffalo="",
                                                 noOfCow="",SMSMobileNumber="",Address="",
                                                 HomeNo="",IsMember1="",cattleTypeName="",photo="";
-                                        cattleTypeName = ("Both");
 
                                         MemberCode = (jsonObject.getString("MemberCode"));
                                         MemberName = (jsonObject.getString("MemberName"));
@@ -571,13 +570,13 @@ public class DashBoardActivity extends BaseActivity {
                                         }
                                         if(official_name!=null){
                                             if(official_name.equalsIgnoreCase("true")){
-                                                memberType  = 0;
+                                                memberType  = 1;
                                             }else if(official_name.equalsIgnoreCase("false")){
-                                                memberType = 1;
+                                                memberType = 0;
                                             }
                                         }
                                         IsMember1 = (jsonObject.getString("IsMember1"));
-                                        jsonObject.getString("MemberType");
+                                        cattleTypeName = (jsonObject.getString("MemberType"));
                                         String q = "Insert into MembersProfile (MemCode,DOB,MobileNumber," +
                                                 "IsCommitteeMember,IsMember,BPLNumber,BankAccountNo,IFSCNumber," +
                                                 "BankCode,BankName,PAN,AdharNo,NomineeName,Gender,NoOfBuffalos," +
