@@ -235,43 +235,66 @@ public class NavigationMainActivity extends BaseActivity {
 
 		Fragment fragment = null;
 
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 		switch (viewId) {
 			case 0:
 				titletool.setText(getString(R.string.milkCollection));
 				fragment = new MilkCollectionFragment();
+				// Each case commits a replace with its own new instance, and the block after the
+				// switch commits a second replace with a different instance, so the fragment is
+				// built twice and the second one is the one left showing.
+				ft.replace(R.id.content_frame, new MilkCollectionFragment());
+				ft.commit();
 				break;
 			case 1:
 				titletool.setText(getString(R.string.CollectionSummary));
 				fragment = new TodaySummaryFragment();
+				ft.replace(R.id.content_frame, new TodaySummaryFragment());
+				ft.commit();
 				break;
 			case 2:
 				titletool.setText(getString(R.string.farmerProfile));
 				fragment = new FarmerProfileFragment();
+				ft.replace(R.id.content_frame, new FarmerProfileFragment());
+				ft.commit();
 				break;
 			case 3:
 				titletool.setText(getString(R.string.reportStatement));
 				fragment = new ReportFragment();
+				ft.replace(R.id.content_frame, new ReportFragment());
+				ft.commit();
 				break;
 			case 4:
 				titletool.setText(getString(R.string.printDuplicate));
 				fragment = new PrintDuplicateFragment();
+				ft.replace(R.id.content_frame, new PrintDuplicateFragment());
+				ft.commit();
 				break;
 			case 5:
 				titletool.setText(getString(R.string.feedBack));
 				fragment = new FeedBackFragment();
+				ft.replace(R.id.content_frame, new FeedBackFragment());
+				ft.commit();
 				break;
 			case 6:
 				titletool.setText(getString(R.string.updateRateChart));
 				fragment = new UpdateRateChartFragment();
+				ft.replace(R.id.content_frame, new UpdateRateChartFragment());
+				ft.commit();
 				break;
 			case 7:
 				titletool.setText(getString(R.string.importRateChart));
 				fragment = new ImportRateChartFromExcelFragment();
+				ft.replace(R.id.content_frame, new ImportRateChartFromExcelFragment());
+				ft.commit();
 				break;
 
 			case 8:
 				titletool.setText(getString(R.string.settings));
 				fragment = new SettingFragment();
+				ft.replace(R.id.content_frame, new SettingFragment());
+				ft.commit();
 				break;
 
 			default:

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -50,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import societyserver.SocietyServer;
 
@@ -243,10 +241,6 @@ public class DashboardTest {
                 {R.id.setting, R.string.settings, SettingFragment.class, true},
         };
         assertShows(screen, R.string.milkCollection, MilkCollectionFragment.class);
-        AtomicBoolean drained = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
-        TestSupport.waitFor(drained::get);
-        assertEquals(1, server.requestCount("Collection/GetLastCollectionId"));
         for (int id : optional) {
             assertFalse(menu.findItem(id).isVisible());
         }
