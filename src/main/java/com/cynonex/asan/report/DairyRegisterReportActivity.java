@@ -325,12 +325,13 @@ public class DairyRegisterReportActivity extends BaseActivity {
 
             // Same date range as the list query but aggregated for Buffalo only; count(distinct
             // EntryDate) fills the Day cell and count(Session) the Sess cell through the same
-            // model fields.
-            String bufferlo_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
+            // model fields. getODairyRegisterSingle reads every column it fills, so fat, SNF and
+            // cans are selected too, as in the dispatch slip's copy of this query.
+            String bufferlo_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkFat) PurchaseMilkFat,Sum(PurchaseMilkSNF) PurchaseMilkSNF,Sum(DispatchNoteCan) DispatchNoteCan,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
                     + "sum(LocalWeight) LocalWeight ,sum(LocalAmount) LocalAmount ,sum(SaleGood1Weight) SaleGood1Weight  ,sum(SaleGood1Amount) SaleGood1Amount FROM ODairyRegister "
                     + " WHERE EntryDate BETWEEN '" + strStartDateVal + "' AND '" + strEndDateVal + "' AND Category ='B'";
             ODairyRegister oDairyRegister = db.getODairyRegisterSingle(bufferlo_query);
-            String cow_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
+            String cow_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkFat) PurchaseMilkFat,Sum(PurchaseMilkSNF) PurchaseMilkSNF,Sum(DispatchNoteCan) DispatchNoteCan,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
                     + "sum(LocalWeight) LocalWeight ,sum(LocalAmount) LocalAmount ,sum(SaleGood1Weight) SaleGood1Weight  ,sum(SaleGood1Amount) SaleGood1Amount FROM ODairyRegister "
                     + " WHERE EntryDate BETWEEN '" + strStartDateVal + "' AND '" + strEndDateVal + "' AND Category ='C'";
             ODairyRegister oDairyRegisterCow = db.getODairyRegisterSingle(cow_query);
@@ -346,9 +347,10 @@ public class DairyRegisterReportActivity extends BaseActivity {
             int avgMembersB = 0, avgMembersC = 0;
             try {
                 // Session count comes back as a string and is parsed here; a non-numeric value is
-                // caught and leaves the average at 0.
-                avgMembersB = Math.round(oDairyRegister.getPurchaseMilkMembers() / Integer.valueOf(sessB));
-                avgMembersC = Math.round(oDairyRegisterCow.getPurchaseMilkMembers() / Integer.valueOf(sessC));
+                // caught and leaves the average at 0. The division is in float, so a cattle kind
+                // with no rows (0 members over 0 sessions) averages to 0 instead of throwing.
+                avgMembersB = Math.round(oDairyRegister.getPurchaseMilkMembers() / Float.valueOf(sessB));
+                avgMembersC = Math.round(oDairyRegisterCow.getPurchaseMilkMembers() / Float.valueOf(sessC));
             } catch (NumberFormatException exer) {
                 exer.printStackTrace();
             }
