@@ -173,15 +173,15 @@ public class MemberSlipReport extends BaseActivity {
                         startActivity(intent_btn);
                     }
 
-                    // Every page width value currently goes to the same two-inch layout. An unset
-                    // preference reads as 0 and is treated as two inches.
+                    // An unset preference reads as 0 and is treated as two inches. The slip has no
+                    // eight-inch layout, so 8-inch paper takes the 4-inch slip.
                     if (sharedPre.getIntValues("printerPageWidth") == 0 || sharedPre.getIntValues("printerPageWidth") == 2) {
                         //2inches printer printing format
                         printDataForTwoInchesPageWidth();
                     } else if (sharedPre.getIntValues("printerPageWidth") == 4) {
-                        printDataForTwoInchesPageWidth();
+                        printDataForFourInchesPageWidth();
                     } else if (sharedPre.getIntValues("printerPageWidth") == 8) {
-                        printDataForTwoInchesPageWidth();
+                        printDataForFourInchesPageWidth();
                     }
                 }
             }
