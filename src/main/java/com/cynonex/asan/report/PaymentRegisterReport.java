@@ -813,8 +813,8 @@ public class PaymentRegisterReport extends BaseActivity {
         // With a one-day cycle, the picker value is the day itself. Otherwise the picker index
         // selects from the cycle start days.
         if (selectDateVal == 1) {
-            numberPicker_days.setValue(c.get(Calendar.DAY_OF_MONTH));
             numberPicker_days.setMaxValue(31);
+            numberPicker_days.setValue(c.get(Calendar.DAY_OF_MONTH));
         } else {
             List<String> arlst = new ArrayList<String>();
             // The cycle start days step through the month. For example, a 5-day cycle gives 1, 6,
