@@ -1,0 +1,371 @@
+package com.cynonex.asan.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.cynonex.asan.NavigationMainActivity;
+import com.cynonex.asan.R;
+import com.cynonex.asan.TestSupport;
+import com.cynonex.asan.bluetooth.Activity_Main;
+import com.cynonex.asan.db.DataBase;
+import com.cynonex.asan.utility.SharedPre;
+import com.cynonex.asan.utility.WidgetView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Locale;
+
+import HPRTAndroidSDK.HPRTPrinterHelper;
+
+/** The eight reports of the report menu, on stored collections, on screen and on the printer. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    private SQLiteDatabase db;
+    private final WidgetView wv = new WidgetView(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+        db = DataBase.getInstanceDB(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SharedPre pre = new SharedPre(RuntimeEnvironment.getApplication());
+        pre.setValues("LocationName", "Village Dairy");
+        pre.close();
+    }
+
+    /** Opens the report menu (NavigationMainActivity, "Report") and taps one of its rows. */
+    private <T extends Activity> T open(Class<T> report, int row) {
+        Intent menu = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class)
+                .putExtra("FragmentType", "Report");
+        NavigationMainActivity nav = Robolectric.buildActivity(NavigationMainActivity.class, menu).setup().get();
+        nav.findViewById(row).performClick();
+        Intent next = shadowOf(nav).getNextStartedActivity();
+        assertEquals(report.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(report, next).setup().visible().get();
+    }
+
+    /** A MilkCollection row as MilkCollectionEntry's insertMCQuery writes it. */
+    private void collect(String date, String time, String session, String mem, String name, String cattle,
+                         double liters, double fat, double snf, double rate, int locked) {
+        String amount = String.format(Locale.US, "%.2f", liters * rate);
+        db.execSQL("INSERT INTO MilkCollection (AutoID,CollDate,CollTime,CollSession,MemCode,Cattle,Liters,"
+                + "LitersEntryType,FAT,SNF,CLR,FAT_SNF_EntryType,Rate,Amount,Amount_Type,ReceiptPrinted,SentStatus,"
+                + "SentOn,UploadStatus,UploadOn,IsSync,SampleNo,VoucherNo,IsUpdate,MemName,KgFatRate,Payment_Type,"
+                + "Locked,KgFat,KgSnf,OldWeight,OldFat,OldSNF,OldAmount) VALUES (?,?,?,?,?,?,?,0,?,?,'0',0,?,?,0,0,0,"
+                + "'0',0,'0',0,'0',?,0,?,'0.0',1,?,?,?,'0','0','0','0')", new Object[]{1, date, time, session, mem,
+                cattle, String.valueOf(liters), String.valueOf(fat), String.valueOf(snf),
+                String.format(Locale.US, "%.2f", rate), amount, session + cattle, name, locked,
+                wv.Multi(String.valueOf(fat), String.valueOf(liters)), wv.Multi(String.valueOf(snf), String.valueOf(liters))});
+    }
+
+    private void member(String code, String first, String last, String memberName, String mobile) {
+        db.execSQL("INSERT INTO MembersProfile (MemCode,MobileNumber,Fname,Lname,MemberName,IsMember,IsSync) "
+                + "VALUES (?,?,?,?,?,1,0)", new Object[]{code, mobile, first, last, memberName});
+    }
+
+    /**
+     * Taps a date field and answers its picker. The framework refuses to show these inner,
+     * non-static DatePickerFragments at targetSdk 28 (IllegalStateException, see the issue note),
+     * so this calls the listener the picker sets, after the calendar its dialog opens with.
+     */
+    private static void pickDate(Activity report, int field, int year, int month, int day) throws Exception {
+        try {
+            report.findViewById(field).performClick();
+        } catch (IllegalStateException refusedInnerFragment) {
+            // the tap has already chosen which end of the range the date fills
+        }
+        for (Field f : report.getClass().getDeclaredFields()) {
+            if (f.getType() == Calendar.class) {
+                f.setAccessible(true);
+                f.set(null, Calendar.getInstance());
+            }
+        }
+        Class<?> picker = Class.forName(report.getClass().getName() + "$DatePickerFragment");
+        ((DatePickerDialog.OnDateSetListener) picker.getConstructor(report.getClass()).newInstance(report))
+                .onDateSet(null, year, month - 1, day);
+    }
+
+    /** Prints at each page width (2, 4, 8) on an open printer port and returns what each print sent. */
+    private static String[] printAtEachWidth(Activity report, Runnable print) throws Exception {
+        HPRTPrinterHelper.PortOpen("Bluetooth,00:11:22:33:44:55");
+        int[] widths = {2, 4, 8};
+        String[] out = new String[3];
+        int before = 0;
+        for (int i = 0; i < 3; i++) {
+            SharedPre pre = new SharedPre(report);
+            pre.setValues("printerPageWidth", widths[i]);
+            pre.close();
+            print.run();
+            String all = TestSupport.printed();
+            out[i] = all.substring(before);
+            before = all.length();
+            assertTrue("nothing printed at width " + widths[i], out[i].startsWith("[ESC @]"));
+        }
+        return out;
+    }
+
+    /** The texts shown in one row of a list. */
+    private static String row(ListView list, int position) {
+        View view = list.getAdapter().getView(position, null, list);
+        StringBuilder text = new StringBuilder();
+        collectText(view, text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void bonusReportTotalsEachMemberAndTheBonusAtTheTypedPercentage() throws Exception {
+        collect("2024-03-04", "06:10:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "06:20:00", "M", "0001", "Ravi", "C", 5, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "18:05:00", "E", "0002", "Sita", "B", 8, 6.5, 9.0, 50, 0);
+        collect("2024-03-05", "18:15:00", "E", "0002", "Sita", "B", 100, 6.5, 9.0, 50, 1);
+        collect("2024-03-06", "06:10:00", "M", "0001", "Ravi", "C", 100, 4.0, 8.5, 30, 0);
+        BonusReportActivity report = open(BonusReportActivity.class, R.id.bonusReportLayout);
+        pickDate(report, R.id.txtStartDateValues, 2024, 3, 4);
+        pickDate(report, R.id.txtEndDateValues, 2024, 3, 5);
+        ((EditText) report.findViewById(R.id.edtBonusPercentage)).setText("10");
+
+        ListView list = report.findViewById(R.id.lvBonusReport);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("0001|2|15.00|450.00|45.00|", row(list, 0).replaceAll("\\|+", "|"));
+        String[] out = printAtEachWidth(report, () -> report.printBonusReportData(null));
+        assertTrue(out[0], out[0].contains("Mem : 0001 - Ravi\nLTR : 15.00  Days : 2\nAmount : 450.00\nBonus  : 45.00"));
+        assertTrue(out[0].contains("Total Amount : 850.00\nTotal Bonus  : 85.00"));
+        assertTrue(out[1], out[1].contains("| 0002| 008.00| 001 | 00400.00| 0040.00\n"));
+        assertTrue(out[1].contains("Total Amount : 00850.00\nTotal Bonus  : 0085.00"));
+        assertTrue(out[2], out[2].contains("|   0001  |   015.00  |   002   |   00450.00  |   0045.00\n"));
+    }
+
+    /** An ODairyRegister row as MilkCollectionEntry's session roll-up writes it, with local and union sales. */
+    private void register(String date, String session, String category, int members, String liters, String amount,
+                          double localLiters, double localAmount, double unionLiters, double unionAmount) {
+        db.execSQL("INSERT INTO ODairyRegister (AutoId,LocationCode,LastCanNo,LastCanLiter,CompanyCode,EntryDate,Session,"
+                + "Category,PurchaseMilkMembers,PurchaseMilkWeight,PurchaseMilkFat,PurchaseMilkSNF,PurchaseMilkAmount,"
+                + "isSync,LocalWeight,LocalAmount,SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1Rate,SaleGood1Amount) "
+                + "VALUES (1,'1','1','10','1',?,?,?,?,?,'4.50','8.50',?,'0',?,?,?,4.4,8.4,32,?)", new Object[]{date,
+                session, category, String.valueOf(members), liters, amount, localLiters, localAmount, unionLiters,
+                unionAmount});
+    }
+
+    @Test
+    public void dairyRegisterListsTheRangeAndPrintsItsSummaryWithOneCattleKindOnly() throws Exception {
+        register("2024-03-04", "M", "C", 3, "15.00", "450.00", 3, 120, 11, 352);
+        register("2024-03-05", "E", "C", 1, "5.00", "150.00", 0, 0, 5, 160);
+        register("2024-03-06", "M", "C", 9, "90.00", "2700.00", 0, 0, 90, 2880);
+        DairyRegisterReportActivity report = open(DairyRegisterReportActivity.class, R.id.dairyReportLayout);
+        pickDate(report, R.id.txtStartDateValues, 2024, 3, 4);
+        pickDate(report, R.id.txtEndDateValues, 2024, 3, 5);
+
+        ListView list = report.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        String first = row(list, 0);
+        assertTrue(first, first.contains("MemNo: 3|") && first.contains("Liter: 15.0|") && first.contains("Amt: 120.0|")
+                && first.contains("Weight: -1.00|") && first.contains("Amt: 22.00|"));
+        // no Buffalo rows: its session count is 0, and the summary still prints to its end
+        String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
+        for (String print : out) {
+            assertTrue(print, print.contains("04/03/2024  M    C | 3  15.00  4.50   450.00|  3.00   120.00\n"
+                    + " 11.00   4.40  8.40   32.00    352.00|       -1.00|    22.00"));
+            assertTrue(print, print.contains("Sess |         0|        2|"));
+            assertTrue(print, print.contains("Avg Members |         0|        2|         2"));
+            assertTrue(print, print.contains("Total Purchase Liter |       0.0|     20.0|      20.0"));
+            assertTrue(print, print.contains("Total Plus/Minus Amount |      0.00|    32.00|      32.0"));
+            assertTrue(print, print.contains("MILKLINE"));
+        }
+    }
+
+    @Test
+    public void memberMasterListsAllMembersAndAskForThePrinterWhenNotConnected() throws Exception {
+        member("0001", "Ravi", "Kumar", "", "9876543210");
+        member("0002", "", "", "Sita Devi", "9123456780");
+        MemberMasterActivity report = open(MemberMasterActivity.class, R.id.memberMasterReportLayout);
+        ListView list = report.findViewById(R.id.lvMemberMaster);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Ravi Kumar|") && row(list, 0).contains("0001|"));
+
+        report.printMemberMasterReport(null);
+        assertEquals(Activity_Main.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", TestSupport.printed());
+
+        String[] out = printAtEachWidth(report, () -> report.printMemberMasterReport(null));
+        assertTrue(out[0], out[0].contains("MemCode : 0002\nMemName : Sita Devi\nPhone   : 9123456780\n"));
+        assertTrue(out[1], out[1].contains("0001 | Ravi Kumar         | 9876543210 |\n"));
+        assertTrue(out[2], out[2].contains("| 0002 | Sita Devi                    | 9123456780     |\n"));
+    }
+
+    @Test
+    public void memberPassbookShowsOneMembersSessionsOverTheRange() throws Exception {
+        member("0001", "Ravi", "Kumar", "", "9876543210");
+        member("0002", "Sita", "Devi", "", "9123456780");
+        collect("2024-03-04", "06:10:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 30, 0);
+        collect("2024-03-04", "06:40:00", "M", "0001", "Ravi", "C", 2.5, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "18:20:00", "E", "0001", "Ravi", "C", 5, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "18:05:00", "E", "0002", "Sita", "B", 8, 6.5, 9.0, 50, 0);
+        collect("2024-03-07", "06:10:00", "M", "0001", "Ravi", "C", 100, 4.0, 8.5, 30, 0);
+        MemberPassbookActivity report = open(MemberPassbookActivity.class, R.id.membersPassbookReportLayout);
+        pickDate(report, R.id.txtStartDateValues, 2024, 3, 4);
+        pickDate(report, R.id.txtEndDateValues, 2024, 3, 5);
+        AutoCompleteTextView code = report.findViewById(R.id.txtMemberCodeValue);
+        code.requestFocus();
+        code.setText("0001");
+        TestSupport.waitFor(() -> code.getAdapter().getCount() == 1);
+        code.showDropDown();
+        TestSupport.waitFor(code::isPopupShowing);
+        code.setListSelection(0);
+        code.performCompletion();
+
+        ListView list = report.findViewById(R.id.lvMemberPassbook);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("2024-03-04|") && row(list, 0).contains("12.50|")
+                && row(list, 0).contains("375.00|"));
+        String[] out = printAtEachWidth(report, () -> report.printMemberPassbookReport(null));
+        assertTrue(out[0], out[0].contains("Mem = 0001 - Ravi\nDate : 04/03/2024\nSSN  : M   LTR : 12.50\n"));
+        assertTrue(out[0].contains("Total Liters : 17.5\nTotal Amount : 525.0"));
+        assertTrue(out[1], out[1].contains("|05/03/24| E|005.00| "));
+        assertTrue(out[2], out[2].contains("|  04/03/24  |   M  |  012.50  |   "));
+        assertTrue(out[2].contains("    Total Liters : 17.5\n    Total Amount : 525.0"));
+    }
+
+    @Test
+    public void memberSlipShowsTheMembersSessionAndPrintsTheWiderSlipOnWiderPaper() throws Exception {
+        member("0007", "Ravi", "Kumar", "", "9876543210");
+        collect("2024-03-05", "06:10:00", "M", "0007", "Ravi", "C", 7, 4.0, 8.5, 30, 0);
+        collect("2024-03-04", "06:30:00", "M", "0007", "Ravi", "C", 2, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "18:10:00", "E", "0007", "Ravi", "C", 9, 4.0, 8.5, 30, 0);
+        MemberSlipReport report = open(MemberSlipReport.class, R.id.memberSlipLayout);
+        pickDate(report, R.id.txtCurrentDateValues, 2024, 3, 5);
+        ((EditText) report.findViewById(R.id.txtMemberCodeValue)).setText("7");
+        report.findViewById(R.id.btnSearch).performClick();
+
+        assertEquals("M = 0007", ((TextView) report.findViewById(R.id.txtMemberCodeDisplay)).getText().toString());
+        assertEquals("L = 7", ((TextView) report.findViewById(R.id.txtLiter)).getText().toString());
+        assertEquals("Amount = Rs. 210", ((TextView) report.findViewById(R.id.txtAmount)).getText().toString());
+        String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
+        assertTrue(out[0], out[0].contains("06:10:00     05/03/2024\nM = 0007 M  Cow\nRavi Kumar\nL = 7"));
+        for (String wide : new String[]{out[1], out[2]}) {
+            assertTrue(wide, wide.contains("Time: 06:10:00      Date: 05/03/2024\nMemCode: 0007  Session: M  Cattle: Cow"
+                    + "\nMember Name: Ravi Kumar\nLtr = 7"));
+            assertTrue(wide.contains("\nAmount = Rs. 210\n----------------------------------------\n"));
+        }
+    }
+
+    @Test
+    public void paymentRegisterNetsDeductionsOverThePaymentCycle() throws Exception {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1, today = now.get(Calendar.DAY_OF_MONTH);
+        String ym = String.format(Locale.US, "%d-%02d-", year, month);
+        collect(ym + "02", "06:10:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 30, 0);
+        collect(ym + "04", "18:05:00", "E", "0002", "Sita", "B", 8, 6.5, 9.0, 50, 0);
+        collect(ym + "06", "06:10:00", "M", "0001", "Ravi", "C", 100, 4.0, 8.5, 30, 0);
+        db.execSQL("INSERT INTO DeductionEntry(AutoId,LocationCode,MemberCode,VoucherDate,VoucherNo,DeductionType,Qty,"
+                + "Rate,Amount,isSync) VALUES (1,'1','0001',?,?,'Feed','2','25','50','0')",
+                new Object[]{ym + "03", (ym + "03").replace("-", "")});
+        PaymentRegisterReport report = open(PaymentRegisterReport.class, R.id.paymentReportLayout);
+        report.findViewById(R.id.txtStartDateValues).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker days = picker.findViewById(R.id.picker_days);
+        assertEquals("1", days.getDisplayedValues()[days.getValue()]);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> !picker.isShowing());
+
+        assertEquals("5/" + month + "/" + year, ((TextView) report.findViewById(R.id.txtEndDateValues)).getText().toString());
+        ListView list = report.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0), row(list, 0).contains("Deduction Amount : 50.00|Net Amount : 250.00|"));
+        String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
+        assertTrue(out[0], out[0].contains("     0001 : Ravi \nC      010.00     |1|   00300.00\n  00050.00  |  00250.00  |"));
+        assertTrue(out[0].contains("TOT LTR : 018.00\nTOT AMT : 00700.00\nTOT DED AMT : 00050.00\nTOT NET AMT : 00650.00"));
+        assertTrue(out[1], out[1].contains("0002 : Sita  |  B\n|008.00| 1 | 00400.00 | 00000.00 |\n|00400.00| "));
+        assertTrue(out[2], out[2].contains("0001 : Ravi\n\n|  C  | 010.00 |  1  | 00300.00 | 00050.00 | 00250.00 |"));
+        assertTrue(out[2].contains("TOTAL NET AMOUNT : 00650.00"));
+
+        // a daily payment cycle opens the day picker on today
+        SharedPre pre = new SharedPre(report);
+        pre.setValues("ReportPaymentCycle", 1);
+        pre.close();
+        report.findViewById(R.id.txtStartDateValues).performClick();
+        AlertDialog daily = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(today, ((NumberPicker) daily.findViewById(R.id.picker_days)).getValue());
+        daily.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> !daily.isShowing());
+        assertEquals(today + "/" + month + "/" + year, ((TextView) report.findViewById(R.id.txtStartDateValues)).getText().toString());
+    }
+
+    @Test
+    public void sessionReportListsCowAndBuffaloWithTheirAverages() throws Exception {
+        collect("2024-03-05", "06:10:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "06:20:00", "M", "0003", "Mohan", "C", 5, 7.0, 8.0, 30, 0);
+        collect("2024-03-05", "06:30:00", "M", "0002", "Sita", "B", 8, 6.5, 9.0, 50, 0);
+        collect("2024-03-05", "18:10:00", "E", "0001", "Ravi", "C", 100, 4.0, 8.5, 30, 0);
+        SessionReport report = open(SessionReport.class, R.id.sessionReportLayout);
+        pickDate(report, R.id.txtCurrentDateValues, 2024, 3, 5);
+
+        // FAT is litre-weighted: (4 x 10 + 7 x 5) / 15 = 5, in the unit the stored KgFat gives
+        String avgFat = new java.text.DecimalFormat("#.00").format(5 * Double.parseDouble(wv.Multi("1", "1")));
+        String cow = ((TextView) report.findViewById(R.id.cowDetail)).getText().toString();
+        assertTrue(cow, cow.startsWith("Tot Mem : 2\nTot Lit : 15.00\nAvg Fat : " + avgFat + " \n"));
+        assertTrue(cow, cow.endsWith("\nTot Amt : 450.00 \n"));
+        assertEquals(2, ((ListView) report.findViewById(R.id.cowlistView)).getAdapter().getCount());
+        assertTrue(((TextView) report.findViewById(R.id.buffDetail)).getText().toString().startsWith("Tot Mem : 1\nTot Lit : 8.00\n"));
+        String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
+        for (String print : out) {
+            assertTrue(print, print.contains("Cattle  : Buffalo") || print.contains("Cattle: Buffalo"));
+            assertTrue(print, print.contains("Total Members  : 2\nTotal Liters   : 15.00\nAverage Fat    : " + avgFat));
+        }
+        assertTrue(out[1], out[1].contains("| 0003| 005.00 | "));
+        assertTrue(out[2], out[2].contains("|   0002  |   008.00   |   "));
+    }
+
+    @Test
+    public void sessionTimeReportGivesFirstAndLastCollectionTimePerDay() throws Exception {
+        collect("2024-03-04", "06:40:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 30, 0);
+        collect("2024-03-04", "06:10:00", "M", "0002", "Sita", "B", 8, 6.5, 9.0, 50, 0);
+        collect("2024-03-04", "08:25:30", "M", "0003", "Mohan", "C", 5, 7.0, 8.0, 30, 0);
+        collect("2024-03-04", "18:10:00", "E", "0001", "Ravi", "C", 4, 4.0, 8.5, 30, 0);
+        collect("2024-03-05", "07:00:00", "M", "0001", "Ravi", "C", 4, 4.0, 8.5, 30, 0);
+        SessionTimeReport report = open(SessionTimeReport.class, R.id.sessionTimeReportLayout);
+        pickDate(report, R.id.txtStartDateValues, 2024, 3, 4);
+        pickDate(report, R.id.txtEndDateValues, 2024, 3, 5);
+
+        ListView list = report.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        String rows = row(list, 0) + row(list, 1);
+        assertTrue(rows, rows.contains("2024-03-04|06:10:00|08:25:30|02:15:30|"));
+        String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
+        assertTrue(out[0], out[0].contains("2024-03-04   06:10:00   08:25:30"));
+        assertTrue(out[1], out[1].contains("2024-03-05       07:00:00       07:00:00"));
+        assertTrue(out[2], out[2].contains("2024-03-04             06:10:00             08:25:30"));
+    }
+}
