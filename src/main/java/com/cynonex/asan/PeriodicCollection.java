@@ -631,10 +631,11 @@ public class PeriodicCollection extends BaseActivity {
 
 
     /**
-     * A public static fragment, as the system requires of a shown fragment; it writes the date
-     * fields of the activity that hosts it.
+     * An inner, non-static fragment, so it can write the activity's date fields directly. The lint
+     * warning about this is suppressed.
      */
-    public static class DatePickerFragment extends DialogFragment implements
+    @SuppressLint("ValidFragment")
+    public class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -657,35 +658,34 @@ public class PeriodicCollection extends BaseActivity {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             calendar_data.set(year, month, day);
-            PeriodicCollection a = (PeriodicCollection) getActivity();
 
             // Any new date clears the selection, so Print is refused until callDisplayMethods
             // accepts the range again and sets the flag back to true.
-            a.isSelected = false;
+            isSelected = false;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 // The date is kept in two forms. "dd/MM/yyyy" is used for the on-screen label and
                 // the printed slip. "yyyy-MM-dd" is used in the SQL, because CollDate BETWEEN
                 // compares text and only the year-first form sorts in date order.
-                a.date = sdf.format(calendar_data.getTime());
+                date = sdf.format(calendar_data.getTime());
                 // SelectDateType is set by the tapped field just before the dialog is shown, and
                 // it decides which of the two date pairs this pick overwrites.
-                if (a.SelectDateType.equalsIgnoreCase("start")) {
-                    a.startDate.setText(a.date);
-                    a.strStartDateValPrint = a.date;
+                if (SelectDateType.equalsIgnoreCase("start")) {
+                    startDate.setText(date);
+                    strStartDateValPrint = date;
                     // The label text is parsed back and reformatted so that both string forms come
                     // from the same Date value.
-                    Date date1 = sdf.parse(a.date);
+                    Date date1 = sdf.parse(date);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    a.strStartDateVal = sdf.format(date1);
-                    a.callDisplayMethods();
-                } else if (a.SelectDateType.equalsIgnoreCase("end")) {
-                    a.endDate.setText(a.date);
-                    a.strEndDateValPrint = a.date;
-                    Date date1 = sdf.parse(a.date);
+                    strStartDateVal = sdf.format(date1);
+                    callDisplayMethods();
+                } else if (SelectDateType.equalsIgnoreCase("end")) {
+                    endDate.setText(date);
+                    strEndDateValPrint = date;
+                    Date date1 = sdf.parse(date);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    a.strEndDateVal = sdf.format(date1);
-                    a.callDisplayMethods();
+                    strEndDateVal = sdf.format(date1);
+                    callDisplayMethods();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);

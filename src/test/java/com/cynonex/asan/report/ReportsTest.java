@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -86,26 +85,14 @@ public class ReportsTest {
                 + "VALUES (?,?,?,?,?,1,0)", new Object[]{code, mobile, first, last, memberName});
     }
 
-    /**
-     * Taps a date field and answers its picker. The framework refuses to show these inner,
-     * non-static DatePickerFragments at targetSdk 28 (IllegalStateException, see the issue note),
-     * so this calls the listener the picker sets, after the calendar its dialog opens with.
-     */
-    private static void pickDate(Activity report, int field, int year, int month, int day) throws Exception {
-        try {
-            report.findViewById(field).performClick();
-        } catch (IllegalStateException refusedInnerFragment) {
-            // the tap has already chosen which end of the range the date fills
-        }
-        for (Field f : report.getClass().getDeclaredFields()) {
-            if (f.getType() == Calendar.class) {
-                f.setAccessible(true);
-                f.set(null, Calendar.getInstance());
-            }
-        }
-        Class<?> picker = Class.forName(report.getClass().getName() + "$DatePickerFragment");
-        ((DatePickerDialog.OnDateSetListener) picker.getConstructor(report.getClass()).newInstance(report))
-                .onDateSet(null, year, month - 1, day);
+    /** Taps a date field and answers the date picker it shows (month from 1). */
+    private static void pickDate(Activity report, int field, int year, int month, int day) {
+        report.findViewById(field).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Prints at each page width (2, 4, 8) on an open printer port and returns what each print sent. */
