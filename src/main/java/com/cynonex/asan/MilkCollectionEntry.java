@@ -1089,9 +1089,9 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
             AutoID = String.valueOf(AutoIDMilkCollection + 1);
         }
         if (strSession.equalsIgnoreCase("M")) {
-            SampleNoEntry = Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("SELECT Max(SampleNo) FROM MilkCollection WHERE CollSession = 'M' AND CollDate = '" + strDate + "' AND Locked <> '1'")));
+            SampleNoEntry = Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("SELECT Max(CAST(SampleNo AS INTEGER)) FROM MilkCollection WHERE CollSession = 'M' AND CollDate = '" + strDate + "' AND Locked <> '1'")));
         } else if (strSession.equalsIgnoreCase("E")) {
-            SampleNoEntry = Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("SELECT Max(SampleNo) FROM MilkCollection WHERE CollSession = 'E' AND CollDate = '" + strDate + "' AND Locked <> '1'")));
+            SampleNoEntry = Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("SELECT Max(CAST(SampleNo AS INTEGER)) FROM MilkCollection WHERE CollSession = 'E' AND CollDate = '" + strDate + "' AND Locked <> '1'")));
         }
         SampleNoEntry = SampleNoEntry + 1;
         String insertMCQuery = "";
