@@ -36,6 +36,8 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import devices.DeviceClient;
@@ -104,6 +106,15 @@ public class MilkCollectionTest {
     private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's next line, waited for 20 s at most. */
+    private static String read(DeviceClient device) throws Exception {
+        FutureTask<String> line = new FutureTask<>(device::readLine);
+        Thread reader = new Thread(line);
+        reader.setDaemon(true);
+        reader.start();
+        return line.get(20, TimeUnit.SECONDS);
     }
 
     private String last(String columns) {
@@ -314,10 +325,10 @@ public class MilkCollectionTest {
             TestSupport.waitFor(() -> litres.getText().toString().equals("05.25") && fat.getText().toString().equals("06.80"));
             a.findViewById(R.id.btnSubmit).performClick();
             assertEquals("5.25|6.8|47.60|249.90", last("Liters||'|'||FAT||'|'||Rate||'|'||Amount"));
-            assertEquals("T", scale.readLine());
+            assertEquals("T", read(scale));
             String frame;
             do {
-                frame = display.readLine();
+                frame = read(display);
             } while (!frame.contains("004760"));
             assertEquals("$%%0002B052506800900000004760024990001", frame);
         } finally {
