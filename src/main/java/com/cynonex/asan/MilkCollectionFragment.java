@@ -53,7 +53,7 @@ public class MilkCollectionFragment extends Fragment
 	GetWebServicesData gws;
 	WidgetView wv;
 	TextView txtCurrentDateValues, txtTimeValues;
-	static String str_CurrentDateValues;
+	String str_CurrentDateValues;
 	Toolbar mToolbar;
 	String sessionTypeName = "Morning";
 	static Calendar calendar_data;
@@ -214,11 +214,11 @@ public class MilkCollectionFragment extends Fragment
 
 
 	/**
-	 * Static, as the fragment manager requires of a fragment; it shares the static calendar and the
-	 * static date field.
+	 * Non-static inner fragment suppressed for lint; it writes the outer fragment's date field and
+	 * shares the static calendar.
 	 */
 	@SuppressLint("ValidFragment")
-	public static class DatePickerFragment extends DialogFragment implements
+	public class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
