@@ -133,7 +133,6 @@ public class FarmerProfileFragment extends Fragment {
     DisplayImageOptions options;
     PopupWindow changeSortPopUp;
     AlertDialog alertDialog = null;
-    private Calendar calendar_data;
     String TAG = "FarmerProfileFragment";
 
     public FarmerProfileFragment() {
@@ -304,7 +303,7 @@ public class FarmerProfileFragment extends Fragment {
                 typeAddEdit = "Add";
                 clearItem();
                 String MemberCode = txtMemberCodeValue.getText().toString();
-                List<MMembersProfile> listGet = db.getMembersProfile("Select * FROM MembersProfile Where MemCode='" + escapeSql(MemberCode) + "' Limit 1");
+                List<MMembersProfile> listGet = db.getMembersProfile("Select * FROM MembersProfile Where MemCode='" + escapeSql(wv.M4D(MemberCode)) + "' Limit 1");
                 if (listGet.size() > 0) {
                     typeAddEdit = "Edit";
                     callSetView(listGet.get(0));
@@ -324,7 +323,8 @@ public class FarmerProfileFragment extends Fragment {
         txtDateOfBirthValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFragment datePickerFragment = new DatePickerFragment();
+                DatePickerFragment datePickerFragment = new DatePickerFragment();
+                datePickerFragment.profile = FarmerProfileFragment.this;
                 datePickerFragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
@@ -383,6 +383,7 @@ public class FarmerProfileFragment extends Fragment {
             txtPANValue.setText(String.valueOf(l.getPAN()));
             txtNomineeNameValue.setText(String.valueOf(l.getNomineeName()));
             txtBankNameValue.setText(String.valueOf(l.getBankName()));
+            strBankCode = l.getBankCode();
             txtBankIFSCNumberValue.setText(String.valueOf(l.getIFSCNumber()));
             txtBankAccountNumberValue.setText(String.valueOf(l.getBankAccountNo()));
             txtBPLNumberValue.setText(String.valueOf(l.getBPLNumber()));
@@ -477,7 +478,9 @@ public class FarmerProfileFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+        FarmerProfileFragment profile;
+        private Calendar calendar_data;
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -495,7 +498,7 @@ public class FarmerProfileFragment extends Fragment {
                 SimpleDateFormat convert_date = new SimpleDateFormat("dd/MM/yyyy");
                 String format_Date = convert_date.format(calendar_data.getTime());
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                strDateOfBirthValue = format.format(calendar_data.getTime());
+                profile.strDateOfBirthValue = format.format(calendar_data.getTime());
                 TextView txtDate = (TextView) getActivity().findViewById(R.id.txtDateOfBirthValue);
                 txtDate.setText(format_Date);
             } catch (Exception e) {
@@ -521,6 +524,7 @@ public class FarmerProfileFragment extends Fragment {
         txtPANValue.setText("");
         txtNomineeNameValue.setText("");
         txtBankNameValue.setText("");
+        strBankCode = "";
         txtBankIFSCNumberValue.setText("");
         txtBankAccountNumberValue.setText("");
         txtBPLNumberValue.setText("");
@@ -821,7 +825,7 @@ public class FarmerProfileFragment extends Fragment {
                         JSONObject jr = new JSONObject(responce);
                         String LocalPath = jr.getString("Photo");
                         Log.e("TAg", "<<11>>" + LocalPath);
-                        String sql = "UPDATE MembersProfile SET Photo='" + escapeSql(LocalPath) + "' WHERE MemCode='" + strMemberCodeValue + "'";
+                        String sql = "UPDATE MembersProfile SET Photo='" + escapeSql(LocalPath) + "' WHERE MemCode='" + wv.M4D(strMemberCodeValue) + "'";
                         db.execute_query(sql);
                     }
                 }
@@ -891,7 +895,7 @@ public class FarmerProfileFragment extends Fragment {
                     String sql = "";
 
                     if (typeAddEdit.equalsIgnoreCase("Add")) {
-                        sql = "UPDATE MembersProfile SET IsSync='1' WHERE MemCode='" + strMemberCodeValue + "'";
+                        sql = "UPDATE MembersProfile SET IsSync='1' WHERE MemCode='" + wv.M4D(strMemberCodeValue) + "'";
                         ad.showAlertDialog("Member Profile Saved. ", " Member Code : " + wv.M4D(strMemberCodeValue));
                     } else if (typeAddEdit.equalsIgnoreCase("Edit")) {
                         sql = "UPDATE MembersProfile SET IsSync='1' WHERE Code='" + IdForUpdate + "'";
