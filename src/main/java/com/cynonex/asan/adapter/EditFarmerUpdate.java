@@ -73,8 +73,6 @@ public class EditFarmerUpdate extends BaseAdapter {
         this.fieldlist = fieldlist;
         inflater = LayoutInflater.from(mContext);
         this.arrayList = new ArrayList<MMembersProfile>();
-        // The snapshot is never refreshed, so an edit saved later is not in it and a following
-        // filters call brings back the old profile.
         arrayList.addAll(fieldlist);
         wv = new WidgetView(this.mContext);
         ic = InternetConnection.getInstanceInternet(this.mContext);
@@ -182,8 +180,6 @@ public class EditFarmerUpdate extends BaseAdapter {
     public void filters(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         fieldlist.clear();
-        // This branch never calls notifyDataSetChanged, so clearing the text leaves the view
-        // showing the old order until something else refreshes it.
         if (charText.length() == 0) {
             fieldlist.addAll(arrayList);
         } else {
@@ -206,8 +202,8 @@ public class EditFarmerUpdate extends BaseAdapter {
                     fieldlist.add(wp2);
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
 
     }
 
@@ -343,6 +339,7 @@ public class EditFarmerUpdate extends BaseAdapter {
                     // the database has already been written.
                     fieldlist.remove(position);
                     fieldlist.add(position, profile);
+                    arrayList.set(arrayList.indexOf(mMembersPro), profile);
 
                 } catch (Exception e) {
 
