@@ -133,6 +133,7 @@ public class FarmerProfileFragment extends Fragment {
     DisplayImageOptions options;
     PopupWindow changeSortPopUp;
     AlertDialog alertDialog = null;
+    private Calendar calendar_data;
     String TAG = "FarmerProfileFragment";
 
     public FarmerProfileFragment() {
@@ -323,8 +324,7 @@ public class FarmerProfileFragment extends Fragment {
         txtDateOfBirthValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerFragment datePickerFragment = new DatePickerFragment();
-                datePickerFragment.profile = FarmerProfileFragment.this;
+                DialogFragment datePickerFragment = new DatePickerFragment();
                 datePickerFragment.show(getActivity().getFragmentManager(), "datePicker");
             }
         });
@@ -478,9 +478,7 @@ public class FarmerProfileFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-        FarmerProfileFragment profile;
-        private Calendar calendar_data;
+    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -498,7 +496,7 @@ public class FarmerProfileFragment extends Fragment {
                 SimpleDateFormat convert_date = new SimpleDateFormat("dd/MM/yyyy");
                 String format_Date = convert_date.format(calendar_data.getTime());
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                profile.strDateOfBirthValue = format.format(calendar_data.getTime());
+                strDateOfBirthValue = format.format(calendar_data.getTime());
                 TextView txtDate = (TextView) getActivity().findViewById(R.id.txtDateOfBirthValue);
                 txtDate.setText(format_Date);
             } catch (Exception e) {
