@@ -59,8 +59,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
     Button btnCancel, btnSubmit;
     /**
      * The str fields are filled only by the submit handler and are read again by UpdateRecords.
-     * strRateDecimalPoints starts at "2", and nothing in this class assigns it, so every write and
-     * upload sends "2".
+     * strRateDecimalPoints is the text of the selected rate decimal-points item.
      */
     String strbuffCommissionRateValues, strCowCommissionRateValues, strFATDensityValues, strIncentiveValues, strIncentiveMinFATValues,
             strPaymentType, strPaymentCalculationOn, strRateDecimalPoints = "2",strCowGrade1Factor,strCowGrade2Factor,strCowGrade3Factor;
@@ -219,6 +218,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
                 // on a different label.
                 strPaymentType = spinner_PaymentType.getSelectedItem().toString();
                 strPaymentCalculationOn = spinner_PaymentCalculationOn.getSelectedItem().toString();
+                strRateDecimalPoints = spinner_RateDecimalPoints.getSelectedItem().toString();
 
                 if (strPaymentType.equalsIgnoreCase("FAT")) {
                     intPaymentType = 0;
@@ -299,10 +299,10 @@ public class RateAmountSettingsActivity extends BaseActivity {
                             e.getMessage().replaceAll("'", "").trim(), "onCreate",
                             "btnSubmit.setOnClickListener", "");
                 }
-                // Both branches show the same finishing dialog, and without a network the user
-                // also gets a toast. Nothing in this handler uploads the data.
+                // Online, UpdateRecords uploads the data and shows the finishing dialog when it
+                // ends; offline the dialog comes at once, with a toast.
                 if (ic.isNetworkAvailable()) {
-                    ad.showAlertDialogFinish("", "Setting Data Updated.");
+                    new UpdateRecords().execute();
                 } else {
                     ad.showAlertDialogFinish("", "Setting Data Updated.");
                     wv.toast("Internet not available.");
@@ -328,6 +328,16 @@ public class RateAmountSettingsActivity extends BaseActivity {
                 edtFATDensityValues.setText(msRate.getFATDensity());
                 edtIncentiveValues.setText(msRate.getIncentive());
                 edtIncentiveMinFATValues.setText(msRate.getIncentiveMinFAT());
+
+                // The decimal_points items "1", "2" and "3" sit at positions 0, 1 and 2.
+                String rateDecimalPoints = msRate.getRateDecimalPoints();
+                if (rateDecimalPoints.equals("1")) {
+                    spinner_RateDecimalPoints.setSelection(0);
+                } else if (rateDecimalPoints.equals("2")) {
+                    spinner_RateDecimalPoints.setSelection(1);
+                } else if (rateDecimalPoints.equals("3")) {
+                    spinner_RateDecimalPoints.setSelection(2);
+                }
 
                 int paymentType = msRate.getPaymentType();
                 if (paymentType == 0) {
