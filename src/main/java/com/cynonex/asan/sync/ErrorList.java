@@ -1,9 +1,7 @@
 package com.cynonex.asan.sync;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,16 +98,14 @@ public class ErrorList extends BaseActivity {
         startDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "start";
-                DialogFragment newFragment = new DatePickerFragment();
-                newFragment.show(getFragmentManager(), "datePicker");
+                new DatePickerFragment().onCreateDialog(null).show();
             }
         });
 
         endDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "end";
-                DialogFragment newFragment = new DatePickerFragment();
-                newFragment.show(getFragmentManager(), "datePicker");
+                new DatePickerFragment().onCreateDialog(null).show();
             }
         });
 
@@ -124,12 +120,10 @@ public class ErrorList extends BaseActivity {
     }
 
     /**
-     * Inner (non-static) fragment so it can write the activity's fields; the lint warning about
-     * such fragments is suppressed rather than satisfied.
+     * Inner class so it can write the activity's fields. It shows the picker dialog itself: Android
+     * refuses to show a non-static inner DialogFragment.
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-        @Override
+    public class DatePickerFragment implements DatePickerDialog.OnDateSetListener {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // A fresh calendar each time, so the dialog always opens on today's date, not on the
             // last date picked.
@@ -137,7 +131,7 @@ public class ErrorList extends BaseActivity {
             int year = calendar_data.get(Calendar.YEAR);
             int month = calendar_data.get(Calendar.MONTH);
             int day = calendar_data.get(Calendar.DAY_OF_MONTH);
-            return new DatePickerDialog(getActivity(), this, year, month, day);
+            return new DatePickerDialog(ErrorList.this, this, year, month, day);
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {

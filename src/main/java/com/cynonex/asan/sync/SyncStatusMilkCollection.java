@@ -1,9 +1,7 @@
 package com.cynonex.asan.sync;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,16 +94,14 @@ public class SyncStatusMilkCollection extends BaseActivity {
         startDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "start";
-                DialogFragment newFragment = new DatePickerFragment();
-                newFragment.show(getFragmentManager(), "datePicker");
+                new DatePickerFragment().onCreateDialog(null).show();
             }
         });
 
         endDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "end";
-                DialogFragment newFragment = new DatePickerFragment();
-                newFragment.show(getFragmentManager(), "datePicker");
+                new DatePickerFragment().onCreateDialog(null).show();
             }
         });
 
@@ -120,18 +116,16 @@ public class SyncStatusMilkCollection extends BaseActivity {
     }
 
     /**
-     * Inner fragment so onDateSet can reach the activity's fields and views; the lint check for
-     * that is suppressed.
+     * Inner class so onDateSet can reach the activity's fields and views. It shows the picker
+     * dialog itself: Android refuses to show a non-static inner DialogFragment.
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-        @Override
+    public class DatePickerFragment implements DatePickerDialog.OnDateSetListener {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             calendar_data = Calendar.getInstance();
             int year = calendar_data.get(Calendar.YEAR);
             int month = calendar_data.get(Calendar.MONTH);
             int day = calendar_data.get(Calendar.DAY_OF_MONTH);
-            return new DatePickerDialog(getActivity(), this, year, month, day);
+            return new DatePickerDialog(SyncStatusMilkCollection.this, this, year, month, day);
         }
 
         /**
