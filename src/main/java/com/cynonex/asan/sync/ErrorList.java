@@ -87,8 +87,8 @@ public class ErrorList extends BaseActivity {
 
         textDetail = findViewById(R.id.textDetail);
         textStatus = findViewById(R.id.textStatus);
-        textDetail.setText(" Date / MemCode ");
-        textStatus.setText(" IsSync / SentStatus ");
+        textDetail.setText(" Date / Screen ");
+        textStatus.setText(" Method / Error ");
 
         listview = findViewById(R.id.listview);
         startDate = findViewById(R.id.txtStartDateValues);
@@ -244,8 +244,8 @@ public class ErrorList extends BaseActivity {
         }
 
         /**
-         * Rows are recycled through the ViewHolder tag; the row text views are not filled here, so
-         * each row shows the layout's default text.
+         * Rows are recycled through the ViewHolder tag; both texts are set on every call: when and
+         * where the error was recorded, and in which method with what message.
          */
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -259,6 +259,8 @@ public class ErrorList extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.textDetail.setText(fieldlist.get(position).getTableTime() + " / " + fieldlist.get(position).getTableActivity());
+            holder.textStatus.setText(fieldlist.get(position).getMethodName() + " / " + fieldlist.get(position).getTableException());
             return convertView;
         }
 
