@@ -209,8 +209,7 @@ public class SyncStatusActivity extends BaseActivity {
             }
 
             if (AppDir.canWrite()) {
-                String currentDBPath = "/data/data/"
-                        + this.getPackageName() + "/databases/Aasan";
+                String currentDBPath = getDatabasePath("Aasan").getPath();
                 try {
                     SharedPre sharedPre = new SharedPre(this);
                     // Spaces become underscores so the location name fits in a file name. If the
