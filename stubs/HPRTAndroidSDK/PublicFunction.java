@@ -1,6 +1,6 @@
 // Stand-in for the HPRT printer SDK's PublicFunction (a device SDK, not served by any registry):
-// the printer settings are read from the app's shared preferences ("AasanPref"); code pages map
-// to their Java encodings.
+// the printer settings are read from the app's shared preferences ("AasanPref"), "" when unset;
+// code pages map to their Java encodings.
 package HPRTAndroidSDK;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class PublicFunction {
     }
 
     public String ReadSharedPreferencesData(String key) {
-        return context.getSharedPreferences("AasanPref", Context.MODE_PRIVATE).getString(key, null);
+        return context.getSharedPreferences("AasanPref", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public int getCodePageIndex(String codePage) {

@@ -108,10 +108,14 @@ public class FarmerMembersTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** DataBase.execute_query closes the shared connection after each write, so a read that
+     *  meets a background write in progress is answered "(closed)" and waitFor asks again. */
     private String column(String column, String memCode) {
         try (Cursor c = DataBase.getInstanceDB(app).getReadableDatabase()
                 .rawQuery("Select " + column + " From MembersProfile Where MemCode=?", new String[]{memCode})) {
             return c.moveToFirst() ? c.getString(0) : "(no row)";
+        } catch (IllegalStateException closedByAWrite) {
+            return "(closed)";
         }
     }
 

@@ -151,6 +151,7 @@ public class SettingsRateChartSyncTest {
     /** Taps a date field and sets the picker it opens to the day (month from 0). */
     private static void pickDate(Activity a, int fieldId, int year, int month, int day) {
         a.findViewById(fieldId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

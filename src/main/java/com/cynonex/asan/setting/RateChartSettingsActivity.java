@@ -1,7 +1,9 @@
 package com.cynonex.asan.setting;
 
+import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -95,14 +97,16 @@ public class RateChartSettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				effectiveDateType="buff";
-				new DatePickerFragment().onCreateDialog(null).show();
+				DialogFragment newFragment = new DatePickerFragment();
+		        newFragment.show(getFragmentManager(), "Select Date");
 			}
 		});
 		txtCowEffectiveDate.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				effectiveDateType="cow";
-				new DatePickerFragment().onCreateDialog(null).show();
+				DialogFragment newFragment = new DatePickerFragment();
+		        newFragment.show(getFragmentManager(), "Select Date");
 			}
 		});
 		
@@ -293,8 +297,9 @@ public class RateChartSettingsActivity extends BaseActivity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
-	// Shows the picker dialog itself: Android refuses to show a non-static inner DialogFragment.
-	public class DatePickerFragment implements DatePickerDialog.OnDateSetListener {
+	@SuppressLint("ValidFragment")
+	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			//Use the current date as the default date in the picker
 			calendar_data = Calendar.getInstance();
@@ -302,7 +307,7 @@ public class RateChartSettingsActivity extends BaseActivity {
 			int month = calendar_data.get(Calendar.MONTH);
 			int day = calendar_data.get(Calendar.DAY_OF_MONTH);
 			//Create a new instance of DatePickerDialog and return it
-			return new DatePickerDialog(RateChartSettingsActivity.this, this, year, month, day);
+			return new DatePickerDialog(getActivity(), this, year, month, day);
 		}
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -312,10 +317,10 @@ public class RateChartSettingsActivity extends BaseActivity {
 				String databaseStore = new SimpleDateFormat("yyyy-MM-dd").format(calendar_data.getTime());
 				if(effectiveDateType.equalsIgnoreCase("cow")){
 					cowEffectiveTime=databaseStore;
-					((TextView) RateChartSettingsActivity.this.findViewById(R.id.txtCowEffectiveDate)).setText(dateView);
+					((TextView) getActivity().findViewById(R.id.txtCowEffectiveDate)).setText(dateView);
 				}else if(effectiveDateType.equalsIgnoreCase("buff")){
 					buffEffectiveTime=databaseStore;
-					((TextView) RateChartSettingsActivity.this.findViewById(R.id.txtBuffEffectiveDate)).setText(dateView);
+					((TextView) getActivity().findViewById(R.id.txtBuffEffectiveDate)).setText(dateView);
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();

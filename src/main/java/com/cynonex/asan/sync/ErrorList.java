@@ -1,7 +1,9 @@
 package com.cynonex.asan.sync;
 
+import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,14 +100,16 @@ public class ErrorList extends BaseActivity {
         startDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "start";
-                new DatePickerFragment().onCreateDialog(null).show();
+                DialogFragment newFragment = new DatePickerFragment();
+                newFragment.show(getFragmentManager(), "datePicker");
             }
         });
 
         endDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "end";
-                new DatePickerFragment().onCreateDialog(null).show();
+                DialogFragment newFragment = new DatePickerFragment();
+                newFragment.show(getFragmentManager(), "datePicker");
             }
         });
 
@@ -120,10 +124,12 @@ public class ErrorList extends BaseActivity {
     }
 
     /**
-     * Inner class so it can write the activity's fields. It shows the picker dialog itself: Android
-     * refuses to show a non-static inner DialogFragment.
+     * Inner (non-static) fragment so it can write the activity's fields; the lint warning about
+     * such fragments is suppressed rather than satisfied.
      */
-    public class DatePickerFragment implements DatePickerDialog.OnDateSetListener {
+    @SuppressLint("ValidFragment")
+    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // A fresh calendar each time, so the dialog always opens on today's date, not on the
             // last date picked.
@@ -131,7 +137,7 @@ public class ErrorList extends BaseActivity {
             int year = calendar_data.get(Calendar.YEAR);
             int month = calendar_data.get(Calendar.MONTH);
             int day = calendar_data.get(Calendar.DAY_OF_MONTH);
-            return new DatePickerDialog(ErrorList.this, this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {

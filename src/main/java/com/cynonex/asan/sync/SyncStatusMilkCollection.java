@@ -1,7 +1,9 @@
 package com.cynonex.asan.sync;
 
+import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,14 +96,16 @@ public class SyncStatusMilkCollection extends BaseActivity {
         startDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "start";
-                new DatePickerFragment().onCreateDialog(null).show();
+                DialogFragment newFragment = new DatePickerFragment();
+                newFragment.show(getFragmentManager(), "datePicker");
             }
         });
 
         endDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SelectDateType = "end";
-                new DatePickerFragment().onCreateDialog(null).show();
+                DialogFragment newFragment = new DatePickerFragment();
+                newFragment.show(getFragmentManager(), "datePicker");
             }
         });
 
@@ -116,16 +120,18 @@ public class SyncStatusMilkCollection extends BaseActivity {
     }
 
     /**
-     * Inner class so onDateSet can reach the activity's fields and views. It shows the picker
-     * dialog itself: Android refuses to show a non-static inner DialogFragment.
+     * Inner fragment so onDateSet can reach the activity's fields and views; the lint check for
+     * that is suppressed.
      */
-    public class DatePickerFragment implements DatePickerDialog.OnDateSetListener {
+    @SuppressLint("ValidFragment")
+    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             calendar_data = Calendar.getInstance();
             int year = calendar_data.get(Calendar.YEAR);
             int month = calendar_data.get(Calendar.MONTH);
             int day = calendar_data.get(Calendar.DAY_OF_MONTH);
-            return new DatePickerDialog(SyncStatusMilkCollection.this, this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         /**
