@@ -1,5 +1,5 @@
-// Stand-in for the dairy society's server (the AasanApi endpoints the app calls, listed in
-// GAPS.md section 3). It holds its data in memory, seeded from society-data.json, and answers
+// Stand-in for the dairy society's server (the AasanApi endpoints the app calls). It holds its
+// data in memory, seeded from society-data.json, and answers
 // every call from what it holds and what the app has posted. The path after /AasanApi/api/
 // decides the answer; the host does not matter.
 package societyserver;
