@@ -93,9 +93,8 @@ public class DashboardTest {
 
     @Test
     public void firstStartDownloadsTheSocietysDataOnce() throws Exception {
-        Robolectric.buildActivity(DashBoardActivity.class).setup();
+        TestSupport.firstRunDashboard();
         SharedPre pre = new SharedPre(context);
-        TestSupport.waitFor(() -> "Yes".equals(pre.getStrValues("FirstTimeMember")));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals("FAT Based Rate UPDATE", shadowOf(progress).getTitle().toString());
         assertEquals(6, progress.getMax());

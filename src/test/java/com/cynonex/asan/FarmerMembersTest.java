@@ -89,9 +89,7 @@ public class FarmerMembersTest {
 
     /** The dashboard after its first-run download (members 0001-0005, banks, MaxMemberCode 0005). */
     private DashBoardActivity dashboard() throws Exception {
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        TestSupport.waitFor(() -> "Yes".equals(new SharedPre(app).getStrValues("FirstTimeMember")));
-        return dash;
+        return TestSupport.firstRunDashboard();
     }
 
     private Activity openProfile() throws Exception {

@@ -7,12 +7,15 @@ import android.os.Looper;
 import com.cynonex.asan.db.DataBase;
 import com.cynonex.asan.services.Var;
 import com.cynonex.asan.utility.InternetConnection;
+import com.cynonex.asan.utility.SharedPre;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import societyserver.SocietyServer;
@@ -59,6 +62,13 @@ public final class TestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Starts the dashboard and waits until its first-run download from the server has ended. */
+    public static DashBoardActivity firstRunDashboard() throws InterruptedException {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        waitFor(() -> "Yes".equals(new SharedPre(dashboard).getStrValues("FirstTimeMember")));
+        return dashboard;
     }
 
     /** What the printer stand-in was sent since the last reset. */

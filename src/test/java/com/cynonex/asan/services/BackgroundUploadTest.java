@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.cynonex.asan.DashBoardActivity;
 import com.cynonex.asan.TestSupport;
 import com.cynonex.asan.db.DataBase;
 import com.cynonex.asan.utility.SharedPre;
@@ -62,8 +61,7 @@ public class BackgroundUploadTest {
         pre.setValues("LocationCode", "1");
         pre.setValues("UserCodeID", "1");
         pre.close();
-        Robolectric.buildActivity(DashBoardActivity.class).setup();
-        TestSupport.waitFor(() -> "Yes".equals(new SharedPre(app).getStrValues("FirstTimeMember")));
+        TestSupport.firstRunDashboard();
         db = DataBase.getInstanceDB(app);
         storeWaitingRows();
     }
