@@ -55,6 +55,7 @@ public class OTPActivity extends AppCompatActivity {
     List<String> strCode = new ArrayList<>();
     List<String> strLocationName = new ArrayList<>();
     List<String> strLocationShort = new ArrayList<>();
+    List<String> strAllowEditAccess = new ArrayList<>();
     int checkedItem = 0;
     String googleToken = null;
 
@@ -160,6 +161,13 @@ public class OTPActivity extends AppCompatActivity {
                 String strLocation = strLocationName.get(checkedItem);
                 sharedPre.setValues("LocationName",strLocation);
                 sharedPre.setValues("LocationCode",LocationCode);
+                try{
+                    String strETC = strAllowEditAccess.get(checkedItem);
+                    sharedPre.setValues("isUser", Integer.valueOf(strETC).intValue());
+                } catch (NumberFormatException e) {
+                    Crashlytics.logException(e);
+                    e.printStackTrace();
+                }
                 sharedPre.close();
 
               new LocationInsert().execute();
@@ -280,20 +288,10 @@ public class OTPActivity extends AppCompatActivity {
                         String code = jo.getString("Code");
                         String location_Name = jo.getString("Locations");
                         String location_Name_Short = jo.getString("LocShort");
-                        try{
-                            String strETC = jsonMainNode.getJSONObject(i).getString("AllowEditAccess");
-                            sharedPre.setValues("isUser", Integer.valueOf(strETC).intValue());
-                            sharedPre.close();
-                        } catch (JSONException e) {
-                            Crashlytics.logException(e);
-                            e.printStackTrace();
-                        } catch (NumberFormatException e) {
-                            Crashlytics.logException(e);
-                            e.printStackTrace();
-                        }
                         strCode.add(code);
                         strLocationName.add(location_Name);
                         strLocationShort.add(location_Name_Short);
+                        strAllowEditAccess.add(jo.optString("AllowEditAccess"));
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);

@@ -346,8 +346,8 @@ public class PeriodicCollection extends BaseActivity {
                 // For "B" the CollSession filter is dropped, so morning and evening rows are both
                 // counted. Every block below follows this same two-branch pattern.
                 if (session.equalsIgnoreCase("B")) {
-                    // This is a volume-weighted average: total kg SNF divided by total litres. For
-                    // example, 8.5 kg over 100 L gives 0.085. With no matching rows the SUMs yield
+                    // This is a volume-weighted average: total SNF × litres divided by total litres. For
+                    // example, 850 over 100 L gives 8.50. With no matching rows the SUMs yield
                     // NULL, and replaceNullZero is applied before M2D formatting.
                     strAvgSnfCowValue = wv.M2D(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select SUM(KgSnf)/SUM(Liters) From MilkCollection WHERE CollDate BETWEEN '"
                             + strStartDateVal + "' AND '" + strEndDateVal + "' AND Cattle='C' AND Locked <>'1'")));

@@ -160,8 +160,8 @@ public class PrintDuplicateFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // One row per member, cattle and session, skipping rows with Locked '1'. FAT and
-                // SNF are weighted by volume: rows with KgFat 2 over 40 L and 3 over 60 L give
-                // 5/100, printed by printf as "0.05". Amount and Liters are sums, and Rate is the
+                // SNF are weighted by volume: rows with KgFat 200 over 40 L and 300 over 60 L give
+                // 500/100, printed by printf as "5.00". Amount and Liters are sums, and Rate is the
                 // average. Columns outside an aggregate take their value from one row of the
                 // group, as SQLite does for bare columns.
                 mMilkCollections = db.getMilkCollection("SELECT  Code,AutoID,MemCode,CollDate,CollTime, CollSession," +

@@ -131,7 +131,7 @@ public class TodayCollectionActivity extends BaseActivity {
         // figure whose query threw stays null and is shown and printed as such.
         try {
             // This is a liters-weighted average, not a mean of per-row percentages. For example,
-            // 10 L with 0.9 kg SNF plus 30 L with 2.7 kg gives 3.6 / 40 = 0.09. With no matching
+            // 10 L at 9.0 SNF plus 30 L at 8.0 gives (90 + 240) / 40 = 8.25. With no matching
             // rows SUM gives SQL NULL, which goes through replaceNullZero before M2D.
             strAvgSnfCowValue = wv.M2D(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select SUM(KgSnf)/SUM(Liters) From MilkCollection WHERE CollDate='" + date + "' AND Cattle='C'  AND Locked <>'1'")));
             txtAvgSnfCowValue.setText(strAvgSnfCowValue);

@@ -264,14 +264,15 @@ public class MilkCollectionTest {
         ListView list = (ListView) summary.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Liter : 5.00", ((TextView) row.findViewById(R.id.liter)).getText().toString());
+        assertEquals("6.80 % FAT", ((TextView) row.findViewById(R.id.fat)).getText().toString());
         row.findViewById(R.id.btnEdit).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
         shadowOf(a).receiveResult(details, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
         assertEquals("5.00", ((EditText) a.findViewById(R.id.edtLitersValue)).getText().toString());
-        assertEquals("6.8", ((EditText) a.findViewById(R.id.edtFATValue)).getText().toString());
+        assertEquals("6.80", ((EditText) a.findViewById(R.id.edtFATValue)).getText().toString());
         pour(a, null, "6", null, null);
         assertEquals("1", db.get_ScalarQueryStringFromDB("SELECT Locked FROM MilkCollection WHERE Code=" + firstCode));
-        assertEquals("6.00|6.8|285.60|1|5.00|6.8|238.00", last("Liters||'|'||FAT||'|'||Amount||'|'||IsUpdate||'|'||OldWeight||'|'||OldFat||'|'||OldAmount"));
+        assertEquals("6.00|6.8|285.60|1|5.00|6.80|238.00", last("Liters||'|'||FAT||'|'||Amount||'|'||IsUpdate||'|'||OldWeight||'|'||OldFat||'|'||OldAmount"));
 
         // Two entries of one member: the summary row asks which one.
         pour(a, "2.", "3", "7.0", null);
@@ -284,6 +285,19 @@ public class MilkCollectionTest {
         click(choose.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(a).receiveResult(details, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
         assertEquals("3.00", ((EditText) a.findViewById(R.id.edtLitersValue)).getText().toString());
+    }
+
+    @Test
+    public void averagesAreTheLitreWeightedFatPercent() throws Exception {
+        MilkCollectionEntry a = open();
+        pour(a, "2.", "4.25", "7.2", null);
+        pour(a, "1*", "6.5", "4.3", null);
+        pour(a, "1*", "3.5", "4.7", null);
+        TodayCollectionActivity today = Robolectric.buildActivity(TodayCollectionActivity.class).setup().get();
+        assertEquals("4.44", ((TextView) today.findViewById(R.id.txtAvgFatCowValue)).getText().toString());
+        assertEquals("7.20", ((TextView) today.findViewById(R.id.txtAvgFatBufValue)).getText().toString());
+        a.findViewById(R.id.btnCancel).performClick();
+        assertEquals("B|7.2;C|4.44", db.get_ScalarQueryStringFromDB("SELECT group_concat(Category||'|'||PurchaseMilkFat, ';') FROM (SELECT * FROM ODairyRegister ORDER BY Category)"));
     }
 
     @Test

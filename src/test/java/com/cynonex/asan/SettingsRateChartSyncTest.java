@@ -65,6 +65,7 @@ import societyserver.SocietyServer;
 /** Rate chart screens, the settings menu and its screens, printer set-up, sync status and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRateChartSyncTest {
+    private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
     private Context app;
     private DataBase db;
     private SocietyServer server;
@@ -379,7 +380,7 @@ public class SettingsRateChartSyncTest {
 
     @Test
     public void syncStatusListsMembersCollectionsAndErrorsInRange() throws Exception {
-        String today = Constants.getDate().substring(0, 10);
+        String today = TODAY;
         db.execute_query("INSERT INTO MembersProfile (MemCode, Fname, IsSync) VALUES ('0007', 'Asha', 1)");
         db.execute_query("INSERT INTO MilkCollection (AutoID, CollDate, MemCode, MemName, Cattle, IsSync, SentStatus, Locked)"
                 + " VALUES (1, '" + today + "', '0007', 'Asha', 'C', 1, 0, 0)");
@@ -399,8 +400,8 @@ public class SettingsRateChartSyncTest {
         status.Error(null);
         ErrorList errors = next(status, ErrorList.class);
         pickDay(errors, R.id.txtStartDateValues, -1);
-        pickDay(errors, R.id.txtEndDateValues, 1);
-        assertTrue(text(row(errors, 0), R.id.textDetail).matches(today + " .* / MilkCollectionEntry"));
+        pickDay(errors, R.id.txtEndDateValues, 0);   // an error of the end day is listed
+        assertEquals(today + " / MilkCollectionEntry", text(row(errors, 0), R.id.textDetail));
         assertEquals("connect / Scale not found", text(row(errors, 0), R.id.textStatus));
     }
 
@@ -418,7 +419,7 @@ public class SettingsRateChartSyncTest {
             TestSupport.waitFor(() -> mail.getReceivedMessages().length == 1);
             String raw = GreenMailUtil.getWholeMessage(mail.getReceivedMessages()[0]);
             assertTrue(raw, raw.contains("Subject: PFA: Aasan DB file"));
-            assertTrue(raw, raw.contains("filename=\"AppData_Green_Valley_"));
+            assertTrue(raw, raw.contains("filename=AppData_Green_Valley_" + TODAY + ".DB\r\n"));
             // The attachment is the SQLite file: base64 of its header "SQLite format 3".
             assertTrue(raw, raw.contains("U1FMaXRlIGZvcm1hdCAz"));
         } finally {

@@ -78,6 +78,7 @@ public class SignInTest {
         ListView list = locations.getListView();
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         locations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
@@ -85,14 +86,15 @@ public class SignInTest {
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         SharedPre pre = new SharedPre(activity);
-        assertEquals("Ram Pura Milk Society", pre.getStrValues("LocationName"));
-        assertEquals("2", pre.getStrValues("LocationCode"));
+        assertEquals("Shanti Nagar Milk Society", pre.getStrValues("LocationName"));
+        assertEquals("1", pre.getStrValues("LocationCode"));
+        assertEquals(1, pre.getIntValues("isUser"));   // the picked location's AllowEditAccess, not the last one's
         assertEquals("done", pre.getStrValues("LoginStatus"));
         assertEquals(32, pre.getStrValues("Token").length());
         assertEquals(pre.getStrValues("PersonCodeValue"), pre.getStrValues("UserCodeID"));
         SQLiteDatabase db = DataBase.getInstanceDB(activity).getReadableDatabase();
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "DeviceProfile"));
-        assertEquals(MOBILE + "|2|" + pre.getStrValues("Token"), DatabaseUtils.stringForQuery(db,
+        assertEquals(MOBILE + "|1|" + pre.getStrValues("Token"), DatabaseUtils.stringForQuery(db,
                 "SELECT MobileNumber || '|' || SocietyCode || '|' || KeyToken FROM DeviceProfile", null));
     }
 

@@ -85,7 +85,7 @@ public class SummaryAndDuplicateTest {
         return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
-    /** A MilkCollection row with the columns MilkCollectionEntry's insert fills (KgFat = FAT × litres / 100). */
+    /** A MilkCollection row with the columns MilkCollectionEntry's insert fills (KgFat = FAT × litres). */
     private void collect(int daysFromToday, String session, String memCode, String cattle, double liters, double fat,
                          double rate, int locked) {
         ContentValues v = new ContentValues();
@@ -105,8 +105,8 @@ public class SummaryAndDuplicateTest {
         v.put("FAT", String.format("%.1f", fat));
         v.put("Rate", String.format("%.2f", rate));
         v.put("Amount", String.format("%.2f", liters * rate));
-        v.put("KgFat", String.valueOf(fat * liters / 100));
-        v.put("KgSnf", String.valueOf(8.5 * liters / 100));
+        v.put("KgFat", String.valueOf(fat * liters));
+        v.put("KgSnf", String.valueOf(8.5 * liters));
         v.put("Locked", locked);
         DataBase.getInstanceDB(ctx).getWritableDatabase().insert("MilkCollection", null, v);
     }
@@ -186,6 +186,7 @@ public class SummaryAndDuplicateTest {
         assertEquals(16.0, slipValue(slip, "\nCow Liter             = "), 1e-9);
         assertEquals(250.0, slipValue(slip, "\nBuffalo Amount        = "), 1e-9);
         assertEquals(1.0, slipValue(slip, "\nNo of Non Member      = "), 1e-9);
+        assertEquals(4.19, slipValue(slip, "\nAvg Fat Cow           = "), 1e-9);   // (10 x 4.0 + 6 x 4.5) / 16
     }
 
     @Test
@@ -288,6 +289,7 @@ public class SummaryAndDuplicateTest {
         JSONObject report = server.posted("Collection/PostSessionReportSMS").get(0);
         assertEquals(1, report.getInt("CowMembers"));
         assertEquals("15.00", report.getString("CowLiters"));
+        assertEquals(4.0, report.getDouble("CowFat"), 1e-9);
         assertEquals(450.0, report.getDouble("CowTotalAmount"), 1e-9);
         assertEquals("4.00", report.getString("BuffLiters"));
         assertEquals("9800000001", report.getString("SecretaryMobileNumber"));
@@ -328,7 +330,7 @@ public class SummaryAndDuplicateTest {
         assertFalse(screen.changeSortPopUp.isShowing());
         String slip = TestSupport.printed();
         assertTrue(slip, slip.contains("Village Dairy\n--------------------------------\n07:10:00     " + day(0, "dd/MM/yyyy")));
-        assertTrue(slip, slip.contains("\nM = 0003 E  Buf\nMember 0003\nL = 5.00  F = "));
+        assertTrue(slip, slip.contains("\nM = 0003 E  Buf\nMember 0003\nL = 5.00  F = 6.00\n"));
         assertTrue(slip, slip.contains("\nRate/Lt = Rs. 50.00\nAmount = Rs. 250.00\n"));
     }
 

@@ -12,6 +12,7 @@ import com.crashlytics.android.Crashlytics;
 import com.cynonex.asan.R;
 import com.cynonex.asan.model.ODairyRegister;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
@@ -99,10 +100,10 @@ public class DairyRegisterAdapter extends BaseAdapter {
 
             // Variable names cross over here. PurchaseMilkWeight holds getSaleGood1Weight and
             // UnionSaleWeight holds getPurchaseMilkWeight. Example: 100 - (90 - 5) = 15 gives
-            // "15.00". Float error plus truncation can show one cent less than the exact figure.
-            String profitWeight=dfRate.format(Float.valueOf(PurchaseMilkWeight)-(Float.valueOf(UnionSaleWeight)-Float.valueOf(localSaleWeight)));
+            // "15.00". It is worked out exactly in decimal, so truncation loses no cent.
+            String profitWeight=dfRate.format(new BigDecimal(PurchaseMilkWeight).subtract(new BigDecimal(UnionSaleWeight).subtract(new BigDecimal(localSaleWeight))));
             // Same formula on amounts: 5000 - (4200 - 300) = 1100 gives "1100.00".
-            String profitAmount=dfRate.format(Float.valueOf(PurchaseMilkAmount)-(Float.valueOf(UnionSaleAmount)-Float.valueOf(localSaleAmount)));
+            String profitAmount=dfRate.format(new BigDecimal(PurchaseMilkAmount).subtract(new BigDecimal(UnionSaleAmount).subtract(new BigDecimal(localSaleAmount))));
 
             viewHolder.date.setText("Date: "+fieldlist.get(position).getEntryDate());
             viewHolder.cattleType.setText("Cattle: "+fieldlist.get(position).getCategory());

@@ -18,6 +18,7 @@ import com.cynonex.asan.model.MSettings_Data;
 import com.cynonex.asan.model.MSettings_Rate;
 import com.cynonex.asan.utility.Constants;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -140,9 +141,9 @@ public class PaymentReportAdapter extends BaseAdapter {
 
 						holder.paymentType.setText("Deduction Type : " + fieldlist.get(position).getDeductionType());
 						holder.deductionAmount.setText("Deduction Amount : " + dfRate.format(Double.valueOf(fieldlist.get(position).getDeductionAmount())));
-						// Net amount is worked out in float, then truncated, e.g. 250.75 - 20.5
+						// Net amount is worked out exactly in decimal, e.g. 250.75 - 20.5
 						// gives 230.25.
-						holder.netAmount.setText("Net Amount : " + dfRate.format(Double.valueOf(Float.valueOf((fieldlist.get(position).getAmount())) - Float.valueOf((fieldlist.get(position).getDeductionAmount())))));
+						holder.netAmount.setText("Net Amount : " + dfRate.format(new BigDecimal((fieldlist.get(position).getAmount())).subtract(new BigDecimal((fieldlist.get(position).getDeductionAmount())))));
 					} else {
 						holder.paymentType.setVisibility(View.GONE);
 						holder.deductionAmount.setVisibility(View.GONE);

@@ -156,14 +156,14 @@ public class ShowSummaryAdapter extends BaseAdapter {
 					// code with this row; values are quote-escaped to fit in the SQL literals.
 					final List<MMilkCollection>mMilkCollectionsList=db.getMilkCollection("Select * From MilkCollection Where CollSession='"+escapeSql(collSession)+"' AND Cattle = '"+escapeSql(cattle)+"' AND CollDate='"+escapeSql(collDate)+"' AND MemCode='"+escapeSql(memCode)+"'  AND Locked <> '1'");
 
-					// One match returns that stored entry (the row's grouped FAT and SNF are kg per
-					// litre, not the entry's own); none does nothing; several open a chooser.
+					// One match returns the row's own object; none does nothing; several open a
+					// chooser.
 					if(mMilkCollectionsList.size()==1)
 					{
 
 						  // mContext must be an Activity here, or this cast throws
 						  // ClassCastException.
-						  intent.putExtra("objectValues", (Serializable) mMilkCollectionsList.get(0));
+						  intent.putExtra("objectValues", (Serializable) fieldlist.get(position));
 						((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 						((Activity) mContext).finish();
 					}else if(mMilkCollectionsList.size()>1)

@@ -258,7 +258,7 @@ public class LocalSalesEntryData extends BaseActivity {
 
                         if (localQuantity.equalsIgnoreCase("0")) {
                             //query ok
-                        } else if (!(Float.valueOf(localQuantity) + Float.valueOf(selectedVolume) <= Float.valueOf(V_P.second))) {
+                        } else if (!(Float.valueOf(localQuantity) + Float.valueOf(selectedVolume) - (oDairyRegister != null ? oDairyRegister.getLocalWeight() : 0) <= Float.valueOf(V_P.second))) {
                             wv.toast("No Remaining. You sold all milk. ");
                             return;
                         }

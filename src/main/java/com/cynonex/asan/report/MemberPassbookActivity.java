@@ -169,8 +169,8 @@ public class MemberPassbookActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Rows are grouped per member, date and session, so one line stands for one
                     // session of one day. FAT and SNF are weighted by volume, not averaged per
-                    // entry. For example, 10 L with 0.4 kg fat and 5 L with 0.25 kg fat give 0.65
-                    // / 15 = 0.04 after rounding. BETWEEN on yyyy-MM-dd text includes both end
+                    // entry. For example, 10 L at 4.0 FAT and 5 L at 5.0 give 65 / 15 = 4.33
+                    // after rounding. BETWEEN on yyyy-MM-dd text includes both end
                     // days, and rows with Locked = '1' are left out.
                     query = "SELECT Code, AutoID, MemCode, CollDate, CollTime, CollSession, PRINTF('%.2f', SUM(KgFat) / SUM(Liters)) AS FAT, PRINTF('%.2f', SUM(Amount)) AS Amount, " +
                             "PRINTF('%.2f', SUM(Liters)) AS Liters, Cattle, LitersEntryType, PRINTF('%.2f', SUM(KgSnf) / SUM(Liters)) AS SNF, AVG(CLR) AS CLR, FAT_SNF_EntryType, " +

@@ -405,7 +405,7 @@ public class MemberSlipReport extends BaseActivity {
             // query below.
             if (Build.VERSION.SDK_INT >= 21) {
                 // Fat and SNF are weighted by volume, not averaged per entry. For example, 10 L
-                // with 0.40 kg fat plus 5 L with 0.30 kg gives 0.70 / 15 ≈ 0.05, and
+                // at 4.0 FAT plus 5 L at 6.0 gives (40 + 30) / 15 ≈ 4.67, and
                 // printf('%.2f') rounds it to two places. The query is built only from the date,
                 // session and member code, so those must be set before this call.
                 String getData = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,printf('%.2f',SUM(KgFat)/SUM(Liters)) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +

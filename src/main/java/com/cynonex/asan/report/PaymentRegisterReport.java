@@ -265,8 +265,8 @@ public class PaymentRegisterReport extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             // The dates are yyyy-MM-dd text, so BETWEEN compares them correctly as strings and
             // includes both ends. FAT and SNF are weighted by volume: SUM(KgFat)/SUM(Liters). For
-            // example, 10 kg fat over 250 L gives 0.04. Deductions are summed per member inside
-            // the subquery, so joining them cannot multiply the collection rows. Locked rows are
+            // example, KgFat (FAT × litres) of 1000 over 250 L gives 4.00. Deductions are summed
+            // per member inside the subquery, so joining them cannot multiply the collection rows. Locked rows are
             // excluded. Grouping by MemCode gives at most one row per member, ordered by code.
             mMilkCollections = db
                     .getMilkCollectionForPayment("SELECT "

@@ -190,9 +190,8 @@ public class ErrorList extends BaseActivity {
             if (compareDate(strStartDateVal, strEndDateVal) == 0) {
                 wv.toast("Please Select Start Date before of End Date.");
             } else {
-                // BETWEEN is inclusive and compares text, so this only works while TableTime is
-                // stored with a yyyy-MM-dd prefix; a value with a time after the end date, e.g.
-                // 2024-03-05 10:00, sorts after 2024-03-05 and is left out.
+                // BETWEEN is inclusive and compares text; TableTime is stored as yyyy-MM-dd
+                // (Constants.getDate()), so errors of both end days are listed.
                 String sql = "SELECT * FROM ErrorsRecord WHERE TableTime BETWEEN '" + strStartDateVal + "' AND '" + strEndDateVal + "'  order by Code";
                 mErrors = db.getErrorList(sql);
                 // A new adapter replaces the old one on each query; the list is never updated in

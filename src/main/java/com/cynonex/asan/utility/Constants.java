@@ -6,8 +6,8 @@ import java.util.Locale;
 
 public class Constants {
 
-    /** The current date and time as "yyyy-MM-dd HH:mm:ss" (error-log time and backup file names). */
+    /** Today's date as "yyyy-MM-dd" (error-log date and backup file names). */
     public static String getDate() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

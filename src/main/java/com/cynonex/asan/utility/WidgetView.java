@@ -99,11 +99,11 @@ public class WidgetView {
     }
 
     /**
-     * Kg of FAT or SNF in the milk: percentage × litres / 100, e.g. FAT 5 over 40 L gives "2".
-     * Kept unrounded so SUM(KgFat)/SUM(Liters) stays exact.
+     * The stored KgFat or KgSnf: percentage × litres, e.g. FAT 5 over 40 L gives "200", so that
+     * SUM(KgFat)/SUM(Liters) is the litre-weighted percentage. Kept unrounded so it stays exact.
      */
     public String Multi(String percent, String liters) {
-        BigDecimal kg = new BigDecimal(percent.trim()).multiply(new BigDecimal(liters.trim())).movePointLeft(2);
+        BigDecimal kg = new BigDecimal(percent.trim()).multiply(new BigDecimal(liters.trim()));
         if (kg.signum() == 0) {
             return "0";
         }

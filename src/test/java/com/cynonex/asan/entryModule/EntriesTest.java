@@ -201,7 +201,7 @@ public class EntriesTest {
 
     @Test
     public void localSaleAddListEdit() throws Exception {
-        session("M", "B", "100.00", "6.50", "9.00");
+        session("M", "B", "32.50", "6.50", "9.00");
         LocalSalesEntryData form = fromTile(R.id.localSalesLayout, LocalSalesEntry.class, LocalSalesEntryData.class);
         select(form, R.id.spinner_sessionType, 0);
         select(form, R.id.spinner_cattleType, 0);
@@ -215,10 +215,10 @@ public class EntriesTest {
         row(list).findViewById(R.id.btnEdit).performClick();
         LocalSalesEntryData edit = next(list, LocalSalesEntryData.class);
         assertEquals("10.0", text(edit, R.id.edtVolume));
-        type(edit, R.id.edtVolume, "12");
-        assertEquals("480.00", text(edit, R.id.edtAmount));
+        type(edit, R.id.edtVolume, "25");   // 25 of 32.5: the edited sale's 10 is not counted twice
+        assertEquals("1000.00", text(edit, R.id.edtAmount));
         edit.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("12.0|480.0", value("Select LocalWeight||'|'||LocalAmount FROM ODairyRegister"));
+        assertEquals("25.0|1000.0", value("Select LocalWeight||'|'||LocalAmount FROM ODairyRegister"));
     }
 
     @Test

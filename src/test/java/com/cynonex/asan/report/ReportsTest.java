@@ -168,7 +168,7 @@ public class ReportsTest {
 
     @Test
     public void dairyRegisterListsTheRangeAndPrintsItsSummaryWithOneCattleKindOnly() throws Exception {
-        register("2024-03-04", "M", "C", 3, "15.00", "450.00", 3, 120, 11, 352);
+        register("2024-03-04", "M", "C", 3, "15.00", "450.01", 3, 120, 11, 352);
         register("2024-03-05", "E", "C", 1, "5.00", "150.00", 0, 0, 5, 160);
         register("2024-03-06", "M", "C", 9, "90.00", "2700.00", 0, 0, 90, 2880);
         DairyRegisterReportActivity report = open(DairyRegisterReportActivity.class, R.id.dairyReportLayout);
@@ -179,16 +179,16 @@ public class ReportsTest {
         assertEquals(2, list.getAdapter().getCount());
         String first = row(list, 0);
         assertTrue(first, first.contains("MemNo: 3|") && first.contains("Liter: 15.0|") && first.contains("Amt: 120.0|")
-                && first.contains("Weight: -1.00|") && first.contains("Amt: 22.00|"));
+                && first.contains("Weight: -1.00|") && first.contains("Amt: 21.99|"));   // 352 - (450.01 - 120), not a paisa less
         // no Buffalo rows: its session count is 0, and the summary still prints to its end
         String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
         for (String print : out) {
-            assertTrue(print, print.contains("04/03/2024  M    C | 3  15.00  4.50   450.00|  3.00   120.00\n"
-                    + " 11.00   4.40  8.40   32.00    352.00|       -1.00|    22.00"));
+            assertTrue(print, print.contains("04/03/2024  M    C | 3  15.00  4.50   450.01|  3.00   120.00\n"
+                    + " 11.00   4.40  8.40   32.00    352.00|       -1.00|    21.99"));
             assertTrue(print, print.contains("Sess |         0|        2|"));
             assertTrue(print, print.contains("Avg Members |         0|        2|         2"));
             assertTrue(print, print.contains("Total Purchase Liter |       0.0|     20.0|      20.0"));
-            assertTrue(print, print.contains("Total Plus/Minus Amount |      0.00|    32.00|      32.0"));
+            assertTrue(print, print.contains("Total Plus/Minus Amount |      0.00|    31.99|     31.99"));
             assertTrue(print, print.contains("MILKLINE"));
         }
     }
@@ -273,11 +273,11 @@ public class ReportsTest {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1, today = now.get(Calendar.DAY_OF_MONTH);
         String ym = String.format(Locale.US, "%d-%02d-", year, month);
-        collect(ym + "02", "06:10:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 30, 0);
+        collect(ym + "02", "06:10:00", "M", "0001", "Ravi", "C", 10, 4.0, 8.5, 70.856, 0);
         collect(ym + "04", "18:05:00", "E", "0002", "Sita", "B", 8, 6.5, 9.0, 50, 0);
         collect(ym + "06", "06:10:00", "M", "0001", "Ravi", "C", 100, 4.0, 8.5, 30, 0);
         db.execSQL("INSERT INTO DeductionEntry(AutoId,LocationCode,MemberCode,VoucherDate,VoucherNo,DeductionType,Qty,"
-                + "Rate,Amount,isSync) VALUES (1,'1','0001',?,?,'Feed','2','25','50','0')",
+                + "Rate,Amount,isSync) VALUES (1,'1','0001',?,?,'Feed','2','45','90','0')",
                 new Object[]{ym + "03", (ym + "03").replace("-", "")});
         PaymentRegisterReport report = open(PaymentRegisterReport.class, R.id.paymentReportLayout);
         report.findViewById(R.id.txtStartDateValues).performClick();
@@ -290,13 +290,13 @@ public class ReportsTest {
         assertEquals("5/" + month + "/" + year, ((TextView) report.findViewById(R.id.txtEndDateValues)).getText().toString());
         ListView list = report.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(row(list, 0), row(list, 0).contains("Deduction Amount : 50.00|Net Amount : 250.00|"));
+        assertTrue(row(list, 0), row(list, 0).contains("Deduction Amount : 90.00|Net Amount : 618.56|"));
         String[] out = printAtEachWidth(report, () -> report.findViewById(R.id.btnSubmit).performClick());
-        assertTrue(out[0], out[0].contains("     0001 : Ravi \nC      010.00     |1|   00300.00\n  00050.00  |  00250.00  |"));
-        assertTrue(out[0].contains("TOT LTR : 018.00\nTOT AMT : 00700.00\nTOT DED AMT : 00050.00\nTOT NET AMT : 00650.00"));
+        assertTrue(out[0], out[0].contains("     0001 : Ravi \nC      010.00     |1|   00708.56\n  00090.00  |  00618.56  |"));
+        assertTrue(out[0].contains("TOT LTR : 018.00\nTOT AMT : 01108.56\nTOT DED AMT : 00090.00\nTOT NET AMT : 01018.56"));
         assertTrue(out[1], out[1].contains("0002 : Sita  |  B\n|008.00| 1 | 00400.00 | 00000.00 |\n|00400.00| "));
-        assertTrue(out[2], out[2].contains("0001 : Ravi\n\n|  C  | 010.00 |  1  | 00300.00 | 00050.00 | 00250.00 |"));
-        assertTrue(out[2].contains("TOTAL NET AMOUNT : 00650.00"));
+        assertTrue(out[2], out[2].contains("0001 : Ravi\n\n|  C  | 010.00 |  1  | 00708.56 | 00090.00 | 00618.56 |"));
+        assertTrue(out[2].contains("TOTAL NET AMOUNT : 01018.56"));
 
         // a daily payment cycle opens the day picker on today
         SharedPre pre = new SharedPre(report);
@@ -319,8 +319,8 @@ public class ReportsTest {
         SessionReport report = open(SessionReport.class, R.id.sessionReportLayout);
         pickDate(report, R.id.txtCurrentDateValues, 2024, 3, 5);
 
-        // FAT is litre-weighted: (4 x 10 + 7 x 5) / 15 = 5, in the unit the stored KgFat gives
-        String avgFat = new java.text.DecimalFormat("#.00").format(5 * Double.parseDouble(wv.Multi("1", "1")));
+        // FAT is litre-weighted: (4 x 10 + 7 x 5) / 15 = 5
+        String avgFat = "5.00";
         String cow = ((TextView) report.findViewById(R.id.cowDetail)).getText().toString();
         assertTrue(cow, cow.startsWith("Tot Mem : 2\nTot Lit : 15.00\nAvg Fat : " + avgFat + " \n"));
         assertTrue(cow, cow.endsWith("\nTot Amt : 450.00 \n"));

@@ -87,8 +87,8 @@ public class BackgroundUploadTest {
                 + "LitersEntryType,FAT,SNF,CLR,FAT_SNF_EntryType,Rate,Amount,Amount_Type,ReceiptPrinted,SentStatus,SentOn,"
                 + "UploadStatus,UploadOn,IsSync,SampleNo,VoucherNo,IsUpdate,MemName,KgFatRate,Payment_Type,Locked,KgFat,"
                 + "KgSnf,OldWeight,OldFat,OldSNF,OldAmount)Values('3','2024-04-02','06:30','M','0006','C','6.5','0','4.1',"
-                + "'8.5','','0','29.5','191.75','0','0','0','0','0','0','0','1','MC','0','Sita','620','0','0','0.27',"
-                + "'0.55','0','0','0','0')");
+                + "'8.5','','0','29.5','191.75','0','0','0','0','0','0','0','1','MC','0','Sita','620','0','0','26.65',"
+                + "'55.25','0','0','0','0')");
         // the settings screens: an edited data and rate setting, a new session setting
         db.execute_query("UPDATE Settings_Data SET FATDecPoints='2', IsSync='0'");
         db.execute_query("UPDATE Settings_Rate SET IsSync = '0',RateDecimalPoints='3'");
