@@ -380,10 +380,9 @@ public class SettingsRateChartSyncTest {
 
     @Test
     public void syncStatusListsMembersCollectionsAndErrorsInRange() throws Exception {
-        String today = TODAY;
         db.execute_query("INSERT INTO MembersProfile (MemCode, Fname, IsSync) VALUES ('0007', 'Asha', 1)");
         db.execute_query("INSERT INTO MilkCollection (AutoID, CollDate, MemCode, MemName, Cattle, IsSync, SentStatus, Locked)"
-                + " VALUES (1, '" + today + "', '0007', 'Asha', 'C', 1, 0, 0)");
+                + " VALUES (1, '" + TODAY + "', '0007', 'Asha', 'C', 1, 0, 0)");
         db.ErIst("MilkCollectionEntry", Constants.getDate(), "Scale not found", "connect", "", "");
         SyncStatusActivity status = open(screen("settings"), R.id.syncStatusLayout, SyncStatusActivity.class);
 
@@ -394,14 +393,14 @@ public class SettingsRateChartSyncTest {
         SyncStatusMilkCollection milk = next(status, SyncStatusMilkCollection.class);
         pickDay(milk, R.id.txtStartDateValues, -1);
         pickDay(milk, R.id.txtEndDateValues, 0);
-        assertEquals(today + " / 0007", text(row(milk, 0), R.id.textDetail));
+        assertEquals(TODAY + " / 0007", text(row(milk, 0), R.id.textDetail));
         assertEquals("1 / 0", text(row(milk, 0), R.id.textStatus));
 
         status.Error(null);
         ErrorList errors = next(status, ErrorList.class);
         pickDay(errors, R.id.txtStartDateValues, -1);
         pickDay(errors, R.id.txtEndDateValues, 0);   // an error of the end day is listed
-        assertEquals(today + " / MilkCollectionEntry", text(row(errors, 0), R.id.textDetail));
+        assertEquals(TODAY + " / MilkCollectionEntry", text(row(errors, 0), R.id.textDetail));
         assertEquals("connect / Scale not found", text(row(errors, 0), R.id.textStatus));
     }
 

@@ -103,11 +103,11 @@ public class WidgetView {
      * SUM(KgFat)/SUM(Liters) is the litre-weighted percentage. Kept unrounded so it stays exact.
      */
     public String Multi(String percent, String liters) {
-        BigDecimal kg = new BigDecimal(percent.trim()).multiply(new BigDecimal(liters.trim()));
-        if (kg.signum() == 0) {
+        BigDecimal weighted = new BigDecimal(percent.trim()).multiply(new BigDecimal(liters.trim()));
+        if (weighted.signum() == 0) {
             return "0";
         }
-        return kg.stripTrailingZeros().toPlainString();
+        return weighted.stripTrailingZeros().toPlainString();
     }
 
     /** true for "HH:mm:ss" times before noon; a time that cannot be parsed counts as AM. */
