@@ -22,7 +22,8 @@ import java.util.Set;
 /**
  * Printer-connect screen: lists the paired Bluetooth devices and opens the printer port on the
  * one picked. On success the MAC address is kept as pref BluetoothIP (DashBoardActivity reconnects
- * with it), Var.Bluetooth is set and the screen closes.
+ * with it), Var.Bluetooth is set and the screen closes with RESULT_OK, so a screen that started it
+ * for a result can print then.
  */
 public class Activity_Main extends AppCompatActivity {
 
@@ -80,6 +81,7 @@ public class Activity_Main extends AppCompatActivity {
             sharedPre.close();
             Var.Bluetooth = 1;
             Toast.makeText(this, "Printer connected", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK);
             finish();
         } else {
             Toast.makeText(this, "Could not connect to the printer " + mac + " (error " + result + ")", Toast.LENGTH_SHORT).show();
