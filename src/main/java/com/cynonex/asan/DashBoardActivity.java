@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.v4.util.Pair;
 import android.util.Log;
@@ -307,7 +306,7 @@ public class DashBoardActivity extends BaseActivity {
         }
 
         try {
-           File sdCard = Environment.getExternalStorageDirectory();
+           File sdCard = getFilesDir();
             File aasanDir = new File(sdCard.getAbsolutePath()+File.separator+ "AASAN");
             if(!aasanDir.isDirectory())
             {
@@ -480,8 +479,13 @@ public class DashBoardActivity extends BaseActivity {
                      sexType=0,memberType=0;
              String stringTemp="";
              Pair<Integer,String> response;
-            response = gws.getData("http://dairy-server.example/AasanApi/api/Member/GetMemberCount?IsNew=1","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/Member/GetMemberCount?IsNew=1","GET",null);
             Log.e("TAG","Set"+response.first);
+            if(response.first!=200){
+                // the server did not answer: nothing is fetched, so the next start tries again
+                progressBarClass.handler.sendMessage(progressBarClass.handler.obtainMessage(3));
+                return response;
+            }
             if(response.first==200) {
                 try{
                      jsonObjectRes = new JSONObject(response.second.trim());
@@ -506,11 +510,11 @@ public class DashBoardActivity extends BaseActivity {
                             jsonObject1.put("PageSize",pageSize);
                             z = z+pageSize;
                             pageNo++;
-                            response = gws.getData("http://dairy-server.example/AasanApi/api/Member/GetMemberData","POST",jsonObject1.toString());
+                            response = gws.getData("https://dairy-server.example/AasanApi/api/Member/GetMemberData","POST",jsonObject1.toString());
                             if(response.first == 200){
                                 try{
                                     jsonObjectRes = new JSONObject(response.second.trim());
-                                    Log.e("TAG", "Set3" + jsonObjectRes);
+                                    Log.e("TAG", "Set3 page " + (pageNo - 1));
                                     jsonArray = jsonObjectRes.getJSONArray("Data");
                                     stringTemp = "";
                                     sexType = 0;
@@ -586,7 +590,7 @@ public class DashBoardActivity extends BaseActivity {
                                                 "'','"+escapeQuotes(PAN)+"','"+escapeQuotes(AdharNo)+"','"+escapeQuotes(NomineeName)+"','"+sexType+"'," +
                                                 "'"+escapeQuotes(noOfBuffalo)+"','"+escapeQuotes(noOfCow)+"','"+escapeQuotes(Fname)+"'," +
                                                 "'"+escapeQuotes(Mname)+"','"+escapeQuotes(Lname)+"','"+escapeQuotes(MemberName)+"','1','" +escapeQuotes(photo)+"','"+escapeQuotes(cattleTypeName)+"')";
-                                        Log.e("TAG","--"+q);
+                                        Log.e("TAG","--"+MemberCode);
                                         try{
                                             db.execute_query(q);
                                         }catch (Exception e){
@@ -598,7 +602,7 @@ public class DashBoardActivity extends BaseActivity {
                                         JSONObject jsonObject2 = new JSONObject();
                                         jsonObject2.put("SyncedCode",replaceComma(stringTemp));
                                         Log.e("TAG","-xcz-"+stringTemp);
-                                        response = gws.getData("http://dairy-server.example/AasanApi/api/Member/ConfirmMemberData","POST",jsonObject2.toString());
+                                        response = gws.getData("https://dairy-server.example/AasanApi/api/Member/ConfirmMemberData","POST",jsonObject2.toString());
                                         Log.e("TAG","--"+response.second);
 
                                     }catch (JSONException e){
@@ -618,7 +622,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/Member/MaxofMemberCode","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/Member/MaxofMemberCode","GET",null);
             int maxCodeStatus = response.first;
             Log.e("TAG","Set"+response.first);
             if(response.first==200){
@@ -636,7 +640,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/LocalSales/GetLastLocalSalesId","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/LocalSales/GetLastLocalSalesId","GET",null);
             Log.e("TAG","resMax ->"+response.first);
             if(response.first==200){
                 try {
@@ -653,7 +657,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/PaymentDeduction/GetLastPayDeductionId","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/PaymentDeduction/GetLastPayDeductionId","GET",null);
             Log.e("TAG","resMaxPayId ->"+response.first);
             if(response.first==200){
                 try {
@@ -670,7 +674,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/BankMaster/GetBankMaster","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/BankMaster/GetBankMaster","GET",null);
             Log.e("TAG","Set"+response.first);
             if(response.first==200){
                 try{
@@ -711,7 +715,7 @@ public class DashBoardActivity extends BaseActivity {
 
             int i = 0;
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/Setting/GetDataRelatedSetting?IsDefault=1","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/Setting/GetDataRelatedSetting?IsDefault=1","GET",null);
             Log.e("TAG","Set"+response.first);
             if(response.first==200){
                 try{
@@ -763,7 +767,7 @@ public class DashBoardActivity extends BaseActivity {
             }
 
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/Setting/GetSessionRelatedSetting?IsDefault=1","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/Setting/GetSessionRelatedSetting?IsDefault=1","GET",null);
             Log.e("TAG","Set"+response.first);
             if(response.first==200){
                 try{
@@ -794,7 +798,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
 
-            response = gws.getData("http://dairy-server.example/AasanApi/api/Setting/GetRateRelatedSetting?IsDefault=1","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/Setting/GetRateRelatedSetting?IsDefault=1","GET",null);
             Log.e("TAG","Set"+response.first);
             if(response.first==200){
                 try{
@@ -837,7 +841,7 @@ public class DashBoardActivity extends BaseActivity {
                     Crashlytics.logException(e);
                 }
             }
-            response = gws.getData("http://dairy-server.example/AasanApi/api/RateChart/getFATBasedRateChartCount?IsNew=1","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/RateChart/getFATBasedRateChartCount?IsNew=1","GET",null);
             if(response.first==200) {
                 count = 0;
                 pageSize = 0;
@@ -866,7 +870,7 @@ public class DashBoardActivity extends BaseActivity {
                             z = z+pageSize;
                             pageNo++;
                             stringTemp = "";
-                            response = gws.getData("http://dairy-server.example/AasanApi/api/RateChart/getFATBasedRateChart","POST",jsonObject1.toString());
+                            response = gws.getData("https://dairy-server.example/AasanApi/api/RateChart/getFATBasedRateChart","POST",jsonObject1.toString());
                             Log.e("TAG","Set"+maxCodeStatus);
                             if(response.first==200){
                                 try{
@@ -901,7 +905,7 @@ public class DashBoardActivity extends BaseActivity {
                                 JSONObject jsonObject2 = new JSONObject();
                                 jsonObject2.put("SyncedCode",replaceComma(stringTemp));
                                 Log.e("TAG","-xcz-"+stringTemp);
-                                response = gws.getData("http://dairy-server.example/AasanApi/api/RateChart/ConfirmFATBasedRateChart","POST",jsonObject2.toString());
+                                response = gws.getData("https://dairy-server.example/AasanApi/api/RateChart/ConfirmFATBasedRateChart","POST",jsonObject2.toString());
                                 Log.e("TAG","--"+response.second);
 
                             }catch (Exception e){
@@ -915,7 +919,7 @@ public class DashBoardActivity extends BaseActivity {
                     }
                 }
             }
-            response = gws.getData("http://dairy-server.example/AasanApi/api/RateChart/getFATBasedManualRateChart","GET",null);
+            response = gws.getData("https://dairy-server.example/AasanApi/api/RateChart/getFATBasedManualRateChart","GET",null);
             Log.e("TAG","Set"+response.first);
             if(response.first==200){
                 try{
@@ -955,9 +959,10 @@ public class DashBoardActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Pair<Integer, String> integerStringPair) {
-
-            sharedPre.setValues("FirstTimeMember","Yes");
-            sharedPre.close();
+            if(integerStringPair==null) {   // null when the download ran
+                sharedPre.setValues("FirstTimeMember", "Yes");
+                sharedPre.close();
+            }
         }
     }
 
@@ -1013,7 +1018,7 @@ public class DashBoardActivity extends BaseActivity {
         try{
 
             String[] allExternalPath = StorageClass.getStorageDirectories(DashBoardActivity.this);
-            File sdCard = Environment.getExternalStorageDirectory();
+            File sdCard = getFilesDir();   // the app's own storage: the copy holds members' ID and bank numbers
             File dir = new File (sdCard.getAbsolutePath() + "/AASAN/");
             if (!dir.exists())
             {
@@ -1034,7 +1039,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
             if(allExternalPath.length == 2){
-                File secondLocationDir = new File (allExternalPath[0] , "AASAN");
+                File secondLocationDir = new File (allExternalPath[0] + "/Android/data/" + getPackageName() + "/files", "AASAN");
                 if (!secondLocationDir.exists())
                 {
                     secondLocationDir.mkdirs();

@@ -535,6 +535,7 @@ public class FarmerProfileFragment extends Fragment {
         strDateOfBirthValue = "";
         profilePath = null;
         imgFarmerPic.setImageBitmap(null);
+        typeAddEdit = "Add";
 
     }
 
@@ -709,7 +710,7 @@ public class FarmerProfileFragment extends Fragment {
                     "Values('" + wv.M4D(strMemberCodeValue) + "','" + escapeSql(strDateOfBirthValue) + "','" + escapeSql(strMobileNumberValue) + "','" + intIsCommitteeMemberValue + "','" + intIsMemberValue + "','" + escapeSql(strBPLNumberValue) + "'," +
                     "'" + escapeSql(strBankAccountNumberValue) + "','" + escapeSql(strBankIFSCNumberValue) + "','" + escapeSql(strBankNameValue) + "','" + escapeSql(strPANValue) + "','" + escapeSql(strAdharNoValue) + "','" + escapeSql(strNomineeNameValue) + "','" + intGender + "','" + escapeSql(strNoOfBuffaloValue) + "','" + escapeSql(strNoOfCowsValue) + "','" + escapeSql(strFnameValue) + "'," +
                     "'" + escapeSql(strMNameValue) + "','" + escapeSql(strLnameValue) + "','" + escapeSql(strMemberNameValue) + "','" + escapeSql(profilePath) + "','" + escapeSql(CattleTypeValue) + "','" + escapeSql(strBankCode) + "')";
-            Log.e("TAG", "--" + sql);
+            Log.e("TAG", "--" + wv.M4D(strMemberCodeValue));
 
         } else if (typeAddEdit.equalsIgnoreCase("Edit")) {
             sql = "UPDATE MembersProfile SET " +
@@ -721,7 +722,7 @@ public class FarmerProfileFragment extends Fragment {
                     "Mname='"+escapeSql(strMNameValue)+"', MemberName='"+escapeSql(strMemberNameValue)+"',Lname='"+escapeSql(strLnameValue)+"', " +
                     "BankCode='"+escapeSql(strBankCode)+"'  " +
                     "WHERE Code='"+IdForUpdate+"'";
-            Log.e("TAG", "-U-" + sql);
+            Log.e("TAG", "-U-" + IdForUpdate);
         }
         try {
             db.execute_query(sql);
@@ -762,13 +763,13 @@ public class FarmerProfileFragment extends Fragment {
                         extras = data.getExtras();
                         setPhoto = (Bitmap) extras.get("data");
 
-                            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED, MediaStore.Images.ImageColumns.ORIENTATION}, MediaStore.Images.ImageColumns.DATE_ADDED, null, "date_added ASC");
-                            if (cursor != null && cursor.moveToFirst()) {
-                                do {
-                                    Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
-                                    profilePath = uri.toString();
-                                } while (cursor.moveToNext());
-                                cursor.close();
+                            // the camera gave only this picture and stored no file: it is saved here as the member's photo
+                            File photo = new File(getActivity().getExternalFilesDir(null), "member_" + System.currentTimeMillis() + ".jpg");
+                            try (FileOutputStream out = new FileOutputStream(photo)) {
+                                setPhoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                profilePath = photo.getAbsolutePath();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         imgFarmerPic.setImageBitmap(setPhoto);
@@ -816,7 +817,7 @@ public class FarmerProfileFragment extends Fragment {
 
             try {
                 if(profilePath!=null) {
-                    String path = "http://api.example/AasanApi/api/Member/uploadMemberPhoto?MemberCode=" + wv.M4D(strMemberCodeValue);
+                    String path = "https://api.example/AasanApi/api/Member/uploadMemberPhoto?MemberCode=" + wv.M4D(strMemberCodeValue);
                     String responce = gws.uploadFile(path, profilePath);
                     Log.e("TAg", "<<>>" + responce);
                     if (gws.ResponseCode() == 200) {
@@ -829,6 +830,7 @@ public class FarmerProfileFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;   // the photo is not stored: the member stays unsynced and the background upload sends both
             }
             String responce = null;
             try {
@@ -869,8 +871,8 @@ public class FarmerProfileFragment extends Fragment {
                 jobj.put("IsMember", k);
 
 
-                Log.e("TAg","-----"+jobj);
-                String path = "http://api.example/AasanApi/api/Member/MemberInsertUpdate";
+                Log.e("TAg","-----"+wv.M4D(strMemberCodeValue));
+                String path = "https://api.example/AasanApi/api/Member/MemberInsertUpdate";
 
                 responce = gws.getPostDataWithToken(path,"Yes",jobj);
                 Log.e("TAg",""+responce);
@@ -912,7 +914,7 @@ public class FarmerProfileFragment extends Fragment {
     private File getFilesName() {
         File backupDB = null;
         try {
-            File sd = getActivity().getExternalFilesDir(null);
+            File sd = getActivity().getFilesDir();   // the app's own storage: the copy holds members' ID and bank numbers
             if (sd != null && sd.canWrite()) {
                 String currentDBPath = "/data/data/" + getActivity().getPackageName() + "/databases/Aasan";
 

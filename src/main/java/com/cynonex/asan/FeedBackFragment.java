@@ -1,7 +1,8 @@
 /*
  * Collects feedback as three spinner positions plus free text, and either posts it as JSON or
  * saves it locally. When a network is available, `feedbackView` posts it to a web service.
- * Otherwise the same values are inserted into the local `Feedback` table with `IsSync` set to '0'.
+ * Otherwise, or when the post fails, the same values are inserted into the local `Feedback` table
+ * with `IsSync` set to '0', and the background upload sends them later.
  * The submit handler copies the inputs and the current day into fields first. The background task
  * reads those fields rather than taking parameters, so the copy must happen before `execute()`.
  */
@@ -147,7 +148,7 @@ public class FeedBackFragment extends Fragment {
                 jsonDetail.put("FBDetail", strDetails);
                 Log.e("TAg","-----"+jsonDetail);
 
-                String response = gws.getPostDataWithToken("http://feedback.example/AasanApi/api/FeedBack/PostFeedBack", "Yes", jsonDetail);
+                String response = gws.getPostDataWithToken("https://feedback.example/AasanApi/api/FeedBack/PostFeedBack", "Yes", jsonDetail);
                 Log.e("TAg", "" + response);
 
                 return response;
@@ -167,12 +168,16 @@ public class FeedBackFragment extends Fragment {
             // well.
             rProgressDialog.dismiss();
             try {
-                // A null result shows no message and saves nothing locally; the screen simply
-                // returns to the form.
+                // A null result (the post failed) keeps the feedback locally, unsent, as the
+                // offline path does.
                 if (result != null) {
 
                     ad.showAlertDialogFinish("Send Success.", "Thank for feedback.");
 
+                } else {
+                    db.getWritableDatabase().execSQL("Insert Into Feedback (FeedbackDateTime,FBFor,FBType,FBSeverity,FBDetails,IsSync) Values (?,?,?,?,?,'0')",
+                            new Object[]{date, fbFor, fbType, FbSeverity, strDetails});
+                    ad.showAlertDialogFinish("Save Data Successfully.", "Thank for feedback.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

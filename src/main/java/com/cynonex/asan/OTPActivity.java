@@ -156,6 +156,9 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("TAG DATA", "selected ID" + which);
+                if (checkedItem >= strCode.size()) {
+                    return;   // the server listed no location to pick
+                }
                 LocationCode = strCode.get(checkedItem);
                 String strLocation = strLocationName.get(checkedItem);
                 sharedPre.setValues("LocationName",strLocation);
@@ -193,7 +196,7 @@ public class OTPActivity extends AppCompatActivity {
                 jo.put("LocationCode", LocationCode);
                 jo.put("DeviceID", gws.getDeviceID());
                 jo.put("PersonCode", sharedPre.getStrValues("PersonCodeValue"));
-                String url = "http://aasan.example/AasanApi/api/Authentication/LocationInsert";
+                String url = "https://aasan.example/AasanApi/api/Authentication/LocationInsert";
                 result = gws.getPostData(url, "Yes", jo);
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -273,7 +276,7 @@ public class OTPActivity extends AppCompatActivity {
             try {
 
                 String strMMN = sharedPre.getStrValues("PersonCodeValue");
-                String urlList = "http://aasan.example/AasanApi/api/Authentication/LocationMaster" + "?PersonCode=" + strMMN;
+                String urlList = "https://aasan.example/AasanApi/api/Authentication/LocationMaster" + "?PersonCode=" + strMMN;
                 result = gws.getResponse(urlList, null);
                 Log.e("TAG", "-->11---1>" + result);
                 try {
@@ -335,7 +338,7 @@ public class OTPActivity extends AppCompatActivity {
                 jo.put("EnteredOTP", strOTP);
                 jo.put("DeviceID", gws.getDeviceID());
                 jo.put("PersonCode", sharedPre.getStrValues("PersonCodeValue"));
-                String url = "http://aasan.example/AasanApi/api/Authentication/CheckValidateOTP";
+                String url = "https://aasan.example/AasanApi/api/Authentication/CheckValidateOTP";
                 result = gws.getPostData(url, "Yes", jo);
                 Log.e("TAG", "-->>" + result);
             } catch (Exception e) {
@@ -430,7 +433,7 @@ public class OTPActivity extends AppCompatActivity {
                 jo.put("IMEI", gws.getDeviceIMEI());
                 jo.put("GoogleToken", googleToken);
 
-                String url = "http://aasan.example/AasanApi/api/Authentication/MobileAuthentication";
+                String url = "https://aasan.example/AasanApi/api/Authentication/MobileAuthentication";
                 result = gws.getPostData(url, "Yes", jo);
                 Log.e("TAg", "" + result);
             } catch (Exception e) {

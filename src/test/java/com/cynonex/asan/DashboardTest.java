@@ -126,6 +126,17 @@ public class DashboardTest {
     }
 
     @Test
+    public void aFirstStartThatReachesNoServerDownloadsAtTheNextStart() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(DashBoardActivity.class).setup();
+        TestSupport.waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty()
+                && !ShadowDialog.getShownDialogs().get(0).isShowing());
+        server = TestSupport.startServer();
+        TestSupport.firstRunDashboard();
+        assertEquals(5, rows("SELECT * FROM MembersProfile").size());
+    }
+
+    @Test
     public void eachTileOpensItsScreen() throws Exception {
         setPref("FirstTimeMember", "Yes");
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -106,14 +107,10 @@ public class FarmerMembersTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
-    /** DataBase.execute_query closes the shared connection after each write, so a read that
-     *  meets a background write in progress is answered "(closed)" and waitFor asks again. */
     private String column(String column, String memCode) {
         try (Cursor c = DataBase.getInstanceDB(app).getReadableDatabase()
                 .rawQuery("Select " + column + " From MembersProfile Where MemCode=?", new String[]{memCode})) {
             return c.moveToFirst() ? c.getString(0) : "(no row)";
-        } catch (IllegalStateException closedByAWrite) {
-            return "(closed)";
         }
     }
 
@@ -160,8 +157,12 @@ public class FarmerMembersTest {
         banks.performItemClick(row, 1, 1);
         assertEquals("State Bank", text(a, R.id.txtBankNameValue));
 
+        SQLiteDatabase reading = DataBase.getInstanceDB(app).getReadableDatabase();   // as another screen holds it
         a.findViewById(R.id.btnSubmit).performClick();
         TestSupport.waitFor(() -> "1".equals(column("IsSync", "0006")));
+        assertTrue(reading.isOpen());   // a write leaves the shared connection open
+        DataBase.getInstanceDB(app).ErIst("FarmerProfileFragment", "2024-04-02", "test", "m", "", "");
+        assertTrue(reading.isOpen());   // and so does an error record
         JSONObject sent = server.posted("Member/MemberInsertUpdate").get(0);
         assertEquals("0006|Lakshmi|B|F|1990-05-12|2", sent.getString("MemberCode") + "|" + sent.getString("FName") + "|"
                 + sent.getString("Category") + "|" + sent.getString("Sex") + "|" + sent.getString("BirthDate") + "|" + sent.getString("BankCode"));
@@ -205,6 +206,10 @@ public class FarmerMembersTest {
         Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
         assertSame(thumb, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        shown.performClick();   // the photo kept is the camera's picture, not the gallery's newest image
+        File taken = new File(shadowOf(a).getNextStartedActivity().getStringExtra("IntentType"));
+        assertEquals(a.getExternalFilesDir(null), taken.getParentFile());
+        assertTrue(taken.length() > 0);
 
         a.findViewById(R.id.changeImage).performClick();
         popupView(a).findViewById(R.id.galleryLayout).performClick();
@@ -257,6 +262,13 @@ public class FarmerMembersTest {
         a.findViewById(R.id.btnSubmit).performClick();
         TestSupport.waitFor(() -> server.posted("Member/MemberInsertUpdate").size() == 2);
         assertEquals("", column("BankCode", "0002").trim());
+
+        a.findViewById(R.id.btnCancel).performClick();   // after an edit, a new farmer is added, not written over it
+        type(a, R.id.txtFnameValue, "Kamla");
+        type(a, R.id.txtMobileNumberValue, "9876500012");
+        a.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.waitFor(() -> server.posted("Member/MemberInsertUpdate").size() == 3);
+        assertEquals("Sita|Kamla", column("Fname", "0002") + "|" + column("Fname", "0006"));
     }
 
     @Test

@@ -437,6 +437,14 @@ public class SettingsRateChartSyncTest {
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(online::isFinishing);
 
+        server.stop();   // online, but the post fails: the feedback is kept for the background upload
+        ShadowDialog.reset();
+        NavigationMainActivity failed = screen("feedBack");
+        type(failed, new int[]{R.id.txttxtDetailsValue}, "Server did not answer");
+        failed.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Thank for feedback.", message(alert()));
+        assertEquals("0", value("SELECT IsSync FROM Feedback WHERE FBDetails = 'Server did not answer'"));
+
         ShadowDialog.reset();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NavigationMainActivity offline = screen("feedBack");

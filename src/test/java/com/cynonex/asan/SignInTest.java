@@ -21,6 +21,14 @@ import android.widget.TextView;
 import com.cynonex.asan.db.DataBase;
 import com.cynonex.asan.utility.SharedPre;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +104,33 @@ public class SignInTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "DeviceProfile"));
         assertEquals(MOBILE + "|1|" + pre.getStrValues("Token"), DatabaseUtils.stringForQuery(db,
                 "SELECT MobileNumber || '|' || SocietyCode || '|' || KeyToken FROM DeviceProfile", null));
+    }
+
+    @Test
+    public void okOnAnEmptyLocationListKeepsTheSignInScreen() throws Exception {
+        server.stop();
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/societyserver/society-data.json")),
+                StandardCharsets.UTF_8)).put("Locations", new JSONArray());
+        File noLocations = File.createTempFile("society-data", ".json");
+        noLocations.deleteOnExit();
+        Files.write(noLocations.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("societyserver.data", noLocations.getPath());
+        try {
+            server = TestSupport.startServer();
+        } finally {
+            System.clearProperty("societyserver.data");
+        }
+        sendNumber();
+        input.setText(server.lastOtp(MOBILE));
+        send.performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog locations = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, locations.getListView().getAdapter().getCount());
+        locations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> true);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertEquals(0, server.requestCount("Authentication/LocationInsert"));
     }
 
     @Test

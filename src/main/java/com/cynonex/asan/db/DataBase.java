@@ -1398,6 +1398,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public void execute_query(String query) {
         SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();   // the connection is shared: close() below releases only this reference
         try {
             db.execSQL(query);
             db.close();
@@ -1601,6 +1602,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     public void ErIst(String tableActivity, String tableTime, String tableException, String methodName, String description, String typeException) {
         SQLiteDatabase db = getWritableDatabase();
+        db.acquireReference();   // the connection is shared: close() below releases only this reference
         try {
             // values are bound so quotes in error texts cannot break or alter the statement
             String parent = "INSERT INTO ErrorsRecord (TableActivity,TableTime,TableException,MethodName,Description,TypeException) VALUES (?,?,?,?,?,?)";

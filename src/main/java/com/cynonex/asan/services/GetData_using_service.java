@@ -78,7 +78,7 @@ public class GetData_using_service extends IntentService {
               obj.put("FBType",feedBackList.get(i).getFBType());
               obj.put("FBSeverity",feedBackList.get(i).getFBSeverity());
               obj.put("FBDetail",feedBackList.get(i).getFBDetails());
-              Pair<Integer, String> response  = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/FeedBack/PostFeedBack", "Yes", obj);
+              Pair<Integer, String> response  = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/FeedBack/PostFeedBack", "Yes", obj);
               if(response != null){
                   if (response.first==200) {
                       try {
@@ -183,7 +183,7 @@ public class GetData_using_service extends IntentService {
                 Log.e(TAG, "Object Values ---- >>" + milkCollObj);
 
 
-                Pair<Integer, String> response =gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/Collection/postMilkCollection", "Yes", milkCollObj);
+                Pair<Integer, String> response =gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/Collection/postMilkCollection", "Yes", milkCollObj);
                 Log.e(TAG, "  Response of MilkCollection == >" + Code + " ---- " + response.second);
 
                     if (response.first==200) {
@@ -243,7 +243,7 @@ public class GetData_using_service extends IntentService {
                   try {
                     String filpath =mMemberProfileList.get(i).getPhoto();
                     if (filpath != null && !filpath.equalsIgnoreCase("null") && filpath.length() > 5){
-                    String MemberPhoto = gws.uploadFile("http://dairy-sync.example/AasanApi/api/Member/uploadMemberPhoto?MemberCode=" + memCode, filpath);
+                    String MemberPhoto = gws.uploadFile("https://dairy-sync.example/AasanApi/api/Member/uploadMemberPhoto?MemberCode=" + memCode, filpath);
                     Log.e("TAg","<<>>" + MemberPhoto );
                     if(gws.ResponseCode()==200){
                        JSONObject obj = new JSONObject(MemberPhoto);
@@ -257,6 +257,7 @@ public class GetData_using_service extends IntentService {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Crashlytics.logException(ex);
+                    continue;   // the photo is not stored yet: the member stays unsynced and is sent again next time
                }
                  try {
                 JSONObject MpobJ = new JSONObject();
@@ -289,8 +290,8 @@ public class GetData_using_service extends IntentService {
                  MpobJ.put("BankCode",wv.replaceNull(String.valueOf(mMemberProfileList.get(i).getBankCode())));
                  MpobJ.put("Category",wv.replaceNull(String.valueOf(mMemberProfileList.get(i).getCattleTypeName())));
                  MpobJ.put("IsMember",wv.replaceNull(String.valueOf(mMemberProfileList.get(i).getIsMember())));
-                Log.e("TAg","---MemberProfile--"+MpobJ);
-                 Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/Member/MemberInsertUpdate", "Yes", MpobJ);
+                Log.e("TAg","---MemberProfile--"+memCode);
+                 Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/Member/MemberInsertUpdate", "Yes", MpobJ);
                 Log.e("TAg",""+resultFed.first);
                  try {
                 if (resultFed.first==200) {
@@ -334,7 +335,7 @@ public class GetData_using_service extends IntentService {
                   Dobj.put("MilkAnalyzerManual", mSettings_dataList.get(i).getAllowSNFFATManual());
 
             Log.e("TAg","-----" + Dobj );
-                  Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/Setting/DataRelatedSetting", "Yes", Dobj);
+                  Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/Setting/DataRelatedSetting", "Yes", Dobj);
                 Log.e("TAg",""+resultFed );
               if(resultFed!=null){
                 if (resultFed.first==200) {
@@ -374,7 +375,7 @@ public class GetData_using_service extends IntentService {
                Aobj.put("SessGraceTime", mSettings_sessionList.getSessGraceTime());
               Aobj.put("AppLanguage", "0");
              Log.e("TAg","-----" + Aobj );
-              Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/Setting/SessionRelatedSetting", "Yes", Aobj);
+              Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/Setting/SessionRelatedSetting", "Yes", Aobj);
              Log.e("TAg",""+resultFed );
             if(resultFed!=null){
                    if (resultFed.first==200) {
@@ -414,7 +415,7 @@ public class GetData_using_service extends IntentService {
                 deductionEntry.put("Amount", listDeductionEntry.get(i).getAmount());
 
                 Log.e("TAg", "deductionEntry " + deductionEntry);
-                Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/PaymentDeduction/postPayDeductionData", "Yes", deductionEntry);
+                Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/PaymentDeduction/postPayDeductionData", "Yes", deductionEntry);
                 Log.e("TAg", "" + resultFed);
                 if (resultFed != null) {
                     if (resultFed.first == 200) {
@@ -541,7 +542,7 @@ public class GetData_using_service extends IntentService {
                  odrObj.put("isSync",listODairyRegister.get(i).getIsSync());
 
                  Log.e("TAg","-----" + odrObj );
-                 Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/LocalSales/postLocalSalesData", "Yes", odrObj);
+                 Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/LocalSales/postLocalSalesData", "Yes", odrObj);
                  Log.e("TAg"," Values Of Odairy Register Post"+resultFed);
                    if(resultFed!=null){
                          if(resultFed.first==200){
@@ -583,7 +584,7 @@ public class GetData_using_service extends IntentService {
                                                                         Robj.put("CowGrade2Factor", mSettings_rateList.getCowGrade2Factor());
                                                                         Robj.put("CowGrade3Factor", mSettings_rateList.getCowGrade3Factor());
                                                                         Log.e("TAg", "-----" + Robj);
-                                                                        Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/Setting/RateRelatedSetting", "Yes", Robj);
+                                                                        Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/Setting/RateRelatedSetting", "Yes", Robj);
                                                                         Log.e("TAg", "" + resultFed);
                                                        if(resultFed!=null){
                                                                       if(resultFed.first==200){
@@ -617,7 +618,7 @@ public class GetData_using_service extends IntentService {
             }
             Sobj.put("Data", statusArray);
             if (!(strCode.size()<=0)) {
-                Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("http://dairy-sync.example/AasanApi/api/Collection/GetCollectionUploadStatus", "Yes", Sobj);
+                Pair<Integer, String> resultFed = gws.getPostDataWithTokenWithPairedValues("https://dairy-sync.example/AasanApi/api/Collection/GetCollectionUploadStatus", "Yes", Sobj);
                 Log.e("TAG", "Set2---" + resultFed );
 
 
