@@ -388,4 +388,18 @@ public class FarmerMembersTest {
         assertEquals("Geeta|Rao|0", column("Fname||'|'||Lname||'|'||IsSync", "0044"));
         assertEquals("(no row)", column("Fname", "0004"));
     }
+
+    @Test
+    public void editingToACodeWithLettersInUseIsRefused() throws Exception {
+        DashBoardActivity dash = dashboard();
+        DataBase.getInstanceDB(app).execute_query("Update MembersProfile Set IsSync='0' Where MemCode='0004'");
+        openHandList(dash);
+        handList.findViewById(R.id.btnSubmit).performClick();
+        fillAndConfirm("A1", "Anil", "Kumar", "9811122234");
+        TestSupport.waitFor(() -> list.getChildCount() == 6);
+        assertEquals("00A1|0004", shownCode(0) + "|" + shownCode(2));
+        list.getChildAt(2).findViewById(R.id.txtFnameValue).performClick();
+        refused("MemberCode already exist please try other.", "A1", "Geeta", "Rao", "9800000004");
+        assertEquals("Geeta|Ben", column("Fname||'|'||Lname", "0004"));
+    }
 }

@@ -349,4 +349,31 @@ public class MilkCollectionTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void showDetailsChooserStartsOnTheFirstEntryEachTime() throws Exception {
+        MilkCollectionEntry a = open();
+        for (String[] e : new String[][]{{"2.", "4"}, {"2.", "5"}, {"2.", "6"}, {"1.", "2"}, {"1.", "3"}}) {
+            pour(a, e[0], e[1], "6.8", null);
+        }
+        a.findViewById(R.id.btnShowDetails).performClick();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        ShowSumaryActivity summary = Robolectric.buildActivity(ShowSumaryActivity.class, details).setup().get();
+        ListView list = (ListView) summary.findViewById(R.id.listview);
+        View[] rows = {list.getAdapter().getView(0, null, list), list.getAdapter().getView(1, null, list)};
+        assertEquals("0001|0002", ((TextView) rows[0].findViewById(R.id.memberCode)).getText() + "|"
+                + ((TextView) rows[1].findViewById(R.id.memberCode)).getText());
+        // member 0002 has three entries: pick the third, then close the chooser without OK
+        rows[1].findViewById(R.id.btnEdit).performClick();
+        android.support.v7.app.AlertDialog choose = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getListView().performItemClick(null, 2, 2);
+        choose.cancel();
+        // member 0001 has two: OK at once hands back the first
+        rows[0].findViewById(R.id.btnEdit).performClick();
+        choose = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        click(choose.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Activity.RESULT_OK, shadowOf(summary).getResultCode());
+        shadowOf(a).receiveResult(details, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
+        assertEquals("2.00", ((EditText) a.findViewById(R.id.edtLitersValue)).getText().toString());
+    }
 }

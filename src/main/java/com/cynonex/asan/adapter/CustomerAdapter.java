@@ -86,7 +86,9 @@ public class CustomerAdapter extends ArrayAdapter<MMembersProfile> {
             // A null constraint leaves the results empty with count 0, so publishResults only
             // invalidates and keeps the current rows.
             if(constraint != null) {
-                filteredPeople.clear();
+                // A new list on each pass: the one handed to publishResults is never changed
+                // while the UI thread reads it.
+                filteredPeople = new ArrayList<>();
                 for (MMembersProfile people : mListAll) {
                     // This is a substring match on the code as text: "12" matches 112 and 1203.
                     if(String.valueOf(people.getMemCode()).contains(constraint)){

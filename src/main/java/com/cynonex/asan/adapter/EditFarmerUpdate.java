@@ -169,8 +169,7 @@ public class EditFarmerUpdate extends BaseAdapter {
         } catch (Exception e) {
 
             e.printStackTrace();
-            // getMessage may be null, in which case this handler itself throws.
-            db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "getView", "binding view", "");
+            db.ErIst(TAG, Constants.getDate(), String.valueOf(e.getMessage()).replaceAll("'", "").trim(), "getView", "binding view", "");
             Crashlytics.logException(e);
         }
         return view;
@@ -276,9 +275,8 @@ public class EditFarmerUpdate extends BaseAdapter {
                 // so saving an unchanged code does not collide with its own row.
                 if (mMembersPro.getIsSync() != 1 && !wv.M4D(mMembersPro.getMemCode()).equalsIgnoreCase(wv.M4D(memberCodeData))) {
 
-                    // The scalar result must be numeric or null for Integer.valueOf; a non-numeric
-                    // existing member code throws NumberFormatException out of the click handler.
-                    if (Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select MemCode From MembersProfile Where MemCode='" + escapeSql(memberCodeData) + "'"))) != 0) {
+                    // The code found is compared as text, as a member code may hold letters.
+                    if (!wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select MemCode From MembersProfile Where MemCode='" + escapeSql(memberCodeData) + "'")).equals("0")) {
 
                         wv.toast("MemberCode already exist please try other.");
                         return;
@@ -344,7 +342,7 @@ public class EditFarmerUpdate extends BaseAdapter {
                 } catch (Exception e) {
 
                     e.printStackTrace();
-                    db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "CallUpdateMethods", "", "");
+                    db.ErIst(TAG, Constants.getDate(), String.valueOf(e.getMessage()).replaceAll("'", "").trim(), "CallUpdateMethods", "", "");
                     Crashlytics.logException(e);
                 }
                 changeSortPopUp.dismiss();

@@ -58,8 +58,8 @@ public class EditFarmerUpdateAdapter extends RecyclerView.Adapter<EditFarmerUpda
     private List<MMembersProfile> fieldlist = null;
 
     /**
-     * fieldlist is the caller's list, mutated in place; arrayList is a snapshot used by filters
-     * and never updated after saves.
+     * fieldlist is the caller's list, mutated in place; arrayList is a snapshot used by filters,
+     * kept up to date by saves.
      */
     public EditFarmerUpdateAdapter(Context context, List<MMembersProfile> fieldlist) {
         this.mContext = context;
@@ -144,8 +144,7 @@ public class EditFarmerUpdateAdapter extends RecyclerView.Adapter<EditFarmerUpda
         } catch (Exception e) {
 
             e.printStackTrace();
-            // getMessage may be null, making this logging line throw.
-            db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onBindViewHolder", "", "");
+            db.ErIst(TAG, Constants.getDate(), String.valueOf(e.getMessage()).replaceAll("'", "").trim(), "onBindViewHolder", "", "");
             Crashlytics.logException(e);
         }
     }
@@ -209,8 +208,8 @@ public class EditFarmerUpdateAdapter extends RecyclerView.Adapter<EditFarmerUpda
                 // its own code.
                 if (mMembersPro.getIsSync() != 1 && !wv.M4D(mMembersPro.getMemCode()).equalsIgnoreCase(wv.M4D(memberCodeData))) {
 
-                    // Integer.valueOf throws if the existing member code is not numeric.
-                    if (Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select MemCode From MembersProfile Where MemCode='" + escapeSql(memberCodeData) + "'"))) != 0) {
+                    // The code found is compared as text, as a member code may hold letters.
+                    if (!wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select MemCode From MembersProfile Where MemCode='" + escapeSql(memberCodeData) + "'")).equals("0")) {
 
                         wv.toast("MemberCode already exist please try other.");
                         return;
@@ -269,11 +268,12 @@ public class EditFarmerUpdateAdapter extends RecyclerView.Adapter<EditFarmerUpda
                     // but the database update above has already run.
                     fieldlist.remove(position);
                     fieldlist.add(position, profile);
+                    arrayList.set(arrayList.indexOf(mMembersPro), profile);
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
-                    db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "CallUpdateMethods", "error in yes" +
+                    db.ErIst(TAG, Constants.getDate(), String.valueOf(e.getMessage()).replaceAll("'", "").trim(), "CallUpdateMethods", "error in yes" +
                             ".setOnClickListener", "");
                     Crashlytics.logException(e);
                 }
@@ -288,8 +288,6 @@ public class EditFarmerUpdateAdapter extends RecyclerView.Adapter<EditFarmerUpda
     public void filters(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         fieldlist.clear();
-        // No notifyDataSetChanged on this path, so the view is not redrawn when the text is
-        // cleared.
         if (charText.length() == 0) {
             fieldlist.addAll(arrayList);
         } else {
@@ -310,8 +308,8 @@ public class EditFarmerUpdateAdapter extends RecyclerView.Adapter<EditFarmerUpda
                     fieldlist.add(wp2);
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -130,8 +130,8 @@ public class PaymentReportAdapter extends BaseAdapter {
 
 
 			try {
-				// A null deduction leaves the three deduction views as they were, so a recycled
-				// row can still show another row's deduction.
+				// A null deduction hides the three deduction views too, so a recycled row does not
+				// show another row's deduction.
 				if(fieldlist.get(position).getDeductionAmount()!=null) {
 					// Both the literal text "null" and blank text count as no deduction.
 					if (!fieldlist.get(position).getDeductionAmount().equalsIgnoreCase("null") && !fieldlist.get(position).getDeductionAmount().trim().equalsIgnoreCase("")) {
@@ -149,13 +149,16 @@ public class PaymentReportAdapter extends BaseAdapter {
 						holder.deductionAmount.setVisibility(View.GONE);
 						holder.netAmount.setVisibility(View.GONE);
 					}
+				} else {
+					holder.paymentType.setVisibility(View.GONE);
+					holder.deductionAmount.setVisibility(View.GONE);
+					holder.netAmount.setVisibility(View.GONE);
 				}
 			}catch (Exception e){e.printStackTrace();}
 
 		}catch (Exception e)
 		{   e.printStackTrace();
-			// getMessage() can be null, which would throw from inside this catch block.
-			db.ErIst(TAG,Constants.getDate(),e.getMessage().replaceAll("'","").trim(),"getView","","");
+			db.ErIst(TAG,Constants.getDate(),String.valueOf(e.getMessage()).replaceAll("'","").trim(),"getView","","");
 			Crashlytics.logException(e);}
 
 		// Even rows take the editBorder colour and odd rows white, so the stripes follow list

@@ -115,7 +115,7 @@ public class ShowSummaryAdapter extends BaseAdapter {
 
 		}catch (Exception e)
 		{   e.printStackTrace();
-			db.ErIst(TAG,Constants.getDate(),e.getMessage().replaceAll("'","").trim(),"getView","","");
+			db.ErIst(TAG,Constants.getDate(),String.valueOf(e.getMessage()).replaceAll("'","").trim(),"getView","","");
 			Crashlytics.logException(e);}
 
 		if (position % 2 == 0)
@@ -178,8 +178,9 @@ public class ShowSummaryAdapter extends BaseAdapter {
 						builder.setTitle(mContext.getString(R.string.MultipleEntriesFound));
 
 
-						// checkedItem is an adapter field, so it keeps the previous choice across
-						// dialogs and can exceed a smaller later list.
+						// Each dialog starts on the first entry; the choice of an earlier dialog
+						// could lie beyond this smaller list.
+						checkedItem = 0;
 						builder.setSingleChoiceItems(itemsCOl.toArray(new String[itemsCOl.size()]), checkedItem
 								, new DialogInterface.OnClickListener() {
 
@@ -197,9 +198,8 @@ public class ShowSummaryAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog, int which) {
 									Log.e("TAG DATA", "selected ID" + which);
 
-									  // Returns the entry at checkedItem, so tapping OK with no
-									  // new choice returns the one pre-selected from the last
-									  // dialog.
+									  // Returns the entry at checkedItem, the first one when
+									  // OK is tapped with no new choice.
 									  intent.putExtra("objectValues", (Serializable) mMilkCollectionsList.get(checkedItem));
 									((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 									((Activity) mContext).finish();
