@@ -413,5 +413,7 @@ public class FarmerMembersTest {
         list.getChildAt(2).findViewById(R.id.txtFnameValue).performClick();
         refused("MemberCode already exist please try other.", "A1", "Geeta", "Rao", "9800000004");
         assertEquals("Geeta|Ben", column("Fname||'|'||Lname", "0004"));
+        handList.findViewById(R.id.btnSubmit).performClick();
+        refused("Member Code: 00A1 already exist. Please try Other.", "A1", "Anil", "Kumar", "9811122234");
     }
 }

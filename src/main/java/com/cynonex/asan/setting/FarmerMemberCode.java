@@ -227,7 +227,8 @@ public class FarmerMemberCode
                 if (strMemberCodeValue.length() == 4)
                 {
                     // single quotes are doubled so user input stays inside the SQL string literals
-                    if (Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select MemCode From MembersProfile Where MemCode='" + strMemberCodeValue.replace("'", "''") + "'"))).intValue() == 0)
+                    // the code found is compared as text, as a member code may hold letters
+                    if (wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select MemCode From MembersProfile Where MemCode='" + strMemberCodeValue.replace("'", "''") + "'")).equals("0"))
                     {
                         checkMemberCode = true;
                         // M4D runs a second time on a value it has already produced. IsSync '0'
