@@ -46,6 +46,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,11 +54,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import societyserver.SocietyServer;
@@ -187,6 +197,34 @@ public class SettingsRateChartSyncTest {
         assertEquals("2024-04-15", value("SELECT EffectiveDate FROM FATBasedRateChartManual WHERE CattleType = 1 AND Grade = 3"));
         assertEquals("620", server.posted("RateChart/PostFATBasedManualRate").get(0).getJSONArray("data")
                 .getJSONObject(4).getString("Rate"));
+
+        // Opened again, the chart shows its dates and keeps them; an upload that fails is not told as done.
+        RateChartSettingsActivity again =
+                open(screen("updateRateChart"), R.id.FATBasedManualRateLayout, RateChartSettingsActivity.class);
+        assertEquals("15/04/2024", text(again, R.id.txtBuffEffectiveDate));
+        server.stop();
+        ShadowDialog.reset();
+        again.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Rate Chart Data Saved, but not uploaded to the server.", message(alert()));
+        assertEquals("2024-04-01", value("SELECT EffectiveDate FROM FATBasedRateChartManual WHERE CattleType = 0 AND Grade = 2"));
+    }
+
+    @Test
+    public void datePickersComeBackWhenTheScreenIsRecreated() {
+        List<Class<? extends Activity>> screens =
+                Arrays.asList(RateChartSettingsActivity.class, SyncStatusMilkCollection.class, ErrorList.class);
+        int[] fields = {R.id.txtCowEffectiveDate, R.id.txtStartDateValues, R.id.txtStartDateValues};
+        for (int i = 0; i < fields.length; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screens.get(i)).setup();
+            controller.get().findViewById(fields[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2024, 3, 15);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens.get(i).getSimpleName(), "15/04/2024", text(controller.get(), fields[i]));
+        }
     }
 
     @Test
@@ -262,7 +300,10 @@ public class SettingsRateChartSyncTest {
     public void generalSettingsSavedWhereCollectionEntryReadsThem() throws Exception {
         GeneralSettingsActivity general = open(screen("settings"), R.id.generalSettingsLayout, GeneralSettingsActivity.class);
         type(general, new int[]{R.id.txtWeighingStringsSliceFromValues, R.id.txtWeighingStringSliceTillValues,
-                R.id.txtMilkAnalyzerStringsSliceFromValues, R.id.txtMilkAnalyzerStringSliceTillValues}, "1", "7", "2", "9");
+                R.id.txtMilkAnalyzerStringsSliceFromValues, R.id.txtMilkAnalyzerStringSliceTillValues}, "1", "99999999999", "2", "9");
+        general.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please fill all fields", ShadowToast.getTextOfLatestToast());
+        type(general, new int[]{R.id.txtWeighingStringSliceTillValues}, "7");
         general.findViewById(R.id.tearValue).performClick();
         ((Spinner) general.findViewById(R.id.spinner_timer)).setSelection(2);
         general.findViewById(R.id.btnSubmit).performClick();
@@ -293,6 +334,39 @@ public class SettingsRateChartSyncTest {
 
         RateAmountSettingsActivity again = open(menu, R.id.rateAmountSettingsLayout, RateAmountSettingsActivity.class);
         assertEquals("3", ((Spinner) again.findViewById(R.id.spinner_RateDecimalPoints)).getSelectedItem());
+    }
+
+    @Test
+    public void fatSnfPageWithABrokenRowIsRolledBackAndNotConfirmed() throws Exception {
+        // The server's chart as seeded, but its fourth row (on page 2 of 2) lacks the Fat.
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/societyserver/society-data.json")),
+                StandardCharsets.UTF_8));
+        seed.getJSONArray("FATSNFRateChart").getJSONObject(3).remove("Fat");
+        File data = File.createTempFile("society-data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("societyserver.data", data.getPath());
+        server = TestSupport.startServer();
+        System.clearProperty("societyserver.data");
+
+        RateAmountSettingsActivity rate = open(screen("settings"), R.id.rateAmountSettingsLayout, RateAmountSettingsActivity.class);
+        type(rate, new int[]{R.id.edtbuffCommissionRateValues, R.id.edtCowCommissionRateValues, R.id.edtCowGrade1Factor,
+                R.id.edtCowGrade2Factor, R.id.edtCowGrade3Factor, R.id.edtFATDensityValues, R.id.edtIncentiveValues,
+                R.id.edtIncentiveMinFATValues}, "0.5", "0.4", "0.5", "0.7", "0.9", "1.03", "0.2", "3.5");
+        ((Spinner) rate.findViewById(R.id.spinner_PaymentType)).setSelection(1);
+        rate.findViewById(R.id.btnSubmit).performClick();
+        // Waits without running the main looper, which a page left open would block.
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && server.posted("RateChart/ConfirmFATSNFBasedRateChart").size() < 2; ) {
+            Thread.sleep(50);
+        }
+        assertEquals("1,2", server.posted("RateChart/ConfirmFATSNFBasedRateChart").get(0).getString("SyncedCode"));
+        assertEquals("", server.posted("RateChart/ConfirmFATSNFBasedRateChart").get(1).getString("SyncedCode"));
+        // The page's transaction has ended: the database is free to another thread.
+        assertEquals("2", Executors.newSingleThreadExecutor()
+                .submit(() -> value("SELECT COUNT(*) FROM FATSNFBasedRateChart")).get(5, TimeUnit.SECONDS));
+        TestSupport.waitFor(() -> "1".equals(value("SELECT IsSync FROM Settings_Rate")));
     }
 
     @Test

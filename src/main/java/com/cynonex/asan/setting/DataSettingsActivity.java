@@ -473,7 +473,7 @@ public class DataSettingsActivity extends BaseActivity {
 
                 Log.e("TAg", "-----" + request);
 
-                returnResponse = gws.getPostDataWithToken("http://api.example/AasanApi/api/Setting/DataRelatedSetting", "Yes", request);
+                returnResponse = gws.getPostDataWithToken("https://api.example/AasanApi/api/Setting/DataRelatedSetting", "Yes", request);
                 Log.e("TAg", "" + returnResponse);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -172,8 +172,8 @@ public class GeneralSettingsActivity
         {
             public void onClick(View v)
             {
-                // Each field is only checked for being empty; Integer.valueOf below throws on
-                // anything that is not a whole number, and From is never compared with Till.
+                // Each field is only checked for being empty, or below for not being a whole
+                // number that fits an int; From is never compared with Till.
                 String WeighingStringSliceFrom = edtWgtSlcFrom.getText().toString().trim();
                 if (WeighingStringSliceFrom.length() == 0)
                 {
@@ -214,10 +214,18 @@ public class GeneralSettingsActivity
                 // The timer spinner items must be numeric strings, because the selected text is
                 // parsed straight to an int.
                 sharedPre.setValues("timerCount", Integer.valueOf(timerValue).intValue());
-                sharedPre.setValues("WgtSlcFrom", Integer.valueOf(WeighingStringSliceFrom).intValue());
-                sharedPre.setValues("WgtSlcTill", Integer.valueOf(WeighingStringSliceTill).intValue());
-                sharedPre.setValues("MilkAnlSlcFrom", Integer.valueOf(MilkAnalyzerStringSliceFrom).intValue());
-                sharedPre.setValues("MilkAnlSlcTill", Integer.valueOf(MilkAnalyzerStringSliceTill).intValue());
+                try
+                {
+                    sharedPre.setValues("WgtSlcFrom", Integer.valueOf(WeighingStringSliceFrom).intValue());
+                    sharedPre.setValues("WgtSlcTill", Integer.valueOf(WeighingStringSliceTill).intValue());
+                    sharedPre.setValues("MilkAnlSlcFrom", Integer.valueOf(MilkAnalyzerStringSliceFrom).intValue());
+                    sharedPre.setValues("MilkAnlSlcTill", Integer.valueOf(MilkAnalyzerStringSliceTill).intValue());
+                }
+                catch (NumberFormatException e)
+                {
+                    wv.toast("Please fill all fields");
+                    return;
+                }
 
                 // All values are written before close() so they are saved together and only then
                 // confirmed to the user.

@@ -10,6 +10,7 @@
  */
 package com.cynonex.asan.setting;
 
+import android.database.SQLException;
 import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -417,7 +418,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
                 // The reply is kept only when the status is 200. Any other status sets it to null,
                 // so onPostExecute will not mark the row synced, but the chart download below
                 // still runs.
-                response = gws.getPostDataWithToken("http://api.example/AasanApi/api/Setting/RateRelatedSetting", "Yes", jsonObject);
+                response = gws.getPostDataWithToken("https://api.example/AasanApi/api/Setting/RateRelatedSetting", "Yes", jsonObject);
                 Log.e("TAg", "" + response);
                 if (gws.ResponseCode() != HttpURLConnection.HTTP_OK) {
                     response = null;
@@ -432,7 +433,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
                         // second holds the body text. The count call supplies the total row count
                         // and the page size. If Data has several entries the last one wins, and on
                         // a parse error both stay 0, which skips the paging loop.
-                        Pair responseFAT = gws.getData("http://api.example/AasanApi/api/RateChart/getFATSNFBasedRateChartCount?IsNew=1", "GET", null);
+                        Pair responseFAT = gws.getData("https://api.example/AasanApi/api/RateChart/getFATSNFBasedRateChartCount?IsNew=1", "GET", null);
                         int serviceStatusFAT = ((int) responseFAT.first);
                         Log.e("TAG", "FATSNFRate" + serviceStatusFAT);
                         if (serviceStatusFAT == HttpURLConnection.HTTP_OK) {
@@ -480,7 +481,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                         String confTax = "";
 
                                         try {
-                                            Pair respFATSNF = gws.getData("http://api.example/AasanApi/api/RateChart/getFATSNFBasedRateChart", "POST", getFATSNFJson.toString());
+                                            Pair respFATSNF = gws.getData("https://api.example/AasanApi/api/RateChart/getFATSNFBasedRateChart", "POST", getFATSNFJson.toString());
                                             int serviceStatusFATSNF = ((int) respFATSNF.first);
                                             Log.e("TAG", "Set 11" + serviceStatusFATSNF);
 
@@ -495,7 +496,8 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                                     // All rows of a page are inserted in one transaction
                                                     // through a single compiled statement. The
                                                     // transaction is committed only once counter passes
-                                                    // the end of the Data array.
+                                                    // the end of the Data array; a row that fails rolls
+                                                    // the page back.
                                                     db.getWritableDatabase().beginTransaction();
                                                     SQLiteStatement insertSQLFATSNF = db.getWritableDatabase().compileStatement("Insert into FATSNFBasedRateChart Values(?,?,?,?,?,?,?,?,?)");
                                                     int counter = 0;
@@ -537,11 +539,15 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                                             insertSQLFATSNF.clearBindings();
 
                                                             counter++;
-                                                        } catch (JSONException e) {
+                                                        } catch (JSONException | SQLException e) {
                                                             e.printStackTrace();
+                                                            // Nothing of the rolled-back page is confirmed.
+                                                            confTax = "";
+                                                            db.getWritableDatabase().endTransaction();
                                                             break;
                                                         }
                                                     }
+                                                    insertSQLFATSNF.close();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -554,12 +560,12 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                             JSONObject postData = new JSONObject();
                                             // This page's codes are confirmed to the server after
                                             // every page, with the trailing comma removed by
-                                            // replaceComma. If the fetch or parse failed, the list
-                                            // is empty and an empty string is sent. The
+                                            // replaceComma. If the fetch, parse or insert failed, the
+                                            // list is empty and an empty string is sent. The
                                             // confirmation reply is only logged.
                                             postData.put("SyncedCode", replaceComma(confTax));
                                             Log.e("TAG", "-xcz-" + confTax);
-                                            Pair confData = gws.getData("http://api.example/AasanApi/api/RateChart/ConfirmFATSNFBasedRateChart", "POST", postData.toString());
+                                            Pair confData = gws.getData("https://api.example/AasanApi/api/RateChart/ConfirmFATSNFBasedRateChart", "POST", postData.toString());
                                             String confResp = (String) confData.second;
                                             Log.e("TAG", "--" + confResp);
                                         } catch (Exception e) {

@@ -1,12 +1,12 @@
 package com.cynonex.asan.setting;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -198,6 +198,9 @@ public class RateChartSettingsActivity extends BaseActivity {
 				if(strCowKgFatRate3.length()==0){
 					wv.toast("Please Enter All Fields");return;
 				}
+				if(TextUtils.isEmpty(cowEffectiveTime)||TextUtils.isEmpty(buffEffectiveTime)){
+					wv.toast("Please Enter All Fields");return;
+				}
 
 				try {
 					db.execute_query("DELETE FROM FATBasedRateChartManual");
@@ -245,6 +248,7 @@ public class RateChartSettingsActivity extends BaseActivity {
 				isValuesExist=true;	
 				for (int i = 0; dataToList.size() > i; i++) {	
 					if(dataToList.get(i).getCattleType()==0){
+						cowEffectiveTime=dataToList.get(i).getEffectiveDate().trim();
 						if(dataToList.get(i).getGrade()==1 ){
 							edtCowFromFatCow1.setText(dataToList.get(i).getFromFat());
 							edtCowToFat1.setText(dataToList.get(i).getToFat());
@@ -262,6 +266,7 @@ public class RateChartSettingsActivity extends BaseActivity {
 							
 						}
 					}else if(dataToList.get(i).getCattleType()==1){
+						buffEffectiveTime=dataToList.get(i).getEffectiveDate().trim();
 						if(dataToList.get(i).getGrade()==1 ){
 							edtBuffFromFat1.setText(dataToList.get(i).getFromFat());
 							edtBuffToFat1.setText(dataToList.get(i).getToFat());
@@ -280,6 +285,12 @@ public class RateChartSettingsActivity extends BaseActivity {
 						}
 					}
 				}
+				if(cowEffectiveTime!=null){
+					txtCowEffectiveDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(cowEffectiveTime)));
+				}
+				if(buffEffectiveTime!=null){
+					txtBuffEffectiveDate.setText(new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(buffEffectiveTime)));
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 				Crashlytics.logException(e);
@@ -297,8 +308,7 @@ public class RateChartSettingsActivity extends BaseActivity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
-	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			//Use the current date as the default date in the picker
@@ -311,21 +321,22 @@ public class RateChartSettingsActivity extends BaseActivity {
 		}
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
+			RateChartSettingsActivity host=(RateChartSettingsActivity) getActivity();
 			try {
 				calendar_data.set(year, month, day);
 				String dateView = new SimpleDateFormat("dd/MM/yyyy").format(calendar_data.getTime());
 				String databaseStore = new SimpleDateFormat("yyyy-MM-dd").format(calendar_data.getTime());
-				if(effectiveDateType.equalsIgnoreCase("cow")){
-					cowEffectiveTime=databaseStore;
+				if(host.effectiveDateType.equalsIgnoreCase("cow")){
+					host.cowEffectiveTime=databaseStore;
 					((TextView) getActivity().findViewById(R.id.txtCowEffectiveDate)).setText(dateView);
-				}else if(effectiveDateType.equalsIgnoreCase("buff")){
-					buffEffectiveTime=databaseStore;
+				}else if(host.effectiveDateType.equalsIgnoreCase("buff")){
+					host.buffEffectiveTime=databaseStore;
 					((TextView) getActivity().findViewById(R.id.txtBuffEffectiveDate)).setText(dateView);
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
 				Crashlytics.logException(e);
-				db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "while selecting date", "");	
+				host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "while selecting date", "");	
 			}
 		}
 	}
@@ -358,7 +369,7 @@ public class RateChartSettingsActivity extends BaseActivity {
 				mainDataObj.put("data", rateArray);
 
 				Log.e("TAg", "-----"+dataObj);
-				 result = gws.getPostDataWithToken("http://ratechart.example/AasanApi/api/RateChart/PostFATBasedManualRate", "Yes", mainDataObj);
+				 result = gws.getPostDataWithToken("https://ratechart.example/AasanApi/api/RateChart/PostFATBasedManualRate", "Yes", mainDataObj);
 				 Log.e("TAg", ""+result);
 				return result;
 			} catch (Exception e) {
@@ -372,7 +383,11 @@ public class RateChartSettingsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String data) {
 			rProgressDialog.dismiss();
-			ad.showAlertDialogFinish("", "Fat Based Manual Rate Chart Updated.");
+			if(data!=null){
+				ad.showAlertDialogFinish("", "Fat Based Manual Rate Chart Updated.");
+			}else{
+				ad.showError("Rate Chart Data Saved, but not uploaded to the server.");
+			}
 		}
 	}
 }

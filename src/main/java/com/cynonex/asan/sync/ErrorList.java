@@ -1,6 +1,5 @@
 package com.cynonex.asan.sync;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -124,11 +123,10 @@ public class ErrorList extends BaseActivity {
     }
 
     /**
-     * Inner (non-static) fragment so it can write the activity's fields; the lint warning about
-     * such fragments is suppressed rather than satisfied.
+     * Static, so the framework can create it again when the activity is recreated; it writes the
+     * activity's fields through getActivity().
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // A fresh calendar each time, so the dialog always opens on today's date, not on the
@@ -141,40 +139,41 @@ public class ErrorList extends BaseActivity {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            ErrorList host = (ErrorList) getActivity();
             // Month is zero-based here, as DatePickerDialog hands it over and Calendar expects it.
             calendar_data.set(year, month, day);
             // Cleared until a new query succeeds, so a rejected range does not leave the flag
             // claiming a valid list.
-            isSelected = false;
+            host.isSelected = false;
             try {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                 date = format.format(calendar_data.getTime());
 
-                if (SelectDateType.equalsIgnoreCase("start")) {
-                    startDate.setText(date);
-                    strStartDateValPrint = date;
+                if (host.SelectDateType.equalsIgnoreCase("start")) {
+                    host.startDate.setText(date);
+                    host.strStartDateValPrint = date;
                     // Round trip from dd/MM/yyyy to yyyy-MM-dd, e.g. 05/03/2024 becomes
                     // 2024-03-05, the form the SQL BETWEEN and compareDate need.
                     Date getDate = format.parse(date);
                     SimpleDateFormat fdate = new SimpleDateFormat("yyyy-MM-dd");
-                    strStartDateVal = fdate.format(getDate);
+                    host.strStartDateVal = fdate.format(getDate);
                     // Runs on every pick; with only one date chosen it just shows a toast asking
                     // for the other.
-                    callDisplayMethods();
-                } else if (SelectDateType.equalsIgnoreCase("end")) {
-                    endDate.setText(date);
-                    strEndDateValPrint = date;
+                    host.callDisplayMethods();
+                } else if (host.SelectDateType.equalsIgnoreCase("end")) {
+                    host.endDate.setText(date);
+                    host.strEndDateValPrint = date;
                     Date getDate = format.parse(date);
                     SimpleDateFormat fdate = new SimpleDateFormat("yyyy-MM-dd");
-                    strEndDateVal = fdate.format(getDate);
-                    callDisplayMethods();
+                    host.strEndDateVal = fdate.format(getDate);
+                    host.callDisplayMethods();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
                 // Quotes are stripped because the message is passed into the error table's insert.
-                db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "", "");
+                host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "", "");
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.cynonex.asan.sync;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -120,11 +119,10 @@ public class SyncStatusMilkCollection extends BaseActivity {
     }
 
     /**
-     * Inner fragment so onDateSet can reach the activity's fields and views; the lint check for
-     * that is suppressed.
+     * Static, so the framework can create it again when the activity is recreated; onDateSet
+     * reaches the activity's fields and views through getActivity().
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             calendar_data = Calendar.getInstance();
@@ -139,37 +137,38 @@ public class SyncStatusMilkCollection extends BaseActivity {
          * convention.
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            SyncStatusMilkCollection host = (SyncStatusMilkCollection) getActivity();
             calendar_data.set(year, month, day);
             // Reset first so a rejected or failed range does not leave the earlier list marked as
             // selected.
-            isSelected = false;
+            host.isSelected = false;
             try {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
                 date = format.format(calendar_data.getTime());
 
-                if (SelectDateType.equalsIgnoreCase("start")) {
-                    startDate.setText(date);
-                    strStartDateValPrint = date;
+                if (host.SelectDateType.equalsIgnoreCase("start")) {
+                    host.startDate.setText(date);
+                    host.strStartDateValPrint = date;
                     // Reformats the display date into yyyy-MM-dd, e.g. 31/12/2023 becomes
                     // 2023-12-31, which the query and compareDate both parse.
                     Date getDate = format.parse(date);
                     SimpleDateFormat fdate = new SimpleDateFormat("yyyy-MM-dd");
-                    strStartDateVal = fdate.format(getDate);
-                    callDisplayMethods();
-                } else if (SelectDateType.equalsIgnoreCase("end")) {
-                    endDate.setText(date);
-                    strEndDateValPrint = date;
+                    host.strStartDateVal = fdate.format(getDate);
+                    host.callDisplayMethods();
+                } else if (host.SelectDateType.equalsIgnoreCase("end")) {
+                    host.endDate.setText(date);
+                    host.strEndDateValPrint = date;
                     Date getDate = format.parse(date);
                     SimpleDateFormat fdate = new SimpleDateFormat("yyyy-MM-dd");
-                    strEndDateVal = fdate.format(getDate);
-                    callDisplayMethods();
+                    host.strEndDateVal = fdate.format(getDate);
+                    host.callDisplayMethods();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
                 // Single quotes are removed before the message goes into the error log table.
-                db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "", "");
+                host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "", "");
             }
         }
     }
