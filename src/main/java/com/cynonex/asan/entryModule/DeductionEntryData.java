@@ -49,8 +49,9 @@ public class DeductionEntryData extends BaseActivity {
     DataBase db;
     AlertDialogBox ad;
     /**
-     * These are static, so they are shared across instances. selectedMemCode is set only by
-     * choosing a member, not by setValues.
+     * These are static, so they are shared across instances. selectedMemCode is cleared when the
+     * screen opens and whenever the code text changes, and set by choosing a member or typing a code
+     * that is found (setValues types the stored one).
      */
     static String selectedRate,selectedQty, selectedDate, selectedTime, selectedMemCode, selectedMemName,
             selectedDeductionType ,selectedAmount;
@@ -89,6 +90,7 @@ public class DeductionEntryData extends BaseActivity {
     private void initFieldData() {
         try {
             selectedTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
+            selectedMemCode = null;
             String innovationDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
             edtDate.setText(innovationDate);
         } catch (Exception e) {
@@ -116,13 +118,13 @@ public class DeductionEntryData extends BaseActivity {
                 // value, and the other field is read directly from its view.
                 selectedQty = charSequence.toString();
                 selectedRate = edtRate.getText().toString().trim();
-                if (selectedRate.length() == 0) {
+                if (selectedRate.length() == 0 || selectedRate.equals(".")) {
                     edtAmount.setText("0");
                 } else if (Float.valueOf(selectedRate) == 0.0F) {
                     wv.toast("Please Enter Volume greater than 0 liter");
 
                 } else {
-                    if (charSequence.length() > 0) {
+                    if (charSequence.length() > 0 && !selectedQty.equals(".")) {
                         // Example: rate 2.5 and qty 4 gives "10.0", which M2D then formats.
                         String Amount = wv.M2D(String.valueOf(Float.valueOf(selectedRate) * Float.valueOf(selectedQty)));
                         edtAmount.setText(Amount);
@@ -148,11 +150,11 @@ public class DeductionEntryData extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 selectedRate = charSequence.toString();
                 selectedQty = edtQty.getText().toString().trim();
-                if (selectedQty.length() == 0) {
+                if (selectedQty.length() == 0 || selectedQty.equals(".")) {
                     edtAmount.setText("0");
                 } else if (Float.valueOf(selectedQty) == 0.0F) {
                 } else {
-                    if (charSequence.length() > 0) {
+                    if (charSequence.length() > 0 && !selectedRate.equals(".")) {
                         String Amount = wv.M2D(String.valueOf(Float.valueOf(selectedRate) * Float.valueOf(selectedQty)));
                         edtAmount.setText(Amount);
                     } else {
@@ -201,7 +203,7 @@ public class DeductionEntryData extends BaseActivity {
                 }
                 selectedDeductionType = spinner_deductionType.getSelectedItem().toString();
                 selectedRate = edtRate.getText().toString().trim();
-                if (selectedRate.length() == 0) {
+                if (selectedRate.length() == 0 || selectedRate.equals(".")) {
                     wv.toast("Please Enter Rate greater than 0 ");
                     return;
                 } else if (Float.valueOf(selectedRate) == 0.0F) {
@@ -209,11 +211,15 @@ public class DeductionEntryData extends BaseActivity {
                     return;
                 }
                 selectedQty = edtQty.getText().toString().trim();
-                if (selectedQty.length() == 0) {
+                if (selectedQty.length() == 0 || selectedQty.equals(".")) {
                     wv.toast("Please Enter Qty greater than 0 ");
                     return;
                 } else if (Float.valueOf(selectedQty) == 0.0F) {
                     wv.toast("Please Enter Qty greater than 0 ");
+                    return;
+                }
+                if (selectedMemCode == null) {
+                    wv.toast("Please Enter MemberCode");
                     return;
                 }
                 selectedAmount = edtAmount.getText().toString().trim();
@@ -292,6 +298,7 @@ public class DeductionEntryData extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 Log.e("TAG","TAG-1-"+s);
+                selectedMemCode = null;
                 if (s != null) {
                     String phoneNo = s.toString();
                     if (phoneNo.equalsIgnoreCase("")) {

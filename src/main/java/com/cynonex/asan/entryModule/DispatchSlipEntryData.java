@@ -6,6 +6,7 @@ import HPRTAndroidSDK.PublicFunction;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -269,7 +270,7 @@ public class DispatchSlipEntryData extends BaseActivity {
                         selectedSessionPrinted = "Evening";
                     }
                     selectedVolume = (edtVolume.getText().toString().trim());
-                    if (selectedVolume.length() == 0) {
+                    if (selectedVolume.length() == 0 || selectedVolume.equals(".")) {
                         wv.toast("Please Enter Volume greater than 0 liter");
                         return;
                     } else if (Float.valueOf(selectedVolume) == 0) {
@@ -298,11 +299,12 @@ public class DispatchSlipEntryData extends BaseActivity {
                     Pair<String, String> pair = db.getSingleStringDouble(where);
                     Log.e("TAG", "onClick: " + pair.first + "  " + pair.second);
 
-                    // A missing or "0" purchase weight stops the submit.
+                    // A missing or "0" purchase weight stops the submit. The litres dispatched are
+                    // the litres per can times the cans.
                     if (pair.second == null || pair.second.equalsIgnoreCase("0")) {
                         wv.toast("No Milk available for Dispatched");
                         return;
-                    } else if (!(Float.valueOf(pair.second) > Float.valueOf(selectedVolume))) {
+                    } else if (!(Float.valueOf(pair.second) >= Float.valueOf(selectedVolume) * Float.valueOf(selectedCans))) {
                         wv.toast("You Enter more milk Volume as per Available.");
                         return;
                     }
@@ -315,9 +317,9 @@ public class DispatchSlipEntryData extends BaseActivity {
                         localKgWeight = "0";
 
                     // The update is allowed when there are no local sales, or when local sales
-                    // plus the entered volume stay at or under the purchase weight. For example, a
-                    // purchase of 100 with local 30 allows a volume of up to 70.
-                    if (localKgWeight.equalsIgnoreCase("0") || (Float.valueOf(localKgWeight) + Float.valueOf(selectedVolume) <= Float.valueOf(pair.second))) {
+                    // plus the litres dispatched stay at or under the purchase weight. For example,
+                    // a purchase of 100 with local 30 allows up to 70 litres, e.g. 2 cans of 35.
+                    if (localKgWeight.equalsIgnoreCase("0") || (Float.valueOf(localKgWeight) + Float.valueOf(selectedVolume) * Float.valueOf(selectedCans) <= Float.valueOf(pair.second))) {
                         // Fat and SNF are copied from the purchase columns in SQL. The voucher
                         // number is the eight date digits followed by the session digit and the
                         // cattle digit, which makes ten characters. isSync is reset to '0' so the
@@ -339,8 +341,7 @@ public class DispatchSlipEntryData extends BaseActivity {
 
         btnPrint.setOnClickListener(new View.OnClickListener() {
             // Repeats the submit validation and update, then reads back fat and SNF and prints the
-            // slip at the printer page width (the shift's truck sheet on 8 inches). Only the
-            // zero-purchase check runs here; the volume comparisons from submit do not.
+            // slip at the printer page width (the shift's truck sheet on 8 inches).
             @Override
             public void onClick(View view) {
                 try {
@@ -378,7 +379,7 @@ public class DispatchSlipEntryData extends BaseActivity {
                         selectedSessionPrinted = "Evening";
                     }
                     selectedVolume = (edtVolume.getText().toString().trim());
-                    if (selectedVolume.length() == 0) {
+                    if (selectedVolume.length() == 0 || selectedVolume.equals(".")) {
                         wv.toast("Please Enter Volume greater than 0 liter");
                         return;
                     } else if (Float.valueOf(selectedVolume) == 0) {
@@ -407,6 +408,14 @@ public class DispatchSlipEntryData extends BaseActivity {
                     if (pair.second == null || pair.second.equalsIgnoreCase("0")) {
                         wv.toast("No Milk available for Dispatched");
                         return;
+                    } else if (!(Float.valueOf(pair.second) >= Float.valueOf(selectedVolume) * Float.valueOf(selectedCans))) {
+                        wv.toast("You Enter more milk Volume as per Available.");
+                        return;
+                    }
+                    String localKgWeight = DatabaseUtils.stringForQuery(db.getReadableDatabase(), "Select LocalWeight FROM ODairyRegister WHERE Code=?", new String[]{pair.first});
+                    if (localKgWeight != null && !localKgWeight.equalsIgnoreCase("0") && !(Float.valueOf(localKgWeight) + Float.valueOf(selectedVolume) * Float.valueOf(selectedCans) <= Float.valueOf(pair.second))) {
+                        wv.toast("You have enter Volume more than available. ");
+                        return;
                     }
 
                     String query = ("Update ODairyRegister set DispatchNoteEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',DispatchNoteEntryTime='" + selectedDate + " " + selectedTime
@@ -427,16 +436,19 @@ public class DispatchSlipEntryData extends BaseActivity {
                         e.printStackTrace();
                     }
                     // Prints at the printer page width set (0 = not set, two inches by default).
-                    // The returned print status is not checked, so the success dialog is shown
-                    // even if printing failed.
+                    // The 2- and 4-inch slips show their own done dialog or printer toast; the
+                    // truck sheet's status picks between the two here.
                     if (sharedPre.getIntValues("printerPageWidth") == 0 || sharedPre.getIntValues("printerPageWidth") == 2) {
                         printDataForTwoInchesPageWidth();
                     } else if (sharedPre.getIntValues("printerPageWidth") == 4) {
                         printDataForFourInchesPageWidth();
                     } else if (sharedPre.getIntValues("printerPageWidth") == 8) {
-                        printDataForEightInchesPageWidth();
+                        if (printDataForEightInchesPageWidth()) {
+                            ad.showAlertDialogFinish("Dispatched Slip", "Dispatched Slip Entry And Print Done");
+                        } else {
+                            wv.toast(" Exception from printer.");
+                        }
                     }
-                    ad.showAlertDialogFinish("Dispatched Slip", "Dispatched Slip Entry And Print Done");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

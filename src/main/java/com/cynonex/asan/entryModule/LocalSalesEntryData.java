@@ -125,11 +125,11 @@ public class LocalSalesEntryData extends BaseActivity {
                 selectedRate = s.toString();
                 selectedVolume = edtVolume.getText().toString().trim();
 
-                if (selectedVolume.length() == 0) {
+                if (selectedVolume.length() == 0 || selectedVolume.equals(".")) {
                     edtAmount.setText("0");
                 } else if (Float.valueOf(selectedVolume) == 0) {
                     wv.toast("Please Enter Volume greater than 0 liter");
-                } else if (s.length() > 0) {
+                } else if (s.length() > 0 && !selectedRate.equals(".")) {
                     String amount = wv.M2D(String.valueOf(Float.valueOf(selectedVolume) * Float.valueOf(selectedRate)));
                     edtAmount.setText(amount);
                 } else {
@@ -154,12 +154,12 @@ public class LocalSalesEntryData extends BaseActivity {
                 selectedVolume = s.toString();
                 selectedRate = edtRate.getText().toString().trim();
 
-                if (selectedRate.length() == 0) {
+                if (selectedRate.length() == 0 || selectedRate.equals(".")) {
                     edtAmount.setText("0");
 
                 } else if (Float.valueOf(selectedRate) == 0) {
                     // a zero rate leaves the amount as it is
-                } else if (s.length() > 0) {
+                } else if (s.length() > 0 && !selectedVolume.equals(".")) {
                     String amount = wv.M2D(String.valueOf(Float.valueOf(selectedVolume) * Float.valueOf(selectedRate)));
                     edtAmount.setText(amount);
                 } else {
@@ -221,7 +221,7 @@ public class LocalSalesEntryData extends BaseActivity {
                 }
 
                 selectedVolume = edtVolume.getText().toString().trim();
-                if (selectedVolume.length() == 0) {
+                if (selectedVolume.length() == 0 || selectedVolume.equals(".")) {
                     wv.toast("Please Enter Volume greater than 0 liter");
                     return;
                 } else if (Float.valueOf(selectedVolume) == 0) {
@@ -230,7 +230,7 @@ public class LocalSalesEntryData extends BaseActivity {
                 }
 
                 selectedRate = edtRate.getText().toString().trim();
-                if (selectedRate.length() == 0) {
+                if (selectedRate.length() == 0 || selectedRate.equals(".")) {
                     wv.toast("Please Enter Rate greater than 0 liter");
                     return;
                 } else if (Float.valueOf(selectedRate) == 0) {
@@ -248,6 +248,9 @@ public class LocalSalesEntryData extends BaseActivity {
                 if (V_P.second == null || V_P.second.equalsIgnoreCase("0")) {
                     wv.toast("No Milk available for local sale");
                 } else {
+                    // The edited sale is counted in its own row only; an edit moved to another date,
+                    // session or category is added to that row and taken off its own.
+                    boolean ownRow = oDairyRegister != null && V_P.first.equals(String.valueOf(oDairyRegister.getCode()));
                     if (Float.valueOf(V_P.second) > Float.valueOf(selectedVolume)) {
                         String localQuantity = db.get_ScalarQueryStringFromDB("Select LocalWeight FROM ODairyRegister WHERE Code='" + V_P.first + "'");
                         Log.e("TAG", "onClick: " + localQuantity);
@@ -258,7 +261,7 @@ public class LocalSalesEntryData extends BaseActivity {
 
                         if (localQuantity.equalsIgnoreCase("0")) {
                             //query ok
-                        } else if (!(Float.valueOf(localQuantity) + Float.valueOf(selectedVolume) - (oDairyRegister != null ? oDairyRegister.getLocalWeight() : 0) <= Float.valueOf(V_P.second))) {
+                        } else if (!(Float.valueOf(localQuantity) + Float.valueOf(selectedVolume) - (ownRow ? oDairyRegister.getLocalWeight() : 0) <= Float.valueOf(V_P.second))) {
                             wv.toast("No Remaining. You sold all milk. ");
                             return;
                         }
@@ -269,10 +272,14 @@ public class LocalSalesEntryData extends BaseActivity {
 
                     String query;
 
-                    if (oDairyRegister != null) {
+                    if (ownRow) {
                         query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+(" + Float.valueOf(selectedVolume) + "-" + oDairyRegister.getLocalWeight() + "),LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+(" + selectedAmount + "-" + oDairyRegister.getLocalAmount() + "), isSync='0' WHERE Code ='" + V_P.first + "'";
                         Log.e("TAG", "query: " + query);
                     } else {
+                        if (oDairyRegister != null) {
+                            db.getWritableDatabase().execSQL("Update ODairyRegister set LocalWeight=LocalWeight-?,LocalAmount=LocalAmount-?, isSync='0' WHERE Code=?",
+                                    new Object[]{String.valueOf(oDairyRegister.getLocalWeight()), String.valueOf(oDairyRegister.getLocalAmount()), oDairyRegister.getCode()});
+                        }
                         query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+" + selectedVolume + ",LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+" + selectedAmount + ", isSync='0' WHERE Code ='" + V_P.first + "'";
                         Log.e("TAG", "query: " + query);
                     }

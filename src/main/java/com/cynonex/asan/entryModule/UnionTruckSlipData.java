@@ -151,17 +151,16 @@ public class UnionTruckSlipData extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Amount = volume × rate, formatted by M2D. For example, volume 100 and rate 45.5
-                // give 4550.0 before formatting. An empty volume or rate shows 0. Text that is not
-                // a number, such as "." alone, makes Float.valueOf throw here.
+                // give 4550.0 before formatting. An empty volume or rate, or "." alone, shows 0.
                 selectedRate = s+"";
                 selectedVolume = edtVolume.getText().toString().trim();
-                if (selectedVolume.length() == 0){
+                if (selectedVolume.length() == 0 || selectedVolume.equals(".")){
                     edtAmount.setText("0");
                 }else {
                     // A volume of zero leaves the previous amount unchanged and only shows a
                     // toast.
                     if (Float.valueOf(selectedVolume) != 0){
-                        if (s.length()>0){
+                        if (s.length()>0 && !selectedRate.equals(".")){
                             String total_amount = String.valueOf(Float.valueOf(selectedVolume) * Float.valueOf(selectedRate));
                             String settotal = wv.M2D(total_amount);
                             edtAmount.setText(settotal);
@@ -185,13 +184,13 @@ public class UnionTruckSlipData extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 selectedVolume = s+"";
                 selectedRate = edtRate.getText().toString().trim();
-                if (selectedRate.length() == 0){
+                if (selectedRate.length() == 0 || selectedRate.equals(".")){
                     edtAmount.setText("0");
                 }else {
                     // The mirror of the rate watcher. When the rate is zero, the amount is left as
                     // it was, and there is no toast here.
                     if (Float.valueOf(selectedRate) != 0){
-                        if (s.length()>0){
+                        if (s.length()>0 && !selectedVolume.equals(".")){
                             String total_amount = String.valueOf(Float.valueOf(selectedVolume) * Float.valueOf(selectedRate));
                             String settotal = wv.M2D(total_amount);
                             edtAmount.setText(settotal);
@@ -257,12 +256,12 @@ public class UnionTruckSlipData extends BaseActivity {
 
 
             selectedVolume = edtVolume.getText().toString().trim();
-            if (selectedVolume.length() == 0){
+            if (selectedVolume.length() == 0 || selectedVolume.equals(".")){
                 wv.toast("Please Enter Volume greater than 0 liter");
                 return;
             }else {
-                // A value of zero is rejected. Negative values pass this check. Input that is not
-                // numeric makes Float.valueOf throw. Fat and SNF follow the same rule.
+                // A value of zero, or "." alone, is rejected. Negative values pass this check. Fat
+                // and SNF follow the same rule.
                 if (Float.valueOf(selectedVolume) == 0){
                     wv.toast("Please Enter Volume greater than 0 liter");
                     return;
@@ -270,7 +269,7 @@ public class UnionTruckSlipData extends BaseActivity {
             }
 
             selectedFat = edtFat.getText().toString().trim();
-            if (selectedFat.length() == 0){
+            if (selectedFat.length() == 0 || selectedFat.equals(".")){
                 wv.toast("Please Enter Fat greater than 0 ");
                 return;
             }else {
@@ -281,7 +280,7 @@ public class UnionTruckSlipData extends BaseActivity {
             }
 
             selectedSnf = edtSnf.getText().toString().trim();
-            if (selectedSnf.length() == 0){
+            if (selectedSnf.length() == 0 || selectedSnf.equals(".")){
                 wv.toast("Please Enter Snf greater than 0 ");
                 return;
             }else {
@@ -294,7 +293,7 @@ public class UnionTruckSlipData extends BaseActivity {
             selectedRate = edtRate.getText().toString().trim();
             // Rate is optional and saved as 0 when empty. Amount is taken as it appears on screen
             // and is not recomputed here.
-            if (selectedRate.length() == 0)
+            if (selectedRate.length() == 0 || selectedRate.equals("."))
                 selectedRate = "0";
 
             selectedAmount = edtAmount.getText().toString().trim();

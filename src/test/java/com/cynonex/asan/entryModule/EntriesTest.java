@@ -1,12 +1,15 @@
 package com.cynonex.asan.entryModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -148,8 +152,67 @@ public class EntriesTest {
     }
 
     @Test
+    public void deductionIsSavedOnlyForAMemberFound() throws Exception {
+        db.getWritableDatabase().execSQL("Insert INTO MembersProfile(MemCode,Fname,Lname,MemberName) Values (?,?,?,?)",
+                new Object[]{"0007", "Ram", "Patil", "Ram Patil"});
+        DeductionEntryData form = fromTile(R.id.deductionEntryLayout, DeductionEntry.class, DeductionEntryData.class);
+        type(form, R.id.edtMemberCode, "7");
+        type(form, R.id.edtQty, "4");
+        type(form, R.id.edtRate, "2.5");
+        form.findViewById(R.id.btnSubmit).performClick();
+        // the next entry: no member, then a code that is not found
+        DeductionEntryData next = fromTile(R.id.deductionEntryLayout, DeductionEntry.class, DeductionEntryData.class);
+        type(next, R.id.edtQty, "1");
+        type(next, R.id.edtRate, "3");
+        for (String code : new String[]{"", "99"}) {
+            type(next, R.id.edtMemberCode, code);
+            next.findViewById(R.id.btnSubmit).performClick();
+            assertEquals("Please Enter MemberCode", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("1", value("Select count(*) FROM DeductionEntry"));
+    }
+
+    /** Each form takes a lone "." in a number field as the empty field, while typing and on submit. */
+    @Test
+    public void aLoneDecimalPointIsAnEmptyField() throws Exception {
+        DeductionEntryData deduction = fromTile(R.id.deductionEntryLayout, DeductionEntry.class, DeductionEntryData.class);
+        type(deduction, R.id.edtQty, "4");
+        type(deduction, R.id.edtRate, ".");
+        type(deduction, R.id.edtQty, ".");
+        assertEquals("0", text(deduction, R.id.edtAmount));
+        deduction.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Rate greater than 0 ", ShadowToast.getTextOfLatestToast());
+
+        DispatchSlipEntryData dispatch = fromTile(R.id.dispatchSlipLayout, DispatchSlipEntry.class, DispatchSlipEntryData.class);
+        type(dispatch, R.id.edtVolume, ".");
+        type(dispatch, R.id.edtCans, "2");
+        dispatch.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Volume greater than 0 liter", ShadowToast.getTextOfLatestToast());
+
+        LocalSalesEntryData sale = fromTile(R.id.localSalesLayout, LocalSalesEntry.class, LocalSalesEntryData.class);
+        type(sale, R.id.edtRate, ".");
+        type(sale, R.id.edtVolume, "10");
+        type(sale, R.id.edtRate, "40");
+        type(sale, R.id.edtVolume, ".");
+        assertEquals("0", text(sale, R.id.edtAmount));
+        type(sale, R.id.edtVolume, "10");
+        type(sale, R.id.edtRate, ".");
+        sale.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Rate greater than 0 liter", ShadowToast.getTextOfLatestToast());
+
+        UnionTruckSlipData slip = fromTile(R.id.unionTruckSlipLayout, UnionTruckSlipEntry.class, UnionTruckSlipData.class);
+        type(slip, R.id.edtCans, "2");
+        type(slip, R.id.edtRate, ".");
+        type(slip, R.id.edtVolume, "80");
+        type(slip, R.id.edtVolume, ".");
+        assertEquals("0", text(slip, R.id.edtAmount));
+        slip.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Volume greater than 0 liter", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void dispatchSlipAddListEdit() throws Exception {
-        session("M", "B", "100.00", "6.50", "9.00");
+        session("M", "B", "150.00", "6.50", "9.00");   // 3 cans of 40 after the edit
         DispatchSlipEntryData form = fromTile(R.id.dispatchSlipLayout, DispatchSlipEntry.class, DispatchSlipEntryData.class);
         select(form, R.id.spinner_sessionType, 0);
         select(form, R.id.spinner_cattleType, 0);
@@ -173,7 +236,7 @@ public class EntriesTest {
     @Test
     public void dispatchPrintFollowsPrinterPageWidth() throws Exception {
         session("M", "B", "100.00", "6.50", "9.00");
-        session("M", "C", "50.00", "4.00", "8.50");
+        session("M", "C", "90.00", "4.00", "8.50");
         session("E", "B", "80.00", "7.00", "9.20");
         HPRTPrinterHelper.PortOpen("Bluetooth,00:11:22:33:44:55");
         // {page width, session, cattle, a line only that width prints}
@@ -200,6 +263,34 @@ public class EntriesTest {
     }
 
     @Test
+    public void dispatchCountsEveryCanAndPrintsOnlyWhatPasses() throws Exception {
+        session("M", "B", "100.00", "6.50", "9.00");
+        db.getWritableDatabase().execSQL("Update ODairyRegister set LocalWeight=?, LocalAmount=?", new Object[]{"30", "1200"});
+        DispatchSlipEntryData form = fromTile(R.id.dispatchSlipLayout, DispatchSlipEntry.class, DispatchSlipEntryData.class);
+        select(form, R.id.spinner_sessionType, 0);
+        select(form, R.id.spinner_cattleType, 0);
+        // 3 cans of 40 of the 100 bought; then 2 cans of 40 besides the 30 sold locally
+        for (String cans : new String[]{"3", "2"}) {
+            type(form, R.id.edtVolume, "40");
+            type(form, R.id.edtCans, cans);
+            form.findViewById(R.id.btnSubmit).performClick();
+            form.findViewById(R.id.btnPrint).performClick();
+            assertEquals(null, value("Select DispatchNoteWeight FROM ODairyRegister"));
+        }
+        // 2 cans of 35 fit; the printer is closed, so the truck sheet is not reported as printed
+        SharedPre pre = new SharedPre(RuntimeEnvironment.getApplication());
+        pre.setValues("printerPageWidth", 8);
+        pre.close();
+        type(form, R.id.edtVolume, "35");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.btnPrint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("72.1", value("Select DispatchNoteWeight FROM ODairyRegister"));
+        assertEquals(" Exception from printer.", ShadowToast.getTextOfLatestToast());
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void localSaleAddListEdit() throws Exception {
         session("M", "B", "32.50", "6.50", "9.00");
         LocalSalesEntryData form = fromTile(R.id.localSalesLayout, LocalSalesEntry.class, LocalSalesEntryData.class);
@@ -219,6 +310,27 @@ public class EntriesTest {
         assertEquals("1000.00", text(edit, R.id.edtAmount));
         edit.findViewById(R.id.btnSubmit).performClick();
         assertEquals("25.0|1000.0", value("Select LocalWeight||'|'||LocalAmount FROM ODairyRegister"));
+    }
+
+    @Test
+    public void localSaleEditMovedToAnotherSessionLeavesItsOwnRow() throws Exception {
+        session("M", "B", "32.50", "6.50", "9.00");
+        session("E", "B", "50.00", "7.00", "9.20");
+        LocalSalesEntryData form = fromTile(R.id.localSalesLayout, LocalSalesEntry.class, LocalSalesEntryData.class);
+        select(form, R.id.spinner_sessionType, 0);
+        select(form, R.id.spinner_cattleType, 0);
+        type(form, R.id.edtVolume, "10");
+        type(form, R.id.edtRate, "40");
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        LocalSalesEntry list = Robolectric.buildActivity(LocalSalesEntry.class).setup().get();
+        row(list).findViewById(R.id.btnEdit).performClick();
+        LocalSalesEntryData edit = next(list, LocalSalesEntryData.class);
+        select(edit, R.id.spinner_sessionType, 1);
+        type(edit, R.id.edtVolume, "25");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("0.0|0.0", value("Select LocalWeight||'|'||LocalAmount FROM ODairyRegister WHERE Session='M'"));
+        assertEquals("25.0|1000.0", value("Select LocalWeight||'|'||LocalAmount FROM ODairyRegister WHERE Session='E'"));
     }
 
     @Test
