@@ -71,7 +71,7 @@ public class DispatchSlipEntryData extends BaseActivity {
         setContentView(R.layout.activity_dispatch_slip_entry_data);
         setHeader(R.id.toolbar, R.id.titletool,getString(R.string.title_activity_dispatch_slip_entry));
         // This is null for a new entry. When it is non-null the screen edits that record, and the
-        // lookups below drop the "not yet dispatched" filter.
+        // lookups below let that record through the "not yet dispatched" filter.
         oDairyRegister = (ODairyRegister) getIntent().getSerializableExtra("objectValues");
         initWidget();
         initObject();
@@ -287,11 +287,11 @@ public class DispatchSlipEntryData extends BaseActivity {
                     }
                     selectedKgVolume = (edtKgVolume.getText().toString().trim());
                     // A new entry only matches rows with no voucher number and no dispatch weight
-                    // yet, so a row is dispatched at most once. When editing, the filter is
-                    // dropped so that the same row can be updated again.
+                    // yet, so a row is dispatched at most once. When editing, the edited row also
+                    // matches, so that it can be updated again.
                     String where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
                     if (oDairyRegister != null) {
-                        where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "'";
+                        where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND (DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL OR Code=" + oDairyRegister.getCode() + ")";
                     }
                     Log.e("TAG", "onClick: " + where);
                     // pair.first is the row Code and pair.second is PurchaseMilkWeight. If several
@@ -320,6 +320,11 @@ public class DispatchSlipEntryData extends BaseActivity {
                     // plus the litres dispatched stay at or under the purchase weight. For example,
                     // a purchase of 100 with local 30 allows up to 70 litres, e.g. 2 cans of 35.
                     if (localKgWeight.equalsIgnoreCase("0") || (Float.valueOf(localKgWeight) + Float.valueOf(selectedVolume) * Float.valueOf(selectedCans) <= Float.valueOf(pair.second))) {
+                        // An edit moved to another date, session or category takes the dispatch
+                        // off its own row.
+                        if (oDairyRegister != null && !pair.first.equals(String.valueOf(oDairyRegister.getCode()))) {
+                            db.getWritableDatabase().execSQL("Update ODairyRegister set DispatchNoteEntryUserId=NULL,DispatchNoteEntryTime=NULL,DispatchNoteFat=NULL,DispatchVoucherNo=NULL,DispatchNoteSNF=NULL,DispatchNoteCan=NULL,DispatchNoteWeight=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
+                        }
                         // Fat and SNF are copied from the purchase columns in SQL. The voucher
                         // number is the eight date digits followed by the session digit and the
                         // cattle digit, which makes ten characters. isSync is reset to '0' so the
@@ -397,7 +402,7 @@ public class DispatchSlipEntryData extends BaseActivity {
                     selectedKgVolume = (edtKgVolume.getText().toString().trim());
                     String where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
                     if (oDairyRegister != null) {
-                        where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "'";
+                        where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND (DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL OR Code=" + oDairyRegister.getCode() + ")";
                     }
                     Log.e("TAG", "onClick: " + where);
                     // This uses the same row-selection rules as submit. The print reads this same
@@ -416,6 +421,11 @@ public class DispatchSlipEntryData extends BaseActivity {
                     if (localKgWeight != null && !localKgWeight.equalsIgnoreCase("0") && !(Float.valueOf(localKgWeight) + Float.valueOf(selectedVolume) * Float.valueOf(selectedCans) <= Float.valueOf(pair.second))) {
                         wv.toast("You have enter Volume more than available. ");
                         return;
+                    }
+                    // An edit moved to another date, session or category takes the dispatch
+                    // off its own row.
+                    if (oDairyRegister != null && !pair.first.equals(String.valueOf(oDairyRegister.getCode()))) {
+                        db.getWritableDatabase().execSQL("Update ODairyRegister set DispatchNoteEntryUserId=NULL,DispatchNoteEntryTime=NULL,DispatchNoteFat=NULL,DispatchVoucherNo=NULL,DispatchNoteSNF=NULL,DispatchNoteCan=NULL,DispatchNoteWeight=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
                     }
 
                     String query = ("Update ODairyRegister set DispatchNoteEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',DispatchNoteEntryTime='" + selectedDate + " " + selectedTime

@@ -63,7 +63,7 @@ public class UnionTruckSlipData extends BaseActivity {
         setHeader(R.id.toolbar,R.id.titletool, getString(R.string.title_activity_union_truck_slip_entry));
 
         // When this extra is present, the form opens in edit mode. It is filled from the record,
-        // and the submit lookup drops the "not yet filled" filter.
+        // and the submit lookup lets that record through the "not yet filled" filter.
         oDairyRegister = (ODairyRegister) getIntent().getSerializableExtra("objectValues");
 
         initWidget();
@@ -301,10 +301,11 @@ public class UnionTruckSlipData extends BaseActivity {
             String select_query = "";
 
             // New entries only match rows whose sale weight and kg-fat are still NULL, so a slot
-            // already filled cannot be taken twice. In edit mode the filter is dropped so the same
-            // row can be found again and overwritten.
+            // already filled cannot be taken twice. In edit mode the edited row also matches, so it
+            // can be found again and overwritten.
             if (oDairyRegister != null)
-                select_query = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='"+selectedDate+"' AND Session='"+selectedSession+"' AND Category='"+selectedCattleType+"'";
+                select_query = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='"+selectedDate+"' AND Session='"+selectedSession+"' AND Category='"+selectedCattleType
+                        +"' AND (SaleGood1Weight ISNULL AND SaleGood1KgFat ISNULL OR Code="+oDairyRegister.getCode()+")";
             else
                 select_query = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='"+selectedDate+"' AND Session='"+selectedSession+"' AND Category='"+selectedCattleType
                         +"' AND SaleGood1Weight ISNULL AND SaleGood1KgFat ISNULL";
@@ -342,6 +343,10 @@ public class UnionTruckSlipData extends BaseActivity {
                                             "SaleGood1Amount='"+selectedAmount+"', "+
                                             "isSync='0' WHERE Code ='"+code_snf_value.first+"'";
                             Log.e("TAG", "query: "+query );
+                            // An edit moved to another date, session or category takes the slip off
+                            // its own row.
+                            if (oDairyRegister != null && !code_snf_value.first.equals(String.valueOf(oDairyRegister.getCode())))
+                                db.getWritableDatabase().execSQL("Update ODairyRegister set SaleGood1Can=NULL,SaleGood1Weight=NULL,SaleGood1Fat=NULL,SaleGood1SNF=NULL,SaleGood1KgFat=NULL,SaleGood1Rate=NULL,SaleGood1Amount=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
                             db.execute_query(query);
                             // This dialog closes the activity after the update.
                             ad.showAlertDialogFinish("Union Sale Slip update done","");

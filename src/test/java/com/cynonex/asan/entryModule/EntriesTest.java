@@ -382,6 +382,34 @@ public class EntriesTest {
     }
 
     @Test
+    public void dispatchAndUnionSlipEditsMovedToAnotherShiftLeaveTheirOwnRow() throws Exception {
+        session("M", "B", "100.00", "6.50", "9.00");
+        session("E", "B", "90.00", "7.00", "9.20");
+        session("M", "C", "90.00", "4.00", "8.50");
+        db.getWritableDatabase().execSQL("Update ODairyRegister set DispatchVoucherNo='v', DispatchNoteCan=2, DispatchNoteWeight=82.4 WHERE Category='B'");
+        db.getWritableDatabase().execSQL("Update ODairyRegister set SaleGood1Can=2, SaleGood1Weight=80, SaleGood1Fat=6.5, SaleGood1SNF=9, SaleGood1KgFat=5.2, SaleGood1Amount=3200 WHERE Session='M' AND Category='B'");
+        String shifts = "Select group_concat(Session||Category||':'||ifNull(DispatchNoteWeight,'-')||'/'||ifNull(SaleGood1Weight,'-'), ' ') FROM ODairyRegister";
+
+        UnionTruckSlipEntry slips = Robolectric.buildActivity(UnionTruckSlipEntry.class).setup().get();
+        row(slips).findViewById(R.id.btnEdit).performClick();
+        UnionTruckSlipData slip = next(slips, UnionTruckSlipData.class);
+        select(slip, R.id.spinner_sessionType, 1);
+        slip.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("MB:82.4/- EB:82.4/80.0 MC:-/-", value(shifts));
+
+        DispatchSlipEntry dispatches = Robolectric.buildActivity(DispatchSlipEntry.class).setup().get();
+        row(dispatches).findViewById(R.id.btnEdit).performClick();
+        DispatchSlipEntryData dispatch = next(dispatches, DispatchSlipEntryData.class);
+        select(dispatch, R.id.spinner_sessionType, 1);   // evening buffalo is dispatched already
+        dispatch.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("No Milk available for Dispatched", ShadowToast.getTextOfLatestToast());
+        select(dispatch, R.id.spinner_sessionType, 0);
+        select(dispatch, R.id.spinner_cattleType, 1);
+        dispatch.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("MB:-/- EB:82.4/80.0 MC:82.4/-", value(shifts));
+    }
+
+    @Test
     public void unionTruckSlipNeedsCansAndADispatchedShift() throws Exception {
         session("M", "C", "50.00", "4.00", "8.50");
         // {cattle, cans, message}: cow's shift is not dispatched, buffalo has no shift at all
