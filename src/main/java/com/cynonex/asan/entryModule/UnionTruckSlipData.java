@@ -63,7 +63,7 @@ public class UnionTruckSlipData extends BaseActivity {
         setHeader(R.id.toolbar,R.id.titletool, getString(R.string.title_activity_union_truck_slip_entry));
 
         // When this extra is present, the form opens in edit mode. It is filled from the record,
-        // and the submit lookup drops the "not yet filled" filter.
+        // and the submit lookup lets that record through the "not yet filled" filter.
         oDairyRegister = (ODairyRegister) getIntent().getSerializableExtra("objectValues");
 
         initWidget();
@@ -151,17 +151,16 @@ public class UnionTruckSlipData extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Amount = volume × rate, formatted by M2D. For example, volume 100 and rate 45.5
-                // give 4550.0 before formatting. An empty volume or rate shows 0. Text that is not
-                // a number, such as "." alone, makes Float.valueOf throw here.
+                // give 4550.0 before formatting. An empty volume or rate, or "." alone, shows 0.
                 selectedRate = s+"";
                 selectedVolume = edtVolume.getText().toString().trim();
-                if (selectedVolume.length() == 0){
+                if (selectedVolume.length() == 0 || selectedVolume.equals(".")){
                     edtAmount.setText("0");
                 }else {
                     // A volume of zero leaves the previous amount unchanged and only shows a
                     // toast.
                     if (Float.valueOf(selectedVolume) != 0){
-                        if (s.length()>0){
+                        if (s.length()>0 && !selectedRate.equals(".")){
                             String total_amount = String.valueOf(Float.valueOf(selectedVolume) * Float.valueOf(selectedRate));
                             String settotal = wv.M2D(total_amount);
                             edtAmount.setText(settotal);
@@ -185,13 +184,13 @@ public class UnionTruckSlipData extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 selectedVolume = s+"";
                 selectedRate = edtRate.getText().toString().trim();
-                if (selectedRate.length() == 0){
+                if (selectedRate.length() == 0 || selectedRate.equals(".")){
                     edtAmount.setText("0");
                 }else {
                     // The mirror of the rate watcher. When the rate is zero, the amount is left as
                     // it was, and there is no toast here.
                     if (Float.valueOf(selectedRate) != 0){
-                        if (s.length()>0){
+                        if (s.length()>0 && !selectedVolume.equals(".")){
                             String total_amount = String.valueOf(Float.valueOf(selectedVolume) * Float.valueOf(selectedRate));
                             String settotal = wv.M2D(total_amount);
                             edtAmount.setText(settotal);
@@ -257,12 +256,12 @@ public class UnionTruckSlipData extends BaseActivity {
 
 
             selectedVolume = edtVolume.getText().toString().trim();
-            if (selectedVolume.length() == 0){
+            if (selectedVolume.length() == 0 || selectedVolume.equals(".")){
                 wv.toast("Please Enter Volume greater than 0 liter");
                 return;
             }else {
-                // A value of zero is rejected. Negative values pass this check. Input that is not
-                // numeric makes Float.valueOf throw. Fat and SNF follow the same rule.
+                // A value of zero, or "." alone, is rejected. Negative values pass this check. Fat
+                // and SNF follow the same rule.
                 if (Float.valueOf(selectedVolume) == 0){
                     wv.toast("Please Enter Volume greater than 0 liter");
                     return;
@@ -270,7 +269,7 @@ public class UnionTruckSlipData extends BaseActivity {
             }
 
             selectedFat = edtFat.getText().toString().trim();
-            if (selectedFat.length() == 0){
+            if (selectedFat.length() == 0 || selectedFat.equals(".")){
                 wv.toast("Please Enter Fat greater than 0 ");
                 return;
             }else {
@@ -281,7 +280,7 @@ public class UnionTruckSlipData extends BaseActivity {
             }
 
             selectedSnf = edtSnf.getText().toString().trim();
-            if (selectedSnf.length() == 0){
+            if (selectedSnf.length() == 0 || selectedSnf.equals(".")){
                 wv.toast("Please Enter Snf greater than 0 ");
                 return;
             }else {
@@ -294,7 +293,7 @@ public class UnionTruckSlipData extends BaseActivity {
             selectedRate = edtRate.getText().toString().trim();
             // Rate is optional and saved as 0 when empty. Amount is taken as it appears on screen
             // and is not recomputed here.
-            if (selectedRate.length() == 0)
+            if (selectedRate.length() == 0 || selectedRate.equals("."))
                 selectedRate = "0";
 
             selectedAmount = edtAmount.getText().toString().trim();
@@ -302,10 +301,11 @@ public class UnionTruckSlipData extends BaseActivity {
             String select_query = "";
 
             // New entries only match rows whose sale weight and kg-fat are still NULL, so a slot
-            // already filled cannot be taken twice. In edit mode the filter is dropped so the same
-            // row can be found again and overwritten.
+            // already filled cannot be taken twice. In edit mode the edited row also matches, so it
+            // can be found again and overwritten.
             if (oDairyRegister != null)
-                select_query = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='"+selectedDate+"' AND Session='"+selectedSession+"' AND Category='"+selectedCattleType+"'";
+                select_query = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='"+selectedDate+"' AND Session='"+selectedSession+"' AND Category='"+selectedCattleType
+                        +"' AND (SaleGood1Weight ISNULL AND SaleGood1KgFat ISNULL OR Code="+oDairyRegister.getCode()+")";
             else
                 select_query = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='"+selectedDate+"' AND Session='"+selectedSession+"' AND Category='"+selectedCattleType
                         +"' AND SaleGood1Weight ISNULL AND SaleGood1KgFat ISNULL";
@@ -343,6 +343,10 @@ public class UnionTruckSlipData extends BaseActivity {
                                             "SaleGood1Amount='"+selectedAmount+"', "+
                                             "isSync='0' WHERE Code ='"+code_snf_value.first+"'";
                             Log.e("TAG", "query: "+query );
+                            // An edit moved to another date, session or category takes the slip off
+                            // its own row.
+                            if (oDairyRegister != null && !code_snf_value.first.equals(String.valueOf(oDairyRegister.getCode())))
+                                db.getWritableDatabase().execSQL("Update ODairyRegister set SaleGood1Can=NULL,SaleGood1Weight=NULL,SaleGood1Fat=NULL,SaleGood1SNF=NULL,SaleGood1KgFat=NULL,SaleGood1Rate=NULL,SaleGood1Amount=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
                             db.execute_query(query);
                             // This dialog closes the activity after the update.
                             ad.showAlertDialogFinish("Union Sale Slip update done","");
