@@ -2,7 +2,6 @@ package com.cynonex.asan.report;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -44,6 +43,7 @@ import java.util.List;
 public class BonusReportActivity extends BaseActivity {
 
     private static final String TAG = BonusReportActivity.class.getSimpleName();
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     private ListView lvBonusReport;
     private TextView txtStartDateValues, txtEndDateValues;
     private EditText edtBonusPercentage;
@@ -137,17 +137,20 @@ public class BonusReportActivity extends BaseActivity {
     }
 
     /**
-     * Requires a successful calculation first. The bonus % and dates that get printed are the ones
-     * captured by the last call to showBonusReportList, not the current text in the field.
+     * Requires a successful calculation first, and a new date pick asks for a new one. The bonus %
+     * and dates that get printed are the ones of the last call to showBonusReportList, not the
+     * current text in the field.
      */
     public void printBonusReportData(View view) {
         if (!isDataSelected) {
             wv.toast("Please select record to print.");
             return;
         }
-        // open the printer connection screen if the bluetooth printer is not connected
+        // open the printer connection screen if the bluetooth printer is not connected; this
+        // print runs again from onActivityResult once it is
         if (!HPRTPrinterHelper.IsOpened()) {
-            startActivity(new Intent(this, Activity_Main.class));
+            startActivityForResult(new Intent(this, Activity_Main.class), REQUEST_CONNECT_PRINTER);
+            return;
         }
         // A width of 0 or 2 uses the 2-inch layout. Any other stored value besides 4 or 8 prints
         // nothing.
@@ -160,6 +163,15 @@ public class BonusReportActivity extends BaseActivity {
         } else if (sharedPre.getIntValues("printerPageWidth") == 8) {
             // printer paper is 8 inches wide
             printDataForEightInchesPageWidth();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            printBonusReportData(null);
         }
     }
 
@@ -396,9 +408,9 @@ public class BonusReportActivity extends BaseActivity {
         return returnDate;
     }
 
-    //Function to open the date picker dialog
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    //Function to open the date picker dialog; static, so the framework can re-create it after the
+    //activity is re-created, and it reaches the activity's fields through getActivity()
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The static calendar is assigned here, and onDateSet writes into it. onDateSet
@@ -412,35 +424,39 @@ public class BonusReportActivity extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+            BonusReportActivity host = (BonusReportActivity) getActivity();
             // Overwrites the calendar's date but keeps its current time of day; only the date part
             // is formatted below.
             calendar.set(year, month, dayOfMonth);
+            // The figures shown were computed for the old range, so they print only after the
+            // next calculation.
+            host.isDataSelected = false;
             String getSelectedDate, getServerFormatDate;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 getSelectedDate = sdf.format(calendar.getTime());
 
-                if (isStartDateSelected) {
-                    txtStartDateValues.setText(getSelectedDate);
-                    strStartDateValPrint = getSelectedDate;
+                if (host.isStartDateSelected) {
+                    host.txtStartDateValues.setText(getSelectedDate);
+                    host.strStartDateValPrint = getSelectedDate;
                     // The selected date is parsed back from dd/MM/yyyy into a Date, so the same
                     // day can be stored as yyyy-MM-dd for the query. The dd/MM/yyyy text is kept
                     // for display and printing.
                     java.util.Date parsed = sdf.parse(getSelectedDate);
                     SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd");
                     getServerFormatDate = tempDate.format(parsed);
-                    startDateValue = getServerFormatDate;
+                    host.startDateValue = getServerFormatDate;
                 } else {
-                    txtEndDateValues.setText(getSelectedDate);
-                    strEndDateValPrint = getSelectedDate;
+                    host.txtEndDateValues.setText(getSelectedDate);
+                    host.strEndDateValPrint = getSelectedDate;
                     java.util.Date parsed = sdf.parse(getSelectedDate);
                     SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd");
                     getServerFormatDate = tempDate.format(parsed);
-                    endDateValue = getServerFormatDate;
+                    host.endDateValue = getServerFormatDate;
                 }
             } catch (Exception e) {
                 Log.e(TAG, "onDateSet: exception while selecting date", e);
-                db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "exception while selecting date", "");
+                host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "exception while selecting date", "");
                 Crashlytics.logException(e);
             }
         }

@@ -3,7 +3,6 @@ package com.cynonex.asan.report;
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import HPRTAndroidSDK.PublicFunction;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -43,6 +42,7 @@ import java.util.Locale;
 public class DairyRegisterReportActivity extends BaseActivity {
 
     private final static String TAG = DairyRegisterReportActivity.class.getSimpleName();
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     AlertDialogBox ad;
     Button btnStart, btnCancel;
     ListView listview;
@@ -117,12 +117,13 @@ public class DairyRegisterReportActivity extends BaseActivity {
                     Crashlytics.logException(ex);
                 }
 
-                // The printer-connection screen is started but printing begins right away, so if
-                // the printer is not yet open this job is written before a connection exists.
+                // If the printer is not yet open, the printer-connection screen is started for a
+                // result, and the click runs again from onActivityResult once it is connected.
                 if (isSelected) {
                     if (!HPRTPrinterHelper.IsOpened()) {
                         Intent intent = new Intent(DairyRegisterReportActivity.this, Activity_Main.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, REQUEST_CONNECT_PRINTER);
+                        return;
                     }
                     printDataForEightInchesPageWidth();
                 } else {
@@ -159,6 +160,15 @@ public class DairyRegisterReportActivity extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             Crashlytics.logException(ex);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
         }
     }
 
@@ -398,8 +408,11 @@ public class DairyRegisterReportActivity extends BaseActivity {
         }
     }
 
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    /**
+     * Static, so the framework can re-create it after the activity is re-created; it reaches the
+     * activity's fields through getActivity().
+     */
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -414,33 +427,34 @@ public class DairyRegisterReportActivity extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            DairyRegisterReportActivity host = (DairyRegisterReportActivity) getActivity();
             // DatePicker months are zero-based, matching Calendar.set, so no adjustment is needed.
             calendar_data.set(year, month, day);
             // Any new pick invalidates the loaded list until callDisplayMethods reloads it, which
             // keeps printing tied to the range on screen.
-            isSelected = false;
+            host.isSelected = false;
 
             try {
                 // The dd/MM/yyyy string is shown and printed as is; it is then reparsed to build
                 // the yyyy-MM-dd form that the query and compareDate need.
                 SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy");
                 date = _format.format(calendar_data.getTime());
-                if (SelectDateType.equalsIgnoreCase("start")) {
-                    startDate.setText(date);
-                    strStartDateValPrint = date;
+                if (host.SelectDateType.equalsIgnoreCase("start")) {
+                    host.startDate.setText(date);
+                    host.strStartDateValPrint = date;
                     Date _date = _format.parse(date);
                     _format = new SimpleDateFormat("yyyy-MM-dd");
-                    strStartDateVal = _format.format(_date);
+                    host.strStartDateVal = _format.format(_date);
                     // Runs after each pick, so choosing only the first date just shows a prompt
                     // for the other; the list loads once both are set and in order.
-                    callDisplayMethods();
-                } else if (SelectDateType.equalsIgnoreCase("end")) {
-                    endDate.setText(date);
-                    strEndDateValPrint = date;
+                    host.callDisplayMethods();
+                } else if (host.SelectDateType.equalsIgnoreCase("end")) {
+                    host.endDate.setText(date);
+                    host.strEndDateValPrint = date;
                     Date _date = _format.parse(date);
                     _format = new SimpleDateFormat("yyyy-MM-dd");
-                    strEndDateVal = _format.format(_date);
-                    callDisplayMethods();
+                    host.strEndDateVal = _format.format(_date);
+                    host.callDisplayMethods();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,6 +30,7 @@ import java.util.List;
  */
 public class MemberMasterActivity extends BaseActivity {
     private static final String TAG = "MemberMasterActivity";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     private DataBase db;
     private WidgetView wv;
     private boolean isDataSelected;
@@ -103,8 +104,12 @@ public class MemberMasterActivity extends BaseActivity {
 
         if (isDataSelected) {
 
-            if (!HPRTPrinterHelper.IsOpened())
-                startActivity(new Intent(this, Activity_Main.class));
+            // With no printer open, the connection screen is started for a result and this print
+            // runs again from onActivityResult once the printer is connected.
+            if (!HPRTPrinterHelper.IsOpened()) {
+                startActivityForResult(new Intent(this, Activity_Main.class), REQUEST_CONNECT_PRINTER);
+                return;
+            }
 
             // A width of 0 takes the two-inch layout, the same as 2. Any value other than 0, 2, 4
             // or 8 prints nothing and shows no message.
@@ -118,6 +123,15 @@ public class MemberMasterActivity extends BaseActivity {
             wv.toast("No record found to print.");
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            printMemberMasterReport(null);
+        }
     }
 
     /**

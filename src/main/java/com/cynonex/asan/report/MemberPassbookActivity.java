@@ -2,7 +2,6 @@ package com.cynonex.asan.report;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -43,6 +42,7 @@ public class MemberPassbookActivity extends BaseActivity {
     private SharedPre sharedPre;
 
     private static final String TAG = "MemberPassbookActivity";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     private static Calendar calendar;
 
     private AutoCompleteTextView autoTvMemberCode;
@@ -146,11 +146,14 @@ public class MemberPassbookActivity extends BaseActivity {
 
     /**
      * Checks run in a fixed order: start date, end date, end date not after today, then member.
-     * Only the first missing item gets a toast, and the list view is left as it was.
+     * Only the first missing item gets a toast, and the list view is left as it was, but it can no
+     * longer be printed.
      */
     private void getMembersPassbookPrintData() {
         try {
             String query;
+            // The dates may have changed, so the list shown before no longer matches them.
+            isDataSelected = false;
             // The display strings are the gate. onDateSet sets each one together with its
             // yyyy-MM-dd twin, so once a display string is non-empty the query value is set too.
             if (strStartDateValPrint.length() == 0) {
@@ -189,12 +192,12 @@ public class MemberPassbookActivity extends BaseActivity {
                     mMilkCollectionList = db.getMilkCollectionForLower(query);
                 }
 
-                // isDataSelected is true whenever the query returns a list, and it is the only
+                // isDataSelected is true only when the query returns rows, and it is the only
                 // check printMemberPassbookReport makes before printing.
                 if (mMilkCollectionList != null) {
                     MemberPassbookAdapter adapter = new MemberPassbookAdapter(this, mMilkCollectionList);
                     lvMemberPassbook.setAdapter(adapter);
-                    isDataSelected = true;
+                    isDataSelected = mMilkCollectionList.size() > 0;
                 } else {
                     isDataSelected = false;
                     Log.e(TAG, "getMembersPassbookPrintData: milk collection list is null.");
@@ -249,11 +252,12 @@ public class MemberPassbookActivity extends BaseActivity {
             if (!isDataSelected) {
                 wv.toast("No record found to print.");
             } else {
-                // startActivity does not wait for the connection screen. The print routine below
-                // still runs in this same call.
+                // With no printer open, the connection screen is started for a result and this
+                // print runs again from onActivityResult once the printer is connected.
                 if (!HPRTPrinterHelper.IsOpened()) {
                     Intent intent = new Intent(this, Activity_Main.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_CONNECT_PRINTER);
+                    return;
                 }
                 // A stored width of 0 is handled the same as 2 inches. Any value other than 0, 2,
                 // 4 or 8 prints nothing and shows no message.
@@ -269,6 +273,15 @@ public class MemberPassbookActivity extends BaseActivity {
             Log.e(TAG, "printMemberPassbookReport: exception while print data:\n", ex);
             Crashlytics.logException(ex);
             db.ErIst(TAG, Constants.getDate(), ex.getMessage().replaceAll("'", "").trim(), "printMemberPassbookReport", " in method somewhere", "");
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            printMemberPassbookReport(null);
         }
     }
 
@@ -316,10 +329,10 @@ public class MemberPassbookActivity extends BaseActivity {
                 HPRTPrinterHelper.PrintText("Amount : " + mMilkCollectionList.get(i).getAmount() + "\n");
             }
             HPRTPrinterHelper.PrintText("--------------------------------\n");
-            // Totals are printed with Double's default text form, not a fixed pattern, so 12.5 +
-            // 3.25 prints as 15.75 and a whole sum such as 20 prints as 20.0.
-            HPRTPrinterHelper.PrintText("Total Liters : " + liters + "\n");
-            HPRTPrinterHelper.PrintText("Total Amount : " + amount);
+            // The double sums are printed with two decimals, so 12.5 + 3.25 prints as 15.75 and a
+            // whole sum such as 20 prints as 20.00.
+            HPRTPrinterHelper.PrintText("Total Liters : " + new DecimalFormat("0.00").format(liters) + "\n");
+            HPRTPrinterHelper.PrintText("Total Amount : " + new DecimalFormat("0.00").format(amount));
             HPRTPrinterHelper.PrintText("\n--------------------------------\n\n\n\n\n");
             PAct.AfterPrintAction();
         } catch (Exception ex) {
@@ -378,8 +391,8 @@ public class MemberPassbookActivity extends BaseActivity {
 
             }
             HPRTPrinterHelper.PrintText("----------------------------------------\n");
-            HPRTPrinterHelper.PrintText("Total Liters : " + liters + "\n");
-            HPRTPrinterHelper.PrintText("Total Amount : " + amount);
+            HPRTPrinterHelper.PrintText("Total Liters : " + new DecimalFormat("0.00").format(liters) + "\n");
+            HPRTPrinterHelper.PrintText("Total Amount : " + new DecimalFormat("0.00").format(amount));
             HPRTPrinterHelper.PrintText("\n----------------------------------------\n\n\n\n\n");
             PAct.AfterPrintAction();
         } catch (Exception ex) {
@@ -432,8 +445,8 @@ public class MemberPassbookActivity extends BaseActivity {
                 HPRTPrinterHelper.PrintText("|  " + strDate + "  |   " + strCollSession + "  |  " + strLiters + "  |   " + strFat + "  |  " + strSNF + " | " + strAmount + " |\n");
             }
             HPRTPrinterHelper.PrintText("------------------------------------------------------------\n");
-            HPRTPrinterHelper.PrintText("    Total Liters : " + liters + "\n");
-            HPRTPrinterHelper.PrintText("    Total Amount : " + amount);
+            HPRTPrinterHelper.PrintText("    Total Liters : " + new DecimalFormat("0.00").format(liters) + "\n");
+            HPRTPrinterHelper.PrintText("    Total Amount : " + new DecimalFormat("0.00").format(amount));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------\n\n\n\n\n");
             PAct.AfterPrintAction();
         } catch (Exception ex) {
@@ -443,8 +456,11 @@ public class MemberPassbookActivity extends BaseActivity {
         }
     }
 
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    /**
+     * Static, so the framework can re-create it after the activity is re-created; it reaches the
+     * activity's fields through getActivity().
+     */
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Stores the instance in the static calendar field that onDateSet changes afterward.
@@ -458,6 +474,7 @@ public class MemberPassbookActivity extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            MemberPassbookActivity host = (MemberPassbookActivity) getActivity();
             // Only year, month and day are set on the shared calendar. The hour and minute stay as
             // they were when the dialog opened.
             calendar.set(year, month, day);
@@ -466,31 +483,31 @@ public class MemberPassbookActivity extends BaseActivity {
                 // The display string in dd/MM/yyyy is what the print header shows as S and E.
                 String date = outgoingFormat.format(calendar.getTime());
 
-                if (isStartDateSelected) {
-                    txtStartDateValues.setText(date);
-                    strStartDateValPrint = date;
+                if (host.isStartDateSelected) {
+                    host.txtStartDateValues.setText(date);
+                    host.strStartDateValPrint = date;
 
                     // Convert date to 'yyyy-MM-dd' format
                     Date startDate = outgoingFormat.parse(date);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    startDateValue = dateFormat.format(startDate);
+                    host.startDateValue = dateFormat.format(startDate);
                     // Every date pick reloads the list, so it shows the new range as soon as both
                     // dates and a member are set.
-                    getMembersPassbookPrintData();
+                    host.getMembersPassbookPrintData();
                 } else {
-                    txtEndDateValues.setText(date);
-                    strEndDateValPrint = date;
+                    host.txtEndDateValues.setText(date);
+                    host.strEndDateValPrint = date;
 
                     // Convert date to 'yyyy-MM-dd' format
                     Date endDate = outgoingFormat.parse(date);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    endDateValue = dateFormat.format(endDate);
-                    getMembersPassbookPrintData();
+                    host.endDateValue = dateFormat.format(endDate);
+                    host.getMembersPassbookPrintData();
                 }
             } catch (Exception ex) {
                 Log.e(TAG, "onDateSet: exception while selecting date", ex);
                 Crashlytics.logException(ex);
-                db.ErIst(TAG, Constants.getDate(), ex.getMessage().replaceAll("'", "").trim(), "onDateSet", "exception while selecting date", "");
+                host.db.ErIst(TAG, Constants.getDate(), ex.getMessage().replaceAll("'", "").trim(), "onDateSet", "exception while selecting date", "");
             }
         }
     }

@@ -3,7 +3,6 @@ package com.cynonex.asan.report;
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import HPRTAndroidSDK.PublicFunction;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -45,6 +44,7 @@ import java.util.List;
 public class MemberSlipReport extends BaseActivity {
 
     private final static String TAG = "MemberSlipReport";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
 
     AutoCompleteTextView edtMemberCode;
     Button btnSearch, btnStart, btnCancel;
@@ -166,11 +166,13 @@ public class MemberSlipReport extends BaseActivity {
                 if (!isSelected) {
                     wv.toast("Please select record to print.");
                 } else {
-                    //if Printer is not opened then move wait user to connect Printer.
+                    //if Printer is not opened then move wait user to connect Printer; this click
+                    //runs again from onActivityResult once the printer is connected.
                     if (!HPRTPrinterHelper.IsOpened()) {
                         Intent intent_btn = new Intent(
                                 MemberSlipReport.this, Activity_Main.class);
-                        startActivity(intent_btn);
+                        startActivityForResult(intent_btn, REQUEST_CONNECT_PRINTER);
+                        return;
                     }
 
                     // An unset preference reads as 0 and is treated as two inches. The slip has no
@@ -225,6 +227,15 @@ public class MemberSlipReport extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -495,6 +506,9 @@ public class MemberSlipReport extends BaseActivity {
                 // Both rates share one TextView, separated by a blank line.
                 txtRatePerLiter.setText("Kg Fat Rate = Rs. " + strKgFatRate + "\n\nRate/Lt = Rs. " + strRate);
                 txtAmount.setText("Amount = Rs. " + strAmount);
+                // Reached only when the record is filled in; the no-record branch and any
+                // exception leave the flag false, so nothing half-loaded is printed.
+                isSelected = true;
 
             } else {
                 isSelected = false;
@@ -506,17 +520,13 @@ public class MemberSlipReport extends BaseActivity {
             Crashlytics.logException(e);
             db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "DisplayData", "", "");
         }
-        // This line is reached after the record is filled in, and also after any exception caught
-        // above. Only the no-record branch returns early, leaving the flag false.
-        isSelected = true;
     }
 
     /**
-     * This is an inner, non-static fragment because it writes txtCurrentDateValues and the outer
-     * date fields; the lint check for that is suppressed.
+     * Static, so the framework can re-create it after the activity is re-created; it writes
+     * txtCurrentDateValues and the outer date fields through getActivity().
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -534,25 +544,27 @@ public class MemberSlipReport extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            MemberSlipReport host = (MemberSlipReport) getActivity();
             // The picker reports month as 0-based, which matches Calendar.set directly.
             calendar_data.set(year, month, day);
 
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 date = sdf.format(calendar_data.getTime());
-                txtCurrentDateValues.setText(date);
+                host.txtCurrentDateValues.setText(date);
 
                 // The query string is made by formatting the displayed string and parsing it back,
-                // so both always name the same day. Changing the date does not reload the shown
-                // record; a new search or pick is needed.
+                // so both always name the same day. Changing the date clears the shown record, so
+                // a new search or pick is needed before printing.
+                host.clearFields();
                 Date dateValues = sdf.parse(date);
                 SimpleDateFormat _sdf = new SimpleDateFormat("yyyy-MM-dd");
-                str_CurrentDateValues = _sdf.format(dateValues);
-                Log.e("TAG", "DATA" + str_CurrentDateValues);
+                host.str_CurrentDateValues = _sdf.format(dateValues);
+                Log.e("TAG", "DATA" + host.str_CurrentDateValues);
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "while selecting date", "");
+                host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "").trim(), "onDateSet", "while selecting date", "");
             }
         }
     }

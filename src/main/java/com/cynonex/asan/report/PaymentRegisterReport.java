@@ -56,6 +56,7 @@ public class PaymentRegisterReport extends BaseActivity {
     String SelectedDaysDate = "0";
     String SelectDateType = "start";
     private static final String TAG = "PaymentRegisterReport";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     List<MMilkCollection> mMilkCollections;
     DecimalFormat dfRate;
     String CurrentDate = "";
@@ -189,12 +190,13 @@ public class PaymentRegisterReport extends BaseActivity {
                     return;
                 }
 
-                // When the printer is not open, this opens the connection screen. The print call
-                // below still runs in this same click.
+                // When the printer is not open, this opens the connection screen for a result,
+                // and the click runs again from onActivityResult once the printer is connected.
                 if (!HPRTPrinterHelper.IsOpened()) {
                     Intent intent = new Intent(PaymentRegisterReport.this,
                             Activity_Main.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, REQUEST_CONNECT_PRINTER);
+                    return;
                 }
 
                 // An unset width (0) is treated as 2 inch. Widths other than 0, 2, 4 or 8 print
@@ -242,6 +244,15 @@ public class PaymentRegisterReport extends BaseActivity {
                     "while setting current date", "");
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
+        }
     }
 
     /**
@@ -857,8 +868,9 @@ public class PaymentRegisterReport extends BaseActivity {
                                 String endDateVal;
                                 // An end past day 26 is pushed to the month end. This lets the
                                 // last cycle absorb the leftover days, so starting on day 26 of a
-                                // 5-day cycle ends on day 31 rather than 30.
-                                if (days_val > 26) {
+                                // 5-day cycle ends on day 31 rather than 30. A daily cycle always
+                                // ends on its own day.
+                                if (selectDateVal != 1 && days_val > 26) {
                                     days_val = 31;
 
                                 }

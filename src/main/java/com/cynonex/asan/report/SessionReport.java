@@ -3,7 +3,6 @@ package com.cynonex.asan.report;
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import HPRTAndroidSDK.PublicFunction;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -49,6 +48,7 @@ import java.util.List;
  */
 public class SessionReport extends BaseActivity {
     private static final String TAG = SessionReport.class.getSimpleName();
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     TextView txtCurrentDateValues, CowSessionLayout, CowDetail, BuffSessionLayout, BuffDetail;
     Button btnStart, btnCancel;
     Spinner spinner_sessionType;
@@ -73,7 +73,7 @@ public class SessionReport extends BaseActivity {
     DataBase db;
     /**
      * Used for every total and average shown or printed. It is set up in onCreate with "#.00" and
-     * RoundingMode.DOWN.
+     * RoundingMode.HALF_UP.
      */
     DecimalFormat dfRate;
     ExpandableHeightListView cowlistView, bufflistView;
@@ -113,10 +113,11 @@ public class SessionReport extends BaseActivity {
         db = DataBase.getInstanceDB(this);
 
         try {
-            // "#.00" has an optional integer digit and truncates instead of rounding. For example,
-            // 5.678 formats as "5.67" and 0.5 as ".50".
+            // "#.00" has an optional integer digit and rounds half up, so a double sum that lands
+            // just below a cent still shows that cent. For example, 5.678 formats as "5.68" and
+            // 0.5 as ".50".
             dfRate = new DecimalFormat("#.00");
-            dfRate.setRoundingMode(RoundingMode.DOWN);
+            dfRate.setRoundingMode(RoundingMode.HALF_UP);
             // --------------------------------Printer Code--START-----------------------------------
             PFun = new PublicFunction(this);
             PAct = new PublicAction(this);
@@ -193,12 +194,13 @@ public class SessionReport extends BaseActivity {
                 } else if (!NoRecord) {
                     wv.toast("No Record Found.");
                 } else {
-                    // When no printer connection is open, this starts the connection screen. The
-                    // print call below still runs straight away in the same click, without waiting
-                    // for that screen.
+                    // When no printer connection is open, this starts the connection screen for a
+                    // result, and the click runs again from onActivityResult once the printer is
+                    // connected.
                     if (!HPRTPrinterHelper.IsOpened()) {
                         Intent intent = new Intent(SessionReport.this, Activity_Main.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, REQUEST_CONNECT_PRINTER);
+                        return;
                     }
 
                     // print the data according to the printer page width set (0 = not set, two inches by default)
@@ -214,6 +216,15 @@ public class SessionReport extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
+        }
     }
 
     /**
@@ -804,8 +815,11 @@ public class SessionReport extends BaseActivity {
         return amount;
     }
 
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    /**
+     * Static, so the framework can re-create it after the activity is re-created; it reaches the
+     * activity's fields through getActivity().
+     */
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
@@ -820,6 +834,7 @@ public class SessionReport extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+            SessionReport host = (SessionReport) getActivity();
             // The month here is the Calendar month, which counts from 0, as DatePickerDialog
             // reports it.
             calendar_data.set(year, month, day);
@@ -831,23 +846,23 @@ public class SessionReport extends BaseActivity {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 date = dateFormat.format(calendar_data.getTime());
 
-                txtCurrentDateValues.setText(date);
+                host.txtCurrentDateValues.setText(date);
 
                 // The display text is parsed back to get a Date for the second format. For
                 // example, "07/03/2024" becomes "2024-03-07".
                 Date date1 = dateFormat.parse(date);
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                str_CurrentDateValues = dateFormat1.format(date1);
+                host.str_CurrentDateValues = dateFormat1.format(date1);
 
-                Log.e("TAG", "DATA" + str_CurrentDateValues);
+                Log.e("TAG", "DATA" + host.str_CurrentDateValues);
 
                 // The list is reloaded only after both date forms are set, because the queries
                 // read str_CurrentDateValues.
-                DisplayData();
+                host.DisplayData();
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "")
+                host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "")
                         .trim(), "onDateSet", "while selecting date", "");
             }
         }

@@ -3,7 +3,6 @@ package com.cynonex.asan.report;
 import HPRTAndroidSDK.HPRTPrinterHelper;
 import HPRTAndroidSDK.PublicFunction;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -44,6 +43,7 @@ import java.util.List;
 public class SessionTimeReport extends BaseActivity {
 
     private static final String TAG = "SessionTimeReport";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     TextView endDate;
     String strStartDateVal = "",strEndDateVal = "", strStartDateValPrint = "",strEndDateValPrint = "";
     String SelectDateType = "start", CurrentDate = "";
@@ -124,12 +124,14 @@ public class SessionTimeReport extends BaseActivity {
                     wv.toast("Please select record to print.");
                 else
                 {
-                    // When no printer connection is open, the connection screen is started, but
-                    // the print call below still runs right away and does not wait for it.
+                    // When no printer connection is open, the connection screen is started for a
+                    // result, and the click runs again from onActivityResult once the printer is
+                    // connected.
                     if (!HPRTPrinterHelper.IsOpened()) {
                         Intent intArte = new Intent(SessionTimeReport.this,
                                 Activity_Main.class);
-                        startActivity(intArte);
+                        startActivityForResult(intArte, REQUEST_CONNECT_PRINTER);
+                        return;
                     }
                     // A stored width of 0 is treated as 2 inches, so a printer with no saved width
                     // still prints on the narrowest layout; any value other than 0, 2, 4 or 8
@@ -185,6 +187,15 @@ public class SessionTimeReport extends BaseActivity {
             e.printStackTrace();
             Crashlytics.logException(e);
             db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'","").trim(), "onCreate", "while setting current date format", "");
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The connection screen answers RESULT_OK once it has opened the printer.
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
         }
     }
 
@@ -379,11 +390,10 @@ public class SessionTimeReport extends BaseActivity {
     }
 
     /**
-     * An inner, non-static fragment so it can write the outer activity's date fields directly; the
-     * lint check against that is suppressed here.
+     * Static, so the framework can re-create it after the activity is re-created; it writes the
+     * outer activity's date fields through getActivity().
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -400,38 +410,39 @@ public class SessionTimeReport extends BaseActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            SessionTimeReport host = (SessionTimeReport) getActivity();
             // The picker reports months counting from 0, which is the same scheme Calendar.set
             // uses, so the month is passed through unchanged.
             calendar_data.set(year, month, day);
             // Any new date pick clears the loaded state until callDisplayMethods runs the query
             // again.
-            isSelected = false;
+            host.isSelected = false;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 date = sdf.format(calendar_data.getTime());
                 // SelectDateType is set by whichever date field was tapped, which decides whether
                 // this date becomes the start or the end of the range.
-                if (SelectDateType.equalsIgnoreCase("start")) {
-                    startDate.setText(date);
-                    strStartDateValPrint = date;
+                if (host.SelectDateType.equalsIgnoreCase("start")) {
+                    host.startDate.setText(date);
+                    host.strStartDateValPrint = date;
                     // The display string is parsed back and reformatted as yyyy-MM-dd to build the
                     // value used in the SQL and in compareDate.
                     Date date1 = sdf.parse(date);
                     SimpleDateFormat sdfs = new SimpleDateFormat("yyyy-MM-dd");
-                    strStartDateVal = sdfs.format(date1);
-                    callDisplayMethods();
-                } else if (SelectDateType.equalsIgnoreCase("end")) {
-                    endDate.setText(date);
-                    strEndDateValPrint = date;
+                    host.strStartDateVal = sdfs.format(date1);
+                    host.callDisplayMethods();
+                } else if (host.SelectDateType.equalsIgnoreCase("end")) {
+                    host.endDate.setText(date);
+                    host.strEndDateValPrint = date;
                     Date date2 = sdf.parse(date);
                     SimpleDateFormat sdfe = new SimpleDateFormat("yyyy-MM-dd");
-                    strEndDateVal = sdfe.format(date2);
-                    callDisplayMethods();
+                    host.strEndDateVal = sdfe.format(date2);
+                    host.callDisplayMethods();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'","").trim(), "onDateSet", "while selecting date", "");
+                host.db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'","").trim(), "onDateSet", "while selecting date", "");
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.cynonex.asan.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -153,6 +156,12 @@ public class ReportsTest {
         assertTrue(out[1], out[1].contains("| 0002| 008.00| 001 | 00400.00| 0040.00\n"));
         assertTrue(out[1].contains("Total Amount : 00850.00\nTotal Bonus  : 0085.00"));
         assertTrue(out[2], out[2].contains("|   0001  |   015.00  |   002   |   00450.00  |   0045.00\n"));
+
+        // a new end date leaves the figures of the old range unprintable until recalculated
+        pickDate(report, R.id.txtEndDateValues, 2024, 3, 6);
+        String before = TestSupport.printed();
+        report.printBonusReportData(null);
+        assertEquals(before, TestSupport.printed());
     }
 
     /** An ODairyRegister row as MilkCollectionEntry's session roll-up writes it, with local and union sales. */
@@ -203,8 +212,13 @@ public class ReportsTest {
         assertTrue(row(list, 0), row(list, 0).contains("Ravi Kumar|") && row(list, 0).contains("0001|"));
 
         report.printMemberMasterReport(null);
-        assertEquals(Activity_Main.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult connect = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(Activity_Main.class.getName(), connect.intent.getComponent().getClassName());
         assertEquals("", TestSupport.printed());
+        // the connect screen opened the printer: the report asked for is printed then
+        HPRTPrinterHelper.PortOpen("Bluetooth,00:11:22:33:44:55");
+        shadowOf(report).receiveResult(connect.intent, Activity.RESULT_OK, null);
+        assertTrue(TestSupport.printed(), TestSupport.printed().contains("MemCode : 0001\nMemName : Ravi Kumar\n"));
 
         String[] out = printAtEachWidth(report, () -> report.printMemberMasterReport(null));
         assertTrue(out[0], out[0].contains("MemCode : 0002\nMemName : Sita Devi\nPhone   : 9123456780\n"));
@@ -239,10 +253,17 @@ public class ReportsTest {
                 && row(list, 0).contains("375.00|"));
         String[] out = printAtEachWidth(report, () -> report.printMemberPassbookReport(null));
         assertTrue(out[0], out[0].contains("Mem = 0001 - Ravi\nDate : 04/03/2024\nSSN  : M   LTR : 12.50\n"));
-        assertTrue(out[0].contains("Total Liters : 17.5\nTotal Amount : 525.0"));
+        assertTrue(out[0].contains("Total Liters : 17.50\nTotal Amount : 525.00"));
         assertTrue(out[1], out[1].contains("|05/03/24| E|005.00| "));
         assertTrue(out[2], out[2].contains("|  04/03/24  |   M  |  012.50  |   "));
-        assertTrue(out[2].contains("    Total Liters : 17.5\n    Total Amount : 525.0"));
+        assertTrue(out[2].contains("    Total Liters : 17.50\n    Total Amount : 525.00"));
+
+        // a start after the end finds no rows: nothing to print
+        pickDate(report, R.id.txtStartDateValues, 2024, 3, 6);
+        assertEquals(0, list.getAdapter().getCount());
+        String before = TestSupport.printed();
+        report.printMemberPassbookReport(null);
+        assertEquals(before, TestSupport.printed());
     }
 
     @Test
@@ -266,6 +287,12 @@ public class ReportsTest {
                     + "\nMember Name: Ravi Kumar\nLtr = 7"));
             assertTrue(wide.contains("\nAmount = Rs. 210\n----------------------------------------\n"));
         }
+
+        // a new date after a loaded one prints nothing until the member is looked up again
+        String before = TestSupport.printed();
+        pickDate(report, R.id.txtCurrentDateValues, 2024, 3, 4);
+        report.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(before, TestSupport.printed());
     }
 
     @Test
@@ -308,6 +335,13 @@ public class ReportsTest {
         daily.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> !daily.isShowing());
         assertEquals(today + "/" + month + "/" + year, ((TextView) report.findViewById(R.id.txtStartDateValues)).getText().toString());
+        // and a late day ends on that day, not at the month end
+        report.findViewById(R.id.txtStartDateValues).performClick();
+        AlertDialog late = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) late.findViewById(R.id.picker_days)).setValue(28);
+        late.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> !late.isShowing());
+        assertEquals("28/" + month + "/" + year, ((TextView) report.findViewById(R.id.txtEndDateValues)).getText().toString());
     }
 
     @Test
@@ -333,6 +367,30 @@ public class ReportsTest {
         }
         assertTrue(out[1], out[1].contains("| 0003| 005.00 | "));
         assertTrue(out[2], out[2].contains("|   0002  |   008.00   |   "));
+
+        // 10.10 + 20.20 sums to 30.2999... as a double and shows as 30.30
+        collect("2024-03-06", "06:10:00", "M", "0001", "Ravi", "C", 10.1, 4.0, 8.5, 30, 0);
+        collect("2024-03-06", "06:20:00", "M", "0003", "Mohan", "C", 20.2, 4.0, 8.5, 30, 0);
+        pickDate(report, R.id.txtCurrentDateValues, 2024, 3, 6);
+        cow = ((TextView) report.findViewById(R.id.cowDetail)).getText().toString();
+        assertTrue(cow, cow.startsWith("Tot Mem : 2\nTot Lit : 30.30\n"));
+    }
+
+    @Test
+    public void sessionReportDatePickerComesBackWhenTheScreenIsRecreated() {
+        ActivityController<SessionReport> controller = Robolectric.buildActivity(SessionReport.class).setup().visible();
+        SessionReport first = controller.get();
+        first.findViewById(R.id.txtCurrentDateValues).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotSame(first, controller.get());
+        DatePickerDialog picker = (DatePickerDialog) ((android.app.DialogFragment) controller.get()
+                .getFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        picker.updateDate(2024, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("05/03/2024", ((TextView) controller.get().findViewById(R.id.txtCurrentDateValues)).getText().toString());
     }
 
     @Test
