@@ -26,6 +26,8 @@ import com.cynonex.asan.utility.WidgetView;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FATSNFRateActivity extends BaseActivity {
     TextView Cattle, EffectiveDate, FAT, SNF, Rate;
@@ -50,8 +52,9 @@ public class FATSNFRateActivity extends BaseActivity {
             db = DataBase.getInstanceDB(this);
             wv = new WidgetView(this);
 
-            // The "0.0" pattern keeps one decimal place.
-            dfFatSNF=new DecimalFormat("0.0");
+            // The "0.0" pattern keeps one decimal place, with a dot in any locale, as the column
+            // names and the stored SNF text have it.
+            dfFatSNF=new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             // DOWN cuts off the extra digits instead of rounding, so 4.59 becomes "4.5", never
             // "4.6".
             dfFatSNF.setRoundingMode(RoundingMode.DOWN);
@@ -102,11 +105,12 @@ public class FATSNFRateActivity extends BaseActivity {
                 strFat = edtFATValue.getText().toString().trim();
                 strSnf = edtSNFValue.getText().toString().trim();
 
-                // Empty fields are checked before any parsing. The range checks are strict
-                // comparisons, so the bounds themselves pass: FAT 0.5 to 12.5, SNF 6.5 to 11.0.
-                if (strFat.length() == 0) {
+                // Empty fields, or a lone "." or "-", are checked before any parsing. The range
+                // checks are strict comparisons, so the bounds themselves pass: FAT 0.5 to 12.5,
+                // SNF 6.5 to 11.0.
+                if (strFat.length() == 0 || strFat.equals(".") || strFat.equals("-")) {
                     wv.toast("please Enter Fat");
-                } else if (strSnf.length() == 0) {
+                } else if (strSnf.length() == 0 || strSnf.equals(".") || strSnf.equals("-")) {
                     wv.toast("please Enter Snf");
                 } else if (Double.valueOf(strFat)<0.5)
                 {

@@ -59,11 +59,13 @@ import com.cynonex.asan.utility.WidgetView;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -240,49 +242,49 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
             intAmount_Type = 1;
         }
 
-        dfAmount = new DecimalFormat("0.00");
-        dfFatSNF = new DecimalFormat("0.0");
+        dfAmount = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
+        dfFatSNF = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         dfFatSNF.setRoundingMode(RoundingMode.DOWN);
         dfAmount.setRoundingMode(RoundingMode.HALF_UP);
         if (strRateDecimalPoint.equalsIgnoreCase("1")) {
-            dfRate = new DecimalFormat("0.00");
+            dfRate = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfRate.setRoundingMode(RoundingMode.DOWN);
         } else if (strRateDecimalPoint.equalsIgnoreCase("2")) {
-            dfRate = new DecimalFormat("0.00");
+            dfRate = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfRate.setRoundingMode(RoundingMode.DOWN);
         } else if (strRateDecimalPoint.equalsIgnoreCase("3")) {
-            dfRate = new DecimalFormat("0.000");
+            dfRate = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfRate.setRoundingMode(RoundingMode.DOWN);
         } else {
-            dfRate = new DecimalFormat("0.00");
+            dfRate = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfRate.setRoundingMode(RoundingMode.DOWN);
         }
 
         if (strFatDecimalPoint.equalsIgnoreCase("1")) {
-            dfFat = new DecimalFormat("0.0");
+            dfFat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfFat.setRoundingMode(RoundingMode.DOWN);
         } else if (strFatDecimalPoint.equalsIgnoreCase("2")) {
-            dfFat = new DecimalFormat("0.00");
+            dfFat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfFat.setRoundingMode(RoundingMode.DOWN);
         } else if (strFatDecimalPoint.equalsIgnoreCase("3")) {
-            dfFat = new DecimalFormat("0.000");
+            dfFat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfFat.setRoundingMode(RoundingMode.DOWN);
         } else {
-            dfFat = new DecimalFormat("0.00");
+            dfFat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfFat.setRoundingMode(RoundingMode.DOWN);
         }
 
         if (strSNFDecimalPoint.equalsIgnoreCase("1")) {
-            dfSNF = new DecimalFormat("0.0");
+            dfSNF = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfSNF.setRoundingMode(RoundingMode.DOWN);
         } else if (strSNFDecimalPoint.equalsIgnoreCase("2")) {
-            dfSNF = new DecimalFormat("0.00");
+            dfSNF = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfSNF.setRoundingMode(RoundingMode.DOWN);
         } else if (strSNFDecimalPoint.equalsIgnoreCase("3")) {
-            dfSNF = new DecimalFormat("0.000");
+            dfSNF = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfSNF.setRoundingMode(RoundingMode.DOWN);
         } else {
-            dfSNF = new DecimalFormat("0.00");
+            dfSNF = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfSNF.setRoundingMode(RoundingMode.DOWN);
         }
 
@@ -453,21 +455,21 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                         return;
                     }
                     strLiter = edtLitersValue.getText().toString().trim();
-                    if (strLiter.length() == 0) {
+                    if (strLiter.length() == 0 || strLiter.equals(".") || strLiter.equals("-")) {
                         wv.toast("Please Enter Liter");
                         return;
                     }
                     strLiter = dfRate.format(Double.parseDouble(strLiter));
 
                     strFat = edtFATValue.getText().toString().trim();
-                    if (strFat.length() == 0) {
+                    if (strFat.length() == 0 || strFat.equals(".") || strFat.equals("-")) {
                         wv.toast("Please Enter Fat.");
                         return;
                     }
                     strFat = dfFat.format(Double.parseDouble(strFat));
                     if (mSettings.getPaymentType() == 1) {
                         strSnf = edtSNFValue.getText().toString().trim();
-                        if (strSnf.length() == 0) {
+                        if (strSnf.length() == 0 || strSnf.equals(".") || strSnf.equals("-")) {
                             wv.toast("Please Enter SNF.");
                             return;
                         }
@@ -622,6 +624,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
+                                return;
                             }
                         } else if (strCattleType.equalsIgnoreCase("C")) {
                             String query = "SELECT * FROM FATBasedRateChart WHERE IFNULL(Locked,'0') != '1' AND FromFat <= '" + strFat + "' AND ToFat >= '" + strFat + "' AND CattleType = '0' ORDER BY EffectiveDate";
@@ -723,6 +726,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                                 e.printStackTrace();
+                                return;
                             }
                         } else if (strCattleType.equalsIgnoreCase("C")) {
                             try {
@@ -740,6 +744,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
                                 e.printStackTrace();
+                                return;
                             }
                         }
                         strAmount = dfAmount.format(Double.parseDouble(strLiter) * Double.parseDouble(strRate));
@@ -1383,7 +1388,8 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
             @Override
             public void run() {
                 try {
-                    serverManager.turnOnHotspot("myServer", "passphrase");
+                    String passphrase = sharedPre.getStrValues("HotspotPassphrase");
+                    serverManager.turnOnHotspot("myServer", passphrase == null ? "passphrase" : passphrase);
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
@@ -1474,6 +1480,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
     protected void onDestroy() {
         Timber.d("onPause called");
         isActivityOpen = false;
+        stopTimer();
         serverManager.killAllThreads();
         serverManager = null;
         super.onDestroy();
@@ -1632,7 +1639,11 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                             e.printStackTrace();
                             Crashlytics.logException(e);
                         }
-                        // First four digits are FAT, next four are SNF, each with two implied decimals
+                        // First four digits are FAT, next four are SNF, each with two implied decimals;
+                        // a shorter reading holds neither and is ignored
+                        if (AnalyzeValue.length() < 8) {
+                            return;
+                        }
                         String Fat = AnalyzeValue.substring(0, 4);
                         Log.e("TAG", "TAG--" + Fat);
                         String Snf = AnalyzeValue.substring(4, 8);

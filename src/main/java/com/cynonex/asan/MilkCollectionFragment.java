@@ -1,9 +1,7 @@
 package com.cynonex.asan;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -102,7 +101,8 @@ public class MilkCollectionFragment extends Fragment
 			@Override
 			public void onClick(View v) {
 				DialogFragment datefragment = new DatePickerFragment();
-				datefragment.show(getActivity().getFragmentManager(), "datePicker");
+				datefragment.setTargetFragment(MilkCollectionFragment.this, 0);
+				datefragment.show(getFragmentManager(), "datePicker");
 			}
 		});
 
@@ -179,7 +179,7 @@ public class MilkCollectionFragment extends Fragment
 			try {
 				// Runs on a background thread; any network or JSON failure is logged and leaves
 				// the stored id unchanged.
-				response = gws.getGetDataWithToken("http://collection-server.example/AasanApi/api/Collection/GetLastCollectionId", null, null);
+				response = gws.getGetDataWithToken("https://collection-server.example/AasanApi/api/Collection/GetLastCollectionId", null, null);
 				Log.e("TAg", "" + response);
 				JSONObject jsonObject = new JSONObject(response);
 				JSONArray jobjectMain = jsonObject.getJSONArray("Data");
@@ -214,11 +214,10 @@ public class MilkCollectionFragment extends Fragment
 
 
 	/**
-	 * Non-static inner fragment suppressed for lint; it writes the outer fragment's date field and
-	 * shares the static calendar.
+	 * Static, so the system can rebuild it when the activity is recreated; it writes the date field
+	 * of the host fragment set as its target and shares the static calendar.
 	 */
-	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -240,7 +239,7 @@ public class MilkCollectionFragment extends Fragment
 			SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 			/** show date in your own format in specified Text-view **/
 			String datetime = format.format(calendar_data.getTime());
-			str_CurrentDateValues = datetime;
+			((MilkCollectionFragment) getTargetFragment()).str_CurrentDateValues = datetime;
 			// Looks the text view up through the host activity rather than the outer field, so the
 			// date is shown only if that view is in the activity's current layout.
 			TextView txt_CurrentDateValues = (TextView) getActivity()

@@ -53,6 +53,7 @@ public class PeriodicCollection extends BaseActivity {
     String strAmountValue = "0", strMilhcollectionValue;
     String SelectDateType = "start";
     private static final String TAG="PeriodicCollection";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     /**
      * Set to true only after a range passes the date check; cleared on every new date pick.
      */
@@ -192,11 +193,12 @@ public class PeriodicCollection extends BaseActivity {
                  if (Double.parseDouble(strAmountValue) <= 0) {
                        wv.toast("No Record Found.");
                    } else{
-                     // Opening the connection screen does not stop this click. The print call
-                     // below still runs against the unopened printer.
+                     // Without an open printer the connection screen is started and this click
+                     // ends; onActivityResult prints once the screen reports the printer opened.
                      if (!HPRTPrinterHelper.IsOpened()) {
                        Intent intent1 = new Intent(PeriodicCollection.this, Activity_Main.class);
-                       startActivity(intent1);
+                       startActivityForResult(intent1, REQUEST_CONNECT_PRINTER);
+                       return;
                    }
                    // The stored width selects the layout. 0, which is treated as unset, and 2 use
                    // the 32-column slip. 4 and 8 both use the 40-column slip. Any other value
@@ -214,6 +216,14 @@ public class PeriodicCollection extends BaseActivity {
             }}
         });
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
+        }
     }
 
     private void printDataForTwoInchesPageWidth() {
@@ -470,13 +480,13 @@ public class PeriodicCollection extends BaseActivity {
             /* members */
             try {
                 if (session.equalsIgnoreCase("B")) {
-                    // This count has no IsMember filter, so it covers every distinct code in the
-                    // range, including the ones also counted as non-members.
-                    strNoOfMembersValue = wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select COUNT(DISTINCT MemCode) From MilkCollection WHERE CollDate BETWEEN '"
+                    // Leaves out the codes counted as non-members above; a code that delivered
+                    // several times in the range counts once.
+                    strNoOfMembersValue = wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select COUNT(DISTINCT MemCode) From MilkCollection A WHERE NOT EXISTS (SELECT 1 FROM MembersProfile B WHERE B.MemCode = A.MemCode AND B.IsMember = 0) AND CollDate BETWEEN '"
                             + strStartDateVal + "' AND '" + strEndDateVal + "'  AND Locked <>'1'"));
                     txtNoOfMembersValue.setText(strNoOfMembersValue);
                 } else {
-                    strNoOfMembersValue = wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select COUNT(DISTINCT MemCode) From MilkCollection WHERE CollDate BETWEEN '"
+                    strNoOfMembersValue = wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select COUNT(DISTINCT MemCode) From MilkCollection A WHERE NOT EXISTS (SELECT 1 FROM MembersProfile B WHERE B.MemCode = A.MemCode AND B.IsMember = 0) AND CollDate BETWEEN '"
                             + strStartDateVal + "' AND '" + strEndDateVal + "' AND CollSession = '" + session + "'  AND Locked <>'1'"));
                     txtNoOfMembersValue.setText(strNoOfMembersValue);
                 }
@@ -631,11 +641,10 @@ public class PeriodicCollection extends BaseActivity {
 
 
     /**
-     * An inner, non-static fragment, so it can write the activity's date fields directly. The lint
-     * warning about this is suppressed.
+     * Static, so the system can rebuild it when the activity is recreated; it writes the date
+     * fields of the activity that shows it.
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements
+    public static class DatePickerFragment extends DialogFragment implements
             DatePickerDialog.OnDateSetListener {
 
         @Override
@@ -658,34 +667,35 @@ public class PeriodicCollection extends BaseActivity {
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             calendar_data.set(year, month, day);
+            PeriodicCollection host = (PeriodicCollection) getActivity();
 
             // Any new date clears the selection, so Print is refused until callDisplayMethods
             // accepts the range again and sets the flag back to true.
-            isSelected = false;
+            host.isSelected = false;
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 // The date is kept in two forms. "dd/MM/yyyy" is used for the on-screen label and
                 // the printed slip. "yyyy-MM-dd" is used in the SQL, because CollDate BETWEEN
                 // compares text and only the year-first form sorts in date order.
-                date = sdf.format(calendar_data.getTime());
+                host.date = sdf.format(calendar_data.getTime());
                 // SelectDateType is set by the tapped field just before the dialog is shown, and
                 // it decides which of the two date pairs this pick overwrites.
-                if (SelectDateType.equalsIgnoreCase("start")) {
-                    startDate.setText(date);
-                    strStartDateValPrint = date;
+                if (host.SelectDateType.equalsIgnoreCase("start")) {
+                    host.startDate.setText(host.date);
+                    host.strStartDateValPrint = host.date;
                     // The label text is parsed back and reformatted so that both string forms come
                     // from the same Date value.
-                    Date date1 = sdf.parse(date);
+                    Date date1 = sdf.parse(host.date);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    strStartDateVal = sdf.format(date1);
-                    callDisplayMethods();
-                } else if (SelectDateType.equalsIgnoreCase("end")) {
-                    endDate.setText(date);
-                    strEndDateValPrint = date;
-                    Date date1 = sdf.parse(date);
+                    host.strStartDateVal = sdf.format(date1);
+                    host.callDisplayMethods();
+                } else if (host.SelectDateType.equalsIgnoreCase("end")) {
+                    host.endDate.setText(host.date);
+                    host.strEndDateValPrint = host.date;
+                    Date date1 = sdf.parse(host.date);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    strEndDateVal = sdf.format(date1);
-                    callDisplayMethods();
+                    host.strEndDateVal = sdf.format(date1);
+                    host.callDisplayMethods();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);

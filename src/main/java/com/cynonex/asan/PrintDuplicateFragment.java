@@ -373,7 +373,7 @@ public class PrintDuplicateFragment extends Fragment {
         try {
 
             // The search box is wired even when the list setup above failed. In that case
-            // showSummaryAdapter is null and the first keystroke throws inside the listener.
+            // showSummaryAdapter is null and typing does nothing.
             final EditText edSearch = (EditText) view.findViewById(R.id.edtSearch);
             edSearch.setHint("Enter Keyword");
 
@@ -384,7 +384,9 @@ public class PrintDuplicateFragment extends Fragment {
                     // The query is lowercased with the default locale on every edit and passed
                     // whole to the adapter's filter, so clearing the box passes an empty string.
                     String text = edSearch.getText().toString().toLowerCase(Locale.getDefault());
-                    showSummaryAdapter.filter(text);
+                    if (showSummaryAdapter != null) {
+                        showSummaryAdapter.filter(text);
+                    }
                 }
 
                 @Override

@@ -131,7 +131,7 @@ public class ShowSumaryActivity extends BaseActivity {
         try {
 
             // Wired even if loading failed. In that case showSummaryAdapter is null and typing
-            // throws inside the listener.
+            // does nothing.
             final EditText edSearch = (EditText)findViewById(R.id.edtSearch);
             edSearch.setHint("Enter Keyword");
 
@@ -142,7 +142,9 @@ public class ShowSumaryActivity extends BaseActivity {
                     // Each edit lowercases the whole box with the default locale and refilters,
                     // and only afterTextChanged acts.
                     String text = edSearch.getText().toString().toLowerCase(Locale.getDefault());
-                    showSummaryAdapter.filter(text);
+                    if (showSummaryAdapter != null) {
+                        showSummaryAdapter.filter(text);
+                    }
                 }
 
                 @Override

@@ -33,6 +33,7 @@ import java.util.Date;
 public class TodayCollectionActivity extends BaseActivity {
 
     private static final String TAG = "TodayCollectionActivity";
+    private static final int REQUEST_CONNECT_PRINTER = 1;
     Button btnStart, btnCancel;
     TextView txtAmountValue, txtNoOfMembersValue, txtNoOfNonMembersValue, txtTotalFatValue,
             txtTotalSnfValue, txtAvgFatBufValue, txtAvgSnfBufValue, txtAvgFatCowValue,
@@ -193,9 +194,8 @@ public class TodayCollectionActivity extends BaseActivity {
         }
 
         try {
-            // This count has no membership filter, so the member figure also includes the
-            // non-members counted above.
-            strNoOfMembersValue = wv.replaceNullZero(db.get_ScalarQueryStringFromDB("SELECT COUNT(DISTINCT MemCode) FROM MilkCollection WHERE CollDate='" + date + "'  AND Locked <>'1'"));
+            // Leaves out the non-members counted above, so the two figures add up to all codes.
+            strNoOfMembersValue = wv.replaceNullZero(db.get_ScalarQueryStringFromDB("SELECT COUNT(DISTINCT MemCode) FROM MilkCollection A WHERE NOT EXISTS (SELECT 1 FROM MembersProfile B WHERE B.MemCode = A.MemCode AND B.IsMember = 0) AND CollDate='" + date + "'  AND Locked <>'1'"));
             txtNoOfMembersValue.setText(strNoOfMembersValue);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -254,11 +254,12 @@ public class TodayCollectionActivity extends BaseActivity {
                 // Printing is offered only when today's total liters are positive. An empty day
                 // gives "0" through replaceNullZero and shows the toast instead.
                 if (Double.parseDouble(strMilkCollectionValue) > 0.000) {
-                    // startActivity returns at once, so the width-based print below still runs in
-                    // this same click whether or not a printer was opened.
+                    // Without an open printer the connect screen is started and this click ends;
+                    // onActivityResult prints once the screen reports the printer opened.
                     if (!HPRTPrinterHelper.IsOpened()) {
                         Intent cv_i = new Intent(TodayCollectionActivity.this, Activity_Main.class);
-                        startActivity(cv_i);
+                        startActivityForResult(cv_i, REQUEST_CONNECT_PRINTER);
+                        return;
                     }
 
                     // A stored width of 0 or 2 selects the 32-column layout, and 4 or 8 select the
@@ -277,6 +278,14 @@ public class TodayCollectionActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONNECT_PRINTER && resultCode == RESULT_OK) {
+            btnStart.performClick();
+        }
     }
 
     private void printDataForTwoInchesPageWidth() {

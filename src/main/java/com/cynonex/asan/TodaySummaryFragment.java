@@ -23,12 +23,14 @@ import com.cynonex.asan.utility.WidgetView;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -89,7 +91,7 @@ public class TodaySummaryFragment extends Fragment {
         db = DataBase.getInstanceDB(getActivity());
 
         try {
-            dfRate = new DecimalFormat("#.00");
+            dfRate = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
             dfRate.setRoundingMode(RoundingMode.DOWN);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -210,6 +212,11 @@ public class TodaySummaryFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The day, the session and the totals are taken afresh for each upload, so a screen
+            // left open since an earlier session sends the current one.
+            str_CurrentDateValues = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            strSession = isAM(new SimpleDateFormat("HH:mm:ss").format(new Date())) ? "M" : "E";
+            cowTotLiter = BuffTotLiter = cowAvgFat = bufAvgFat = cowSnfFat = bufSnfFat = cowTotAmount = bufTotAmount = 0;
             rProgressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.please_wait), true, false);
         }
 
@@ -293,7 +300,7 @@ public class TodaySummaryFragment extends Fragment {
                 jSession.put("CowSNF", dfRate.format(cowSnfFat));
                 jSession.put("CowTotalAmount", cowTotAmount);
                 Log.e("TAg", "-----" + jSession.toString());
-                strSessionsData = gws.getPostDataWithToken("http://dairy-api.example/AasanApi/api/Collection/PostSessionReportSMS", "Yes", jSession);
+                strSessionsData = gws.getPostDataWithToken("https://dairy-api.example/AasanApi/api/Collection/PostSessionReportSMS", "Yes", jSession);
 
                 Log.e("TAg",""+strSessionsData);
             } catch (Exception je) {

@@ -1,6 +1,7 @@
 package com.cynonex.asan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -132,7 +134,8 @@ public class MilkCollectionTest {
         try {
             Intent tile = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class);
             tile.putExtra("FragmentType", "MilkCollection");
-            NavigationMainActivity nav = Robolectric.buildActivity(NavigationMainActivity.class, tile).setup().get();
+            ActivityController<NavigationMainActivity> navController = Robolectric.buildActivity(NavigationMainActivity.class, tile).setup();
+            NavigationMainActivity nav = navController.get();
             TextView date = (TextView) nav.findViewById(R.id.txtCurrentDateValues);
             String time = ((TextView) nav.findViewById(R.id.txtTimeValues)).getText().toString();
             Spinner session = (Spinner) nav.findViewById(R.id.spinner_sessionType);
@@ -153,6 +156,16 @@ public class MilkCollectionTest {
             assertEquals(chosen, next.getStringExtra("TypeSession"));
             assertEquals("02/04/2024", next.getStringExtra("Date"));
             assertEquals(time, next.getStringExtra("Time"));
+
+            // Turned with the date picker open, the screen comes back with it.
+            date.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            navController.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2024, 4, 3);
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals("03/05/2024", ((TextView) navController.get().findViewById(R.id.txtCurrentDateValues)).getText().toString());
         } finally {
             server.stop();
         }
@@ -210,7 +223,13 @@ public class MilkCollectionTest {
         assertEquals("MemberCode not found.", ShadowToast.getTextOfLatestToast());
         pour(a, "2.", "", "6.8", null);
         assertEquals("Please Enter Liter", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pour(a, "2.", ".", "6.8", null);
+        assertEquals("Please Enter Liter", ShadowToast.getTextOfLatestToast());
         pour(a, "2.", "5", "", null);
+        assertEquals("Please Enter Fat.", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pour(a, "2.", "5", ".", null);
         assertEquals("Please Enter Fat.", ShadowToast.getTextOfLatestToast());
         pour(a, "2.", "5", "4.0", null);
         assertEquals(" FAT is less than Minimum FAT required (5.0). Can not submit.", popupText());
@@ -285,6 +304,33 @@ public class MilkCollectionTest {
         click(choose.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(a).receiveResult(details, Activity.RESULT_OK, shadowOf(summary).getResultIntent());
         assertEquals("3.00", ((EditText) a.findViewById(R.id.edtLitersValue)).getText().toString());
+
+        // Opened without its session the list stays empty, and a search finds nothing.
+        summary = Robolectric.buildActivity(ShowSumaryActivity.class).setup().get();
+        ((EditText) summary.findViewById(R.id.edtSearch)).setText("2");
+        assertEquals(0, ((ListView) summary.findViewById(R.id.listview)).getCount());
+    }
+
+    @Test
+    public void rateLookUpAndEntryWorkWithALoneDotAndADecimalComma() throws Exception {
+        FATSNFRateActivity lookUp = Robolectric.buildActivity(FATSNFRateActivity.class).setup().get();
+        type(lookUp, R.id.edtFATValue, ".");
+        type(lookUp, R.id.edtSNFValue, "9.0");
+        lookUp.findViewById(R.id.btnShowDetails).performClick();
+        assertEquals("please Enter Fat", ShadowToast.getTextOfLatestToast());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            lookUp = Robolectric.buildActivity(FATSNFRateActivity.class).setup().get();
+            type(lookUp, R.id.edtFATValue, "6.8");
+            type(lookUp, R.id.edtSNFValue, "9.0");
+            lookUp.findViewById(R.id.btnShowDetails).performClick();
+            assertEquals("Rate : 50.25/Liter", ((TextView) lookUp.findViewById(R.id.amount)).getText().toString());
+            pour(open(), "2.", "5", "6.8", null);
+            assertEquals("5.00|6.8|47.60|238.00", last("Liters||'|'||FAT||'|'||Rate||'|'||Amount"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -333,6 +379,7 @@ public class MilkCollectionTest {
             TestSupport.waitFor(() -> "Found multiple client names with IP address /127.0.0.3 conflicting name:channel4".equals(ShadowToast.getTextOfLatestToast()));
             type(a, R.id.edtMemberCode, "2.");
             scale.reading("W:05.25Lt");
+            analyser.reading("S0680");   // cut short: ignored
             analyser.reading("S06800900X");
             EditText litres = (EditText) a.findViewById(R.id.edtLitersValue);
             EditText fat = (EditText) a.findViewById(R.id.edtFATValue);
@@ -345,8 +392,10 @@ public class MilkCollectionTest {
                 frame = read(display);
             } while (!frame.contains("004760"));
             assertEquals("$%%0002B052506800900000004760024990001", frame);
+            type(a, R.id.edtMemberCode, "1.");   // starts the display timer again
         } finally {
             controller.pause().stop().destroy();
         }
+        assertNull(a.timer);
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,7 +177,7 @@ public class SummaryAndDuplicateTest {
         assertEquals(16.0, Double.parseDouble(text(screen, R.id.txtCowsMilkLiterValue)), 1e-9);
         assertEquals(492.0, Double.parseDouble(text(screen, R.id.txtCowsMilkAmountValue)), 1e-9);
         assertEquals(742.0, Double.parseDouble(text(screen, R.id.txtAmountValue)), 1e-9);
-        assertEquals("2", text(screen, R.id.txtNoOfMembersValue));
+        assertEquals("1", text(screen, R.id.txtNoOfMembersValue));   // 0001; 0002 is a non-member
         assertEquals("1", text(screen, R.id.txtNoOfNonMembersValue));
 
         HPRTPrinterHelper.PortOpen("Bluetooth,00:11:22:33:44:55");
@@ -199,8 +200,12 @@ public class SummaryAndDuplicateTest {
         collect(0, "M", "0003", "B", 20, 6.0, 50, 0);
         today = Robolectric.buildActivity(TodayCollectionActivity.class).setup().get();
         today.findViewById(R.id.btnSubmit).performClick();   // printer port not open: the connect screen opens
-        assertEquals(Activity_Main.class.getName(), shadowOf(today).getNextStartedActivity().getComponent().getClassName());
+        ShadowActivity.IntentForResult connect = shadowOf(today).getNextStartedActivityForResult();
+        assertEquals(Activity_Main.class.getName(), connect.intent.getComponent().getClassName());
         assertEquals("", TestSupport.printed());
+        HPRTPrinterHelper.PortOpen("Bluetooth,00:11:22:33:44:55");   // the connect screen opened it
+        shadowOf(today).receiveResult(connect.intent, Activity.RESULT_OK, null);
+        assertEquals(20.0, slipValue(TestSupport.printed(), "\nTotal MilkCollection  = "), 1e-9);
     }
 
     @Test
@@ -209,6 +214,8 @@ public class SummaryAndDuplicateTest {
         collect(-1, "E", "0002", "B", 5, 6.0, 50, 0);
         collect(0, "M", "0003", "C", 8, 4.0, 30, 0);
         collect(-5, "E", "0004", "B", 20, 6.0, 50, 0);   // before the range
+        DataBase.getInstanceDB(ctx).getWritableDatabase()
+                .execSQL("INSERT INTO MembersProfile (MemCode, IsMember) VALUES (?, 0)", new Object[]{"0002"});
 
         PeriodicCollection periodic = openFrom(dashboardScreen("TodaySummary"), R.id.sessionReportLayout,
                 PeriodicCollection.class);
@@ -224,7 +231,8 @@ public class SummaryAndDuplicateTest {
         select(session, 2);
         assertEquals("23.00", text(screen, R.id.txtTotalMilkCollectionValue));   // Both
         assertEquals("790.00", text(screen, R.id.txtAmountValue));
-        assertEquals("3", text(screen, R.id.txtNoOfMembersValue));
+        assertEquals("2", text(screen, R.id.txtNoOfMembersValue));   // 0002 is a non-member
+        assertEquals("1", text(screen, R.id.txtNoOfNonMembersValue));
 
         setPageWidth(4);
         HPRTPrinterHelper.PortOpen("Bluetooth,00:11:22:33:44:55");
@@ -270,7 +278,9 @@ public class SummaryAndDuplicateTest {
         collect(0, "E", "0002", "B", 4, 6.0, 50, 0);
         collect(0, "M", "0003", "C", 50, 4.0, 30, 0);   // morning: not this session
         server = TestSupport.startServer();
+        clockAt(9);   // the screen was opened in the morning and is still open in the evening
         NavigationMainActivity nav = dashboardScreen("TodaySummary");
+        clockAt(15);
 
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

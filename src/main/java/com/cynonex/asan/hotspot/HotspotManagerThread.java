@@ -39,8 +39,8 @@ public class HotspotManagerThread extends Thread {
 
     @Override
     public void run() {
-        // The lock object is created only when run starts, so kill before start meets a null field
-        // and throws.
+        // The lock object is created only when run starts; kill before start, or a second kill,
+        // finds it null and only clears the loop flag.
         isCheckAp = new Object();
 
         // Exits at once without polling if the listener was already collected before the thread
@@ -72,8 +72,11 @@ public class HotspotManagerThread extends Thread {
      */
     public void kill() {
         keepRunning = false;
-        synchronized (isCheckAp) {
-            isCheckAp.notify();
+        Object lock = isCheckAp;
+        if (lock != null) {
+            synchronized (lock) {
+                lock.notify();
+            }
         }
         isCheckAp = null;
     }

@@ -156,8 +156,8 @@ public class ServerManager implements ServerManagerListener {
         }
         if (hotspot != null) {
             try {
-                // kill() clears the loop flag first; it then throws when the thread's run() has
-                // not yet created its lock object, and the loop still ends.
+                // kill() clears the loop flag, so the loop ends even when the thread's run() has
+                // not yet created its lock object.
                 hotspot.kill();
             } catch (Exception e) {
                 Log.e(TAG, "Stopping the hotspot thread", e);
