@@ -75,14 +75,20 @@ public class SignInTest {
         TestSupport.waitFor(() -> activity.getString(R.string.checkOTP).equals(send.getText().toString()));
     }
 
-    @Test
-    public void newUserSignsInAndPicksALocation() throws Exception {
+    /** Sends the number and the code the server gave, and waits for the location list. */
+    private AlertDialog signInToLocations() throws Exception {
         sendNumber();
         input.setText(server.lastOtp(MOBILE));
         send.performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog locations = (AlertDialog) ShadowDialog.getLatestDialog();
+        return locations;
+    }
+
+    @Test
+    public void newUserSignsInAndPicksALocation() throws Exception {
+        AlertDialog locations = signInToLocations();
         ListView list = locations.getListView();
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
@@ -120,12 +126,7 @@ public class SignInTest {
         } finally {
             System.clearProperty("societyserver.data");
         }
-        sendNumber();
-        input.setText(server.lastOtp(MOBILE));
-        send.performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog locations = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog locations = signInToLocations();
         assertEquals(0, locations.getListView().getAdapter().getCount());
         locations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> true);
