@@ -58,10 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -339,16 +335,10 @@ public class SettingsRateChartSyncTest {
     @Test
     public void fatSnfPageWithABrokenRowIsRolledBackAndNotConfirmed() throws Exception {
         // The server's chart as seeded, but its fourth row (on page 2 of 2) lacks the Fat.
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/societyserver/society-data.json")),
-                StandardCharsets.UTF_8));
+        JSONObject seed = TestSupport.seed();
         seed.getJSONArray("FATSNFRateChart").getJSONObject(3).remove("Fat");
-        File data = File.createTempFile("society-data", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
-        System.setProperty("societyserver.data", data.getPath());
-        server = TestSupport.startServer();
-        System.clearProperty("societyserver.data");
+        server = TestSupport.startServer(seed);
 
         RateAmountSettingsActivity rate = open(screen("settings"), R.id.rateAmountSettingsLayout, RateAmountSettingsActivity.class);
         type(rate, new int[]{R.id.edtbuffCommissionRateValues, R.id.edtCowCommissionRateValues, R.id.edtCowGrade1Factor,

@@ -21,14 +21,7 @@ import android.widget.TextView;
 import com.cynonex.asan.db.DataBase;
 import com.cynonex.asan.utility.SharedPre;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +75,7 @@ public class SignInTest {
         send.performClick();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog locations = (AlertDialog) ShadowDialog.getLatestDialog();
-        return locations;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -115,17 +107,7 @@ public class SignInTest {
     @Test
     public void okOnAnEmptyLocationListKeepsTheSignInScreen() throws Exception {
         server.stop();
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/societyserver/society-data.json")),
-                StandardCharsets.UTF_8)).put("Locations", new JSONArray());
-        File noLocations = File.createTempFile("society-data", ".json");
-        noLocations.deleteOnExit();
-        Files.write(noLocations.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("societyserver.data", noLocations.getPath());
-        try {
-            server = TestSupport.startServer();
-        } finally {
-            System.clearProperty("societyserver.data");
-        }
+        server = TestSupport.startServer(TestSupport.seed().put("Locations", new JSONArray()));
         AlertDialog locations = signInToLocations();
         assertEquals(0, locations.getListView().getAdapter().getCount());
         locations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -13,8 +13,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import HPRTAndroidSDK.HPRTPrinterHelper;
@@ -47,6 +49,25 @@ public final class TestSupport {
 
     public static SocietyServer startServer() {
         return SocietyServer.start(80, 443);
+    }
+
+    /** The stand-in server's seed data, for a test to change and hand to startServer(seed). */
+    public static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/societyserver/society-data.json")),
+                StandardCharsets.UTF_8));
+    }
+
+    /** Starts the stand-in server on the given data in place of its seed file. */
+    public static SocietyServer startServer(JSONObject seed) throws Exception {
+        File data = File.createTempFile("society-data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("societyserver.data", data.getPath());
+        try {
+            return startServer();
+        } finally {
+            System.clearProperty("societyserver.data");
+        }
     }
 
     /** Runs the main looper and waits (20 s at most) until the condition holds. */

@@ -320,11 +320,7 @@ public class DispatchSlipEntryData extends BaseActivity {
                     // plus the litres dispatched stay at or under the purchase weight. For example,
                     // a purchase of 100 with local 30 allows up to 70 litres, e.g. 2 cans of 35.
                     if (localKgWeight.equalsIgnoreCase("0") || (Float.valueOf(localKgWeight) + Float.valueOf(selectedVolume) * Float.valueOf(selectedCans) <= Float.valueOf(pair.second))) {
-                        // An edit moved to another date, session or category takes the dispatch
-                        // off its own row.
-                        if (oDairyRegister != null && !pair.first.equals(String.valueOf(oDairyRegister.getCode()))) {
-                            db.getWritableDatabase().execSQL("Update ODairyRegister set DispatchNoteEntryUserId=NULL,DispatchNoteEntryTime=NULL,DispatchNoteFat=NULL,DispatchVoucherNo=NULL,DispatchNoteSNF=NULL,DispatchNoteCan=NULL,DispatchNoteWeight=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
-                        }
+                        leaveOwnRowWhenMoved(pair.first);
                         // Fat and SNF are copied from the purchase columns in SQL. The voucher
                         // number is the eight date digits followed by the session digit and the
                         // cattle digit, which makes ten characters. isSync is reset to '0' so the
@@ -422,11 +418,7 @@ public class DispatchSlipEntryData extends BaseActivity {
                         wv.toast("You have enter Volume more than available. ");
                         return;
                     }
-                    // An edit moved to another date, session or category takes the dispatch
-                    // off its own row.
-                    if (oDairyRegister != null && !pair.first.equals(String.valueOf(oDairyRegister.getCode()))) {
-                        db.getWritableDatabase().execSQL("Update ODairyRegister set DispatchNoteEntryUserId=NULL,DispatchNoteEntryTime=NULL,DispatchNoteFat=NULL,DispatchVoucherNo=NULL,DispatchNoteSNF=NULL,DispatchNoteCan=NULL,DispatchNoteWeight=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
-                    }
+                    leaveOwnRowWhenMoved(pair.first);
 
                     String query = ("Update ODairyRegister set DispatchNoteEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',DispatchNoteEntryTime='" + selectedDate + " " + selectedTime
                             + "',DispatchNoteFat= PurchaseMilkFat ,DispatchVoucherNo='" +selectedDate.replace("-","") + sessionCode + cattleCode
@@ -817,6 +809,16 @@ public class DispatchSlipEntryData extends BaseActivity {
      * A date picker that writes its choice into the static selectedDate as dd/MM/yyyy and into the
      * edtDate view of the hosting activity.
      */
+    /**
+     * An edit moved to another date, session or category (code is the row it now goes to) takes
+     * the dispatch off its own row.
+     */
+    private void leaveOwnRowWhenMoved(String code) {
+        if (oDairyRegister != null && !code.equals(String.valueOf(oDairyRegister.getCode()))) {
+            db.getWritableDatabase().execSQL("Update ODairyRegister set DispatchNoteEntryUserId=NULL,DispatchNoteEntryTime=NULL,DispatchNoteFat=NULL,DispatchVoucherNo=NULL,DispatchNoteSNF=NULL,DispatchNoteCan=NULL,DispatchNoteWeight=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
+        }
+    }
+
     public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
