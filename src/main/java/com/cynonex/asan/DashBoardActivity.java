@@ -1039,7 +1039,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
             }
             if(allExternalPath.length == 2){
-                File secondLocationDir = new File (allExternalPath[0] + "/Android/data/" + getPackageName() + "/files", "AASAN");
+                File secondLocationDir = getDir("AASAN", MODE_PRIVATE);   // kept in the app's own storage too: a card is readable by other apps
                 if (!secondLocationDir.exists())
                 {
                     secondLocationDir.mkdirs();

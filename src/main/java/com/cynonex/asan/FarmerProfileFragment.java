@@ -826,6 +826,8 @@ public class FarmerProfileFragment extends Fragment {
                         Log.e("TAg", "<<11>>" + LocalPath);
                         String sql = "UPDATE MembersProfile SET Photo='" + escapeSql(LocalPath) + "' WHERE MemCode='" + wv.M4D(strMemberCodeValue) + "'";
                         db.execute_query(sql);
+                    } else if (new File(profilePath).isFile()) {
+                        return null;   // the photo file did not reach the server: the member stays unsynced and the background upload sends both
                     }
                 }
             } catch (Exception e) {

@@ -20,6 +20,7 @@ import com.cynonex.asan.utility.InternetConnection;
 import com.cynonex.asan.utility.SharedPre;
 import com.cynonex.asan.utility.WidgetView;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -252,7 +253,9 @@ public class GetData_using_service extends IntentService {
                        // the photo path comes from the server, so quotes are escaped for SQL
                        String photoquery = "UPDATE MembersProfile SET Photo='" + strPhotoPath.replace("'", "''") + "' WHERE Code='" + Code + "'";
                        db.execute_query(photoquery);
-                        }
+                        } else if (new File(filpath).isFile()) {
+                        continue;   // the photo file did not reach the server: the member stays unsynced and both go again next time
+                    }
             }
                 } catch (Exception ex) {
                     ex.printStackTrace();
