@@ -91,8 +91,8 @@ public class DeductionEntryData extends BaseActivity {
         try {
             selectedTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
             selectedMemCode = null;
-            String innovationDate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-            edtDate.setText(innovationDate);
+            String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+            edtDate.setText(today);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -225,14 +225,14 @@ public class DeductionEntryData extends BaseActivity {
                 selectedAmount = edtAmount.getText().toString().trim();
                 // Two maxima are combined. With a stored value of 12 and a local maximum of 15,
                 // the new AutoId is 16.
-                int maxSalesID = Integer.valueOf(wv.replaceNullZero(sharedPre.getStrValues("MaxPaymentID")));
-                int localMaxSalesID = Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select Max(AutoId) From DeductionEntry")));
+                int maxID = Integer.valueOf(wv.replaceNullZero(sharedPre.getStrValues("MaxPaymentID")));
+                int localMaxID = Integer.valueOf(wv.replaceNullZero(db.get_ScalarQueryStringFromDB("Select Max(AutoId) From DeductionEntry")));
                 // Next id follows the larger of the stored and the local maximum
                 int currentID;
-                if (localMaxSalesID > maxSalesID) {
-                    currentID = localMaxSalesID + 1;
+                if (localMaxID > maxID) {
+                    currentID = localMaxID + 1;
                 } else {
-                    currentID = maxSalesID + 1;
+                    currentID = maxID + 1;
                 }
                 try {
                     String SqliteQuery;
@@ -300,20 +300,20 @@ public class DeductionEntryData extends BaseActivity {
                 Log.e("TAG","TAG-1-"+s);
                 selectedMemCode = null;
                 if (s != null) {
-                    String phoneNo = s.toString();
-                    if (phoneNo.equalsIgnoreCase("")) {
+                    String memberCode = s.toString();
+                    if (memberCode.equalsIgnoreCase("")) {
                         return;
                     }
-                    boolean aboolean = phoneNo.length() == 1;
+                    boolean singleChar = memberCode.length() == 1;
                     // A lone "." or "*" is rejected before it reaches the lookup.
-                    boolean datBoolean = (phoneNo.contains(".") | phoneNo.contains("*")) & aboolean;
-                    if (datBoolean) {
+                    boolean loneSymbol = (memberCode.contains(".") | memberCode.contains("*")) & singleChar;
+                    if (loneSymbol) {
                         wv.toast("Please Enter MemberCode");
                         return;
                     }
                     // Each edit runs a lookup on the normalized code, with quotes doubled for SQL.
                     // The first match sets the selected member.
-                    List<MMembersProfile> memberProfileList = db.getMembersProfile("Select * FROM MembersProfile WHERE MemCode = '" + String.valueOf(wv.M4D(phoneNo)).replace("'", "''") + "'");
+                    List<MMembersProfile> memberProfileList = db.getMembersProfile("Select * FROM MembersProfile WHERE MemCode = '" + wv.M4D(memberCode).replace("'", "''") + "'");
                     if (memberProfileList.size() > 0) {
 
                         MMembersProfile members = memberProfileList.get(0);
