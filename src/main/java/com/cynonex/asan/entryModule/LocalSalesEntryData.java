@@ -243,16 +243,16 @@ public class LocalSalesEntryData extends BaseActivity {
                 final String checkLocal = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
                 Log.e("TAG", "onClick: " + checkLocal);
 
-                Pair<String, String> V_P = db.getSingleStringDouble(checkLocal);
-                Log.e("TAG", "onClick: " + V_P.first + "  " + V_P.second);
-                if (V_P.second == null || V_P.second.equalsIgnoreCase("0")) {
+                Pair<String, String> purchaseRow = db.getSingleStringDouble(checkLocal);
+                Log.e("TAG", "onClick: " + purchaseRow.first + "  " + purchaseRow.second);
+                if (purchaseRow.second == null || purchaseRow.second.equalsIgnoreCase("0")) {
                     wv.toast("No Milk available for local sale");
                 } else {
                     // The edited sale is counted in its own row only; an edit moved to another date,
                     // session or category is added to that row and taken off its own.
-                    boolean ownRow = oDairyRegister != null && V_P.first.equals(String.valueOf(oDairyRegister.getCode()));
-                    if (Float.valueOf(V_P.second) > Float.valueOf(selectedVolume)) {
-                        String localQuantity = db.get_ScalarQueryStringFromDB("Select LocalWeight FROM ODairyRegister WHERE Code='" + V_P.first + "'");
+                    boolean ownRow = oDairyRegister != null && purchaseRow.first.equals(String.valueOf(oDairyRegister.getCode()));
+                    if (Float.valueOf(purchaseRow.second) > Float.valueOf(selectedVolume)) {
+                        String localQuantity = db.get_ScalarQueryStringFromDB("Select LocalWeight FROM ODairyRegister WHERE Code='" + purchaseRow.first + "'");
                         Log.e("TAG", "onClick: " + localQuantity);
 
                         if (localQuantity == null) {
@@ -261,7 +261,7 @@ public class LocalSalesEntryData extends BaseActivity {
 
                         if (localQuantity.equalsIgnoreCase("0")) {
                             //query ok
-                        } else if (!(Float.valueOf(localQuantity) + Float.valueOf(selectedVolume) - (ownRow ? oDairyRegister.getLocalWeight() : 0) <= Float.valueOf(V_P.second))) {
+                        } else if (!(Float.valueOf(localQuantity) + Float.valueOf(selectedVolume) - (ownRow ? oDairyRegister.getLocalWeight() : 0) <= Float.valueOf(purchaseRow.second))) {
                             wv.toast("No Remaining. You sold all milk. ");
                             return;
                         }
@@ -273,14 +273,14 @@ public class LocalSalesEntryData extends BaseActivity {
                     String query;
 
                     if (ownRow) {
-                        query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+(" + Float.valueOf(selectedVolume) + "-" + oDairyRegister.getLocalWeight() + "),LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+(" + selectedAmount + "-" + oDairyRegister.getLocalAmount() + "), isSync='0' WHERE Code ='" + V_P.first + "'";
+                        query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+(" + Float.valueOf(selectedVolume) + "-" + oDairyRegister.getLocalWeight() + "),LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+(" + selectedAmount + "-" + oDairyRegister.getLocalAmount() + "), isSync='0' WHERE Code ='" + purchaseRow.first + "'";
                         Log.e("TAG", "query: " + query);
                     } else {
                         if (oDairyRegister != null) {
                             db.getWritableDatabase().execSQL("Update ODairyRegister set LocalWeight=LocalWeight-?,LocalAmount=LocalAmount-?, isSync='0' WHERE Code=?",
                                     new Object[]{String.valueOf(oDairyRegister.getLocalWeight()), String.valueOf(oDairyRegister.getLocalAmount()), oDairyRegister.getCode()});
                         }
-                        query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+" + selectedVolume + ",LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+" + selectedAmount + ", isSync='0' WHERE Code ='" + V_P.first + "'";
+                        query = "Update ODairyRegister set LocalEntryUserId='" + sharedPre.getStrValues("UserCodeID") + "',LocalEntryTime='" + selectedDate + " " + selectedTime + "',LocalWeight=ifNull(LocalWeight,0)+" + selectedVolume + ",LocalRate='" + selectedRate + "',LocalAmount=ifNull(LocalAmount,0)+" + selectedAmount + ", isSync='0' WHERE Code ='" + purchaseRow.first + "'";
                         Log.e("TAG", "query: " + query);
                     }
 
