@@ -85,10 +85,10 @@ public class UnionTruckSlipData extends BaseActivity {
     private void setValues() {
         edtVolume.setText(String.valueOf(oDairyRegister.getLocalWeight()));
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat simpleDateFormat_0 = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = simpleDateFormat.parse(oDairyRegister.getEntryDate());
-            selectedDate = simpleDateFormat_0.format(date);
+            SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat shownFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date date = storedFormat.parse(oDairyRegister.getEntryDate());
+            selectedDate = shownFormat.format(date);
             edtDate.setText(selectedDate);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -225,10 +225,10 @@ public class UnionTruckSlipData extends BaseActivity {
                 return;
             }
             try {
-                SimpleDateFormat simpleDateFormat_0 = new SimpleDateFormat("dd/MM/yyyy");
-                Date date_1 = simpleDateFormat_0.parse(selectedDate);
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                selectedDate = simpleDateFormat.format(date_1);
+                SimpleDateFormat shownFormat = new SimpleDateFormat("dd/MM/yyyy");
+                Date date = shownFormat.parse(selectedDate);
+                SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd");
+                selectedDate = storedFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -314,23 +314,22 @@ public class UnionTruckSlipData extends BaseActivity {
 
             // Returns (Code, PurchaseMilkWeight) for the matching row. A null or "0" second value
             // means there is no purchased milk to sell.
-            Pair<String,String> code_snf_value = db.getSingleStringDouble(select_query);
-            Log.e("TAG", "onClick: "+code_snf_value.first + "  "+code_snf_value.second );
+            Pair<String,String> purchaseRow = db.getSingleStringDouble(select_query);
+            Log.e("TAG", "onClick: "+purchaseRow.first + "  "+purchaseRow.second );
 
-            if (code_snf_value.second != null){
-                if (!code_snf_value.second.equalsIgnoreCase("0")){
+            if (purchaseRow.second != null){
+                if (!purchaseRow.second.equalsIgnoreCase("0")){
 
                     // The sale is saved only if this row also has a dispatch note weight that is
                     // not null and not "0".
-                    String d_note_weight_q = "Select DispatchNoteWeight FROM ODairyRegister WHERE Code='"+code_snf_value.first+"' AND DispatchNoteWeight NOTNULL";
+                    String d_note_weight_q = "Select DispatchNoteWeight FROM ODairyRegister WHERE Code='"+purchaseRow.first+"' AND DispatchNoteWeight NOTNULL";
                     String dis_note_weight = db.get_ScalarQueryStringFromDB(d_note_weight_q);
 
                     if (dis_note_weight != null){
                         if (!dis_note_weight.equalsIgnoreCase("0")){
 
                             //SaleGood1Can,SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1KgFat,SaleGood1Rate,SaleGood1Amount
-                            String fat_inlitr = String.valueOf(Float.valueOf(selectedVolume)*Float.valueOf(selectedFat)/100);
-                            String fat_inlitr_ = wv.M2D(fat_inlitr);
+                            String kgFat = wv.M2D(String.valueOf(Float.valueOf(selectedVolume)*Float.valueOf(selectedFat)/100));
 
                             String query =
                                     "Update ODairyRegister set "+
@@ -338,14 +337,14 @@ public class UnionTruckSlipData extends BaseActivity {
                                             "SaleGood1Weight='"+selectedVolume+"',"+
                                             "SaleGood1Fat='"+selectedFat+"',"+
                                             "SaleGood1SNF='"+selectedSnf+"',"+
-                                            "SaleGood1KgFat='"+fat_inlitr_+"',"+
+                                            "SaleGood1KgFat='"+kgFat+"',"+
                                             "SaleGood1Rate='"+selectedRate+"',"+
                                             "SaleGood1Amount='"+selectedAmount+"', "+
-                                            "isSync='0' WHERE Code ='"+code_snf_value.first+"'";
+                                            "isSync='0' WHERE Code ='"+purchaseRow.first+"'";
                             Log.e("TAG", "query: "+query );
                             // An edit moved to another date, session or category takes the slip off
                             // its own row.
-                            if (oDairyRegister != null && !code_snf_value.first.equals(String.valueOf(oDairyRegister.getCode())))
+                            if (oDairyRegister != null && !purchaseRow.first.equals(String.valueOf(oDairyRegister.getCode())))
                                 db.getWritableDatabase().execSQL("Update ODairyRegister set SaleGood1Can=NULL,SaleGood1Weight=NULL,SaleGood1Fat=NULL,SaleGood1SNF=NULL,SaleGood1KgFat=NULL,SaleGood1Rate=NULL,SaleGood1Amount=NULL, isSync='0' WHERE Code=?", new Object[]{oDairyRegister.getCode()});
                             db.execute_query(query);
                             // This dialog closes the activity after the update.
