@@ -119,10 +119,10 @@ public class UnionTruckSlipEntry extends BaseActivity implements DatePickerDialo
             // The "-" check avoids converting a second time, because after the first conversion
             // the value is already yyyy-MM-dd and would no longer parse as dd/MM/yyyy.
             if (!selectedDateVal.contains("-")){
-                SimpleDateFormat simpleDateFormat_0 = new SimpleDateFormat("dd/MM/yyyy");
-                Date date_1 = simpleDateFormat_0.parse(selectedDateVal);
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                selectedDateVal = simpleDateFormat.format(date_1);
+                SimpleDateFormat shownFormat = new SimpleDateFormat("dd/MM/yyyy");
+                Date date = shownFormat.parse(selectedDateVal);
+                SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd");
+                selectedDateVal = storedFormat.format(date);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -134,9 +134,9 @@ public class UnionTruckSlipEntry extends BaseActivity implements DatePickerDialo
         // Rows with a NULL SaleGood1Weight have no union sale yet and are left out.
         String select_all = "Select Code,LocationCode,EntryDate,Session,Category,SaleGood1Can,SaleGood1Weight,SaleGood1Fat,SaleGood1SNF,SaleGood1KgFat,SaleGood1Rate,SaleGood1Amount FROM ODairyRegister WHERE EntryDate = '"+selectedDateVal+"' AND SaleGood1Weight NOTNULL";
         Log.e("TAG", "onResume: "+select_all );
-        List<ODairyRegister> localSaleList = db.getODairyRegisterUnionSlip(select_all);
-        if (localSaleList != null && localSaleList.size()>0){
-            UnionTruckSlipAdapter adapter = new UnionTruckSlipAdapter(UnionTruckSlipEntry.this,localSaleList);
+        List<ODairyRegister> unionSlipList = db.getODairyRegisterUnionSlip(select_all);
+        if (unionSlipList != null && unionSlipList.size()>0){
+            UnionTruckSlipAdapter adapter = new UnionTruckSlipAdapter(UnionTruckSlipEntry.this,unionSlipList);
             recycleView.setAdapter(adapter);
             recycleView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
