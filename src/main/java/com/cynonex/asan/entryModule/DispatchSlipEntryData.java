@@ -128,8 +128,8 @@ public class DispatchSlipEntryData extends BaseActivity {
             selectedTime = formatTime.format(now);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             Date date = new Date();
-            String strDate1 = dateFormat.format(date);
-            edtDate.setText(strDate1);
+            String today = dateFormat.format(date);
+            edtDate.setText(today);
             if (wv.isAM(selectedTime)) {
                 spinner_sessionType.setSelection(0);
             } else {
@@ -431,9 +431,9 @@ public class DispatchSlipEntryData extends BaseActivity {
                     // and 4-inch slips print them; the 8-inch truck sheet does not use them.
                     try {
                         String selectQuery = "Select DispatchNoteFat,DispatchNoteSNF  From ODairyRegister WHERE Code='" + pair.first + "'";
-                        Pair<String, String> item_result_data = db.getSingleStringDouble(selectQuery);
-                        selectedDispatchFat = item_result_data.first;
-                        selectedDispatchSnf = item_result_data.second;
+                        Pair<String, String> fatAndSnf = db.getSingleStringDouble(selectQuery);
+                        selectedDispatchFat = fatAndSnf.first;
+                        selectedDispatchSnf = fatAndSnf.second;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -639,7 +639,7 @@ public class DispatchSlipEntryData extends BaseActivity {
 
             HPRTPrinterHelper.PrintText("\nTruck Sheet - Shift " + selectedPrintedDate + "  " + selectedSessionPrinted);
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
-            DecimalFormat libreCalculationFormatter = new DecimalFormat("0.00");
+            DecimalFormat twoDecimals = new DecimalFormat("0.00");
 
             // Each query sums every register row for the date, session and category into a single
             // object. If a query fails, the object stays null, the first use below throws, and
@@ -669,8 +669,8 @@ public class DispatchSlipEntryData extends BaseActivity {
             HPRTPrinterHelper.PrintText("\n\n       Particulars         |  Buffalo |    Cow  |   Total   ");
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
 
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Society Purchase  Liter ") + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getPurchaseMilkWeight())) + "|" + String.format("%9s", libreCalculationFormatter.format(cowObject.getPurchaseMilkWeight())) + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getPurchaseMilkWeight() + cowObject.getPurchaseMilkWeight())));
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Local Sales  Liter ") + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getLocalWeight())) + "|" + String.format("%9s", libreCalculationFormatter.format(cowObject.getLocalWeight())) + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getLocalWeight() + cowObject.getLocalWeight())));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Society Purchase  Liter ") + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getPurchaseMilkWeight())) + "|" + String.format("%9s", twoDecimals.format(cowObject.getPurchaseMilkWeight())) + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getPurchaseMilkWeight() + cowObject.getPurchaseMilkWeight())));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Local Sales  Liter ") + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getLocalWeight())) + "|" + String.format("%9s", twoDecimals.format(cowObject.getLocalWeight())) + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getLocalWeight() + cowObject.getLocalWeight())));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
 
             // Expected sale is purchase minus local sales, summed over both categories. For
@@ -678,7 +678,7 @@ public class DispatchSlipEntryData extends BaseActivity {
             float totalWeight = (buffaloObject.getPurchaseMilkWeight() - buffaloObject.getLocalWeight()) + (cowObject.getPurchaseMilkWeight() - cowObject.getLocalWeight());
 
 
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Expected  Sales  Liter") + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getPurchaseMilkWeight() - buffaloObject.getLocalWeight())) + "|" + String.format("%9s", libreCalculationFormatter.format(cowObject.getPurchaseMilkWeight() - cowObject.getLocalWeight())) + "|" + String.format("%10s", libreCalculationFormatter.format(totalWeight)));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Expected  Sales  Liter") + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getPurchaseMilkWeight() - buffaloObject.getLocalWeight())) + "|" + String.format("%9s", twoDecimals.format(cowObject.getPurchaseMilkWeight() - cowObject.getLocalWeight())) + "|" + String.format("%10s", twoDecimals.format(totalWeight)));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
             // Fat and SNF are averages weighted by expected sale litres. For example, 90 litres at
             // 6.5 and 50 at 4.0 give (585 + 200) / 140 = 5.61. The totals are float, so a total
@@ -687,19 +687,19 @@ public class DispatchSlipEntryData extends BaseActivity {
             float totalSNF = ((((buffaloObject.getPurchaseMilkWeight() - buffaloObject.getLocalWeight()) * buffaloObject.getPurchaseMilkSNF())) + ((cowObject.getPurchaseMilkWeight() - cowObject.getLocalWeight()) * cowObject.getPurchaseMilkSNF())) / totalWeight;
             // The per-category fat and SNF cells print the raw summed values without the
             // two-decimal formatter.
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Fat % ") + "|" + String.format("%10s", buffaloObject.getPurchaseMilkFat()) + "|" + String.format("%9s", cowObject.getPurchaseMilkFat()) + "|" + String.format("%10s", libreCalculationFormatter.format(totalFat)));
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "SNF % ") + "|" + String.format("%10s", buffaloObject.getPurchaseMilkSNF()) + "|" + String.format("%9s", cowObject.getPurchaseMilkSNF()) + "|" + String.format("%10s", libreCalculationFormatter.format(totalSNF)));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Fat % ") + "|" + String.format("%10s", buffaloObject.getPurchaseMilkFat()) + "|" + String.format("%9s", cowObject.getPurchaseMilkFat()) + "|" + String.format("%10s", twoDecimals.format(totalFat)));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "SNF % ") + "|" + String.format("%10s", buffaloObject.getPurchaseMilkSNF()) + "|" + String.format("%9s", cowObject.getPurchaseMilkSNF()) + "|" + String.format("%10s", twoDecimals.format(totalSNF)));
             HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Can  ") + "|" + String.format("%10s", buffaloObject.getDispatchNoteCan()) + "|" + String.format("%9s", cowObject.getDispatchNoteCan()) + "|" + String.format("%10s", buffaloObject.getDispatchNoteCan() + cowObject.getDispatchNoteCan()));
             HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Member ") + "|" + String.format("%10s", buffaloObject.getPurchaseMilkMembers()) + "|" + String.format("%9s", cowObject.getPurchaseMilkMembers()) + "|" + String.format("%10s", buffaloObject.getPurchaseMilkMembers() + cowObject.getPurchaseMilkMembers()));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
 
             // Kilogram rows use the same 1.03 factor as the entry field. For example, 140 litres
             // becomes 144.20 kilograms.
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Society Purchase  Kilo ") + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getPurchaseMilkWeight() * 1.03)) + "|" + String.format("%9s", libreCalculationFormatter.format(cowObject.getPurchaseMilkWeight() * 1.03)) + "|" + String.format("%10s", libreCalculationFormatter.format((buffaloObject.getPurchaseMilkWeight() + cowObject.getPurchaseMilkWeight()) * 1.03)));
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Local Sales  Kilo ") + "|" + String.format("%10s", libreCalculationFormatter.format(buffaloObject.getLocalWeight() * 1.03)) + "|" + String.format("%9s", libreCalculationFormatter.format(cowObject.getLocalWeight() * 1.03)) + "|" + String.format("%10s", libreCalculationFormatter.format((buffaloObject.getLocalWeight() + cowObject.getLocalWeight()) * 1.03)));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Society Purchase  Kilo ") + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getPurchaseMilkWeight() * 1.03)) + "|" + String.format("%9s", twoDecimals.format(cowObject.getPurchaseMilkWeight() * 1.03)) + "|" + String.format("%10s", twoDecimals.format((buffaloObject.getPurchaseMilkWeight() + cowObject.getPurchaseMilkWeight()) * 1.03)));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Local Sales  Kilo ") + "|" + String.format("%10s", twoDecimals.format(buffaloObject.getLocalWeight() * 1.03)) + "|" + String.format("%9s", twoDecimals.format(cowObject.getLocalWeight() * 1.03)) + "|" + String.format("%10s", twoDecimals.format((buffaloObject.getLocalWeight() + cowObject.getLocalWeight()) * 1.03)));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
 
-            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Expected  Sales  Kilo ") + "|" + String.format("%10s", libreCalculationFormatter.format((buffaloObject.getPurchaseMilkWeight() - buffaloObject.getLocalWeight()) * 1.03)) + "|" + String.format("%9s", libreCalculationFormatter.format((cowObject.getPurchaseMilkWeight() - cowObject.getLocalWeight()) * 1.03)) + "|" + String.format("%10s", libreCalculationFormatter.format(totalWeight * 1.03)));
+            HPRTPrinterHelper.PrintText("\n" + String.format("%27s", "Expected  Sales  Kilo ") + "|" + String.format("%10s", twoDecimals.format((buffaloObject.getPurchaseMilkWeight() - buffaloObject.getLocalWeight()) * 1.03)) + "|" + String.format("%9s", twoDecimals.format((cowObject.getPurchaseMilkWeight() - cowObject.getLocalWeight()) * 1.03)) + "|" + String.format("%10s", twoDecimals.format(totalWeight * 1.03)));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
 
 
@@ -806,10 +806,6 @@ public class DispatchSlipEntryData extends BaseActivity {
     }
 
     /**
-     * A date picker that writes its choice into the static selectedDate as dd/MM/yyyy and into the
-     * edtDate view of the hosting activity.
-     */
-    /**
      * An edit moved to another date, session or category (code is the row it now goes to) takes
      * the dispatch off its own row.
      */
@@ -819,6 +815,10 @@ public class DispatchSlipEntryData extends BaseActivity {
         }
     }
 
+    /**
+     * A date picker that writes its choice into the static selectedDate as dd/MM/yyyy and into the
+     * edtDate view of the hosting activity.
+     */
     public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
@@ -841,8 +841,8 @@ public class DispatchSlipEntryData extends BaseActivity {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             calendar_data.set(year, month, day);
             selectedDate = new SimpleDateFormat("dd/MM/yyyy").format(calendar_data.getTime());
-            TextView _edtDate = getActivity().findViewById(R.id.edtDate);
-            _edtDate.setText(selectedDate);
+            TextView dateView = getActivity().findViewById(R.id.edtDate);
+            dateView.setText(selectedDate);
         }
     }
 }
