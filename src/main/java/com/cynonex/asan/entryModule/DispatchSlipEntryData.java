@@ -466,7 +466,6 @@ public class DispatchSlipEntryData extends BaseActivity {
         try {
             DecimalFormat dfVolume = new DecimalFormat("000.00");
             DecimalFormat dfSnProperties = new DecimalFormat("00.00");
-            DecimalFormat dfKgVolume = new DecimalFormat("00000.00");
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
             printedData = "--------------------------------\n";
@@ -528,7 +527,6 @@ public class DispatchSlipEntryData extends BaseActivity {
         try {
             DecimalFormat dfVolume = new DecimalFormat("000.00");
             DecimalFormat dfSnProperties = new DecimalFormat("00.00");
-            DecimalFormat dfKgVolume = new DecimalFormat("00000.00");
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
             printedData = "----------------------------------------\n";
@@ -577,7 +575,6 @@ public class DispatchSlipEntryData extends BaseActivity {
         try {
             DecimalFormat dfVolume = new DecimalFormat("000.00");
             DecimalFormat dfSnProperties = new DecimalFormat("00.00");
-            DecimalFormat dfKgVolume = new DecimalFormat("00000.00");
 
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
@@ -624,8 +621,6 @@ public class DispatchSlipEntryData extends BaseActivity {
     private boolean printDataForEightInchesPageWidth() {
         boolean printedStatus = false;
         try {
-            DecimalFormat dfVolume = new DecimalFormat("0.00");
-
             // ESC @ is the ESC/POS initialize command. It resets the printer before the text is
             // sent.
             HPRTPrinterHelper.WriteData(new byte[]{(byte) 0x1b, (byte) 0x40,});
