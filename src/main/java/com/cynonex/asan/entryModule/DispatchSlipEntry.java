@@ -79,10 +79,10 @@ public class DispatchSlipEntry extends BaseActivity implements DatePickerDialog.
     }
 
     private void initWidget(){
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        recycleView = (RecyclerView) findViewById(R.id.recycleView);
-        emptyView = (TextView) findViewById(R.id.emptyElement);
-        selectDate = (TextView) findViewById(R.id.selectDate);
+        fab = findViewById(R.id.fab);
+        recycleView = findViewById(R.id.recycleView);
+        emptyView = findViewById(R.id.emptyElement);
+        selectDate = findViewById(R.id.selectDate);
     }
 
     private void initEventListener(){
@@ -128,8 +128,8 @@ public class DispatchSlipEntry extends BaseActivity implements DatePickerDialog.
             e.printStackTrace();
         }
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(DispatchSlipEntry.this);
-        ((LinearLayoutManager)mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(DispatchSlipEntry.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(mLayoutManager);
         // The date goes into the SQL text directly, so it must already be in the "yyyy-MM-dd" form
         // used by EntryDate. Rows whose DispatchNoteWeight is null are left out.

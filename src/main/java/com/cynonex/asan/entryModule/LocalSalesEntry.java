@@ -79,10 +79,10 @@ public class LocalSalesEntry extends BaseActivity implements DatePickerDialog.On
     }
 
     private void initWidget(){
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        recycleView = (RecyclerView) findViewById(R.id.recycleView);
-        emptyView = (TextView) findViewById(R.id.emptyElement);
-        selectDate = (TextView) findViewById(R.id.selectDate);
+        fab = findViewById(R.id.fab);
+        recycleView = findViewById(R.id.recycleView);
+        emptyView = findViewById(R.id.emptyElement);
+        selectDate = findViewById(R.id.selectDate);
     }
 
     private void initEventListener(){
@@ -126,8 +126,8 @@ public class LocalSalesEntry extends BaseActivity implements DatePickerDialog.On
             e.printStackTrace();
         }
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LocalSalesEntry.this);
-        ((LinearLayoutManager)mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LocalSalesEntry.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(mLayoutManager);
         // The date is placed into the SQL text directly and must match the "yyyy-MM-dd" form of
         // EntryDate. Only rows with a non-null LocalWeight are listed.

@@ -299,14 +299,14 @@ public class LocalSalesEntryData extends BaseActivity {
     }
 
     private void initWidget() {
-        edtDate = (TextView) findViewById(R.id.edtDate);
-        edtVolume = (EditText) findViewById(R.id.edtVolume);
-        edtRate = (EditText) findViewById(R.id.edtRate);
-        edtAmount = (EditText) findViewById(R.id.edtAmount);
-        spinner_cattleType = (Spinner) findViewById(R.id.spinner_cattleType);
-        spinner_sessionType = (Spinner) findViewById(R.id.spinner_sessionType);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        edtDate = findViewById(R.id.edtDate);
+        edtVolume = findViewById(R.id.edtVolume);
+        edtRate = findViewById(R.id.edtRate);
+        edtAmount = findViewById(R.id.edtAmount);
+        spinner_cattleType = findViewById(R.id.spinner_cattleType);
+        spinner_sessionType = findViewById(R.id.spinner_sessionType);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
     }
 
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
@@ -326,7 +326,7 @@ public class LocalSalesEntryData extends BaseActivity {
         public void onDateSet(DatePicker view, int year, int month, int day) {
             calendar_data.set(year, month, day);
             selectedDate = new SimpleDateFormat("dd/MM/yyyy").format(calendar_data.getTime());
-            TextView tv = (TextView) getActivity().findViewById(R.id.edtDate);
+            TextView tv = getActivity().findViewById(R.id.edtDate);
             tv.setText(selectedDate);
         }
     }

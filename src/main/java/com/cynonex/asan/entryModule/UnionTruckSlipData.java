@@ -390,22 +390,22 @@ public class UnionTruckSlipData extends BaseActivity {
             calendar_data.set(year,month,day);
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             selectedDate = dateFormat.format(calendar_data.getTime());
-            TextView textView = (TextView) getActivity().findViewById(R.id.edtDate);
+            TextView textView = getActivity().findViewById(R.id.edtDate);
             textView.setText(selectedDate);
         }
     }
 
     private void initWidget() {
-        edtDate = (TextView) findViewById(R.id.edtDate);
-        spinner_cattleType = (Spinner) findViewById(R.id.spinner_cattleType);
-        spinner_sessionType = (Spinner) findViewById(R.id.spinner_sessionType);
-        edtCans = (EditText) findViewById(R.id.edtCans);
-        edtVolume = (EditText) findViewById(R.id.edtVolume);
-        edtFat = (EditText) findViewById(R.id.edtFat);
-        edtSnf = (EditText) findViewById(R.id.edtSnf);
-        edtRate = (EditText) findViewById(R.id.edtRate);
-        edtAmount = (EditText) findViewById(R.id.edtAmount);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        edtDate = findViewById(R.id.edtDate);
+        spinner_cattleType = findViewById(R.id.spinner_cattleType);
+        spinner_sessionType = findViewById(R.id.spinner_sessionType);
+        edtCans = findViewById(R.id.edtCans);
+        edtVolume = findViewById(R.id.edtVolume);
+        edtFat = findViewById(R.id.edtFat);
+        edtSnf = findViewById(R.id.edtSnf);
+        edtRate = findViewById(R.id.edtRate);
+        edtAmount = findViewById(R.id.edtAmount);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
     }
 }

@@ -88,10 +88,10 @@ public class UnionTruckSlipEntry extends BaseActivity implements DatePickerDialo
     }
 
     private void initWidget() {
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        recycleView = (RecyclerView)findViewById(R.id.recycleView);
-        emptyView = (TextView) findViewById(R.id.emptyElement);
-        selectDate = (TextView)findViewById(R.id.selectDate);
+        fab = findViewById(R.id.fab);
+        recycleView = findViewById(R.id.recycleView);
+        emptyView = findViewById(R.id.emptyElement);
+        selectDate = findViewById(R.id.selectDate);
     }
 
     private void initEventListener() {
