@@ -150,8 +150,8 @@ public class LocalSalesEntry extends BaseActivity implements DatePickerDialog.On
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-        Calendar c = new GregorianCalendar(i, i1, i2);
+    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        Calendar c = new GregorianCalendar(year, month, day);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         selectedDateVal = sdf.format(c.getTime());
         selectDate.setText(selectedDateVal);
