@@ -239,8 +239,8 @@ public class DispatchSlipEntryData extends BaseActivity {
                         return;
                     } else {
                         try {
-                            Date srtDate = new SimpleDateFormat("dd/MM/yyyy").parse(selectedDate);
-                            selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(srtDate);
+                            Date date = new SimpleDateFormat("dd/MM/yyyy").parse(selectedDate);
+                            selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -289,14 +289,14 @@ public class DispatchSlipEntryData extends BaseActivity {
                     // A new entry only matches rows with no voucher number and no dispatch weight
                     // yet, so a row is dispatched at most once. When editing, the edited row also
                     // matches, so that it can be updated again.
-                    String where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
+                    String rowQuery = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
                     if (oDairyRegister != null) {
-                        where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND (DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL OR Code=" + oDairyRegister.getCode() + ")";
+                        rowQuery = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND (DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL OR Code=" + oDairyRegister.getCode() + ")";
                     }
-                    Log.e("TAG", "onClick: " + where);
+                    Log.e("TAG", "onClick: " + rowQuery);
                     // pair.first is the row Code and pair.second is PurchaseMilkWeight. If several
                     // rows match, which one is returned depends on getSingleStringDouble.
-                    Pair<String, String> pair = db.getSingleStringDouble(where);
+                    Pair<String, String> pair = db.getSingleStringDouble(rowQuery);
                     Log.e("TAG", "onClick: " + pair.first + "  " + pair.second);
 
                     // A missing or "0" purchase weight stops the submit. The litres dispatched are
@@ -353,8 +353,8 @@ public class DispatchSlipEntryData extends BaseActivity {
                         return;
                     } else {
                         try {
-                            Date srtDate = new SimpleDateFormat("dd/MM/yyyy").parse(selectedDate);
-                            selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(srtDate);
+                            Date date = new SimpleDateFormat("dd/MM/yyyy").parse(selectedDate);
+                            selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -396,14 +396,14 @@ public class DispatchSlipEntryData extends BaseActivity {
                         return;
                     }
                     selectedKgVolume = (edtKgVolume.getText().toString().trim());
-                    String where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
+                    String rowQuery = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL";
                     if (oDairyRegister != null) {
-                        where = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND (DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL OR Code=" + oDairyRegister.getCode() + ")";
+                        rowQuery = "Select Code,PurchaseMilkWeight From ODairyRegister WHERE EntryDate='" + selectedDate + "' AND Session='" + selectedSession + "' AND Category='" + selectedCattleType + "' AND (DispatchVoucherNo ISNULL AND DispatchNoteWeight ISNULL OR Code=" + oDairyRegister.getCode() + ")";
                     }
-                    Log.e("TAG", "onClick: " + where);
+                    Log.e("TAG", "onClick: " + rowQuery);
                     // This uses the same row-selection rules as submit. The print reads this same
                     // Code back after the update.
-                    Pair<String, String> pair = db.getSingleStringDouble(where);
+                    Pair<String, String> pair = db.getSingleStringDouble(rowQuery);
                     Log.e("TAG", "onClick: " + pair.first + "  " + pair.second);
 
                     if (pair.second == null || pair.second.equalsIgnoreCase("0")) {
