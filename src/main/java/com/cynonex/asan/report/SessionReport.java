@@ -93,10 +93,10 @@ public class SessionReport extends BaseActivity {
             cowTotAmount = 0.00, bufTotAmount = 0.00;
     /**
      * isSelected becomes true after the first DisplayData run, whether or not it succeeded.
-     * NoRecord is true when at least one of the two lists has rows, so the print button requires
+     * hasRecords is true when at least one of the two lists has rows, so the print button requires
      * it to be true.
      */
-    boolean isSelected = false, NoRecord = false;
+    boolean isSelected = false, hasRecords = false;
     private PublicFunction PFun = null;
     private PublicAction PAct = null;
 
@@ -188,10 +188,10 @@ public class SessionReport extends BaseActivity {
             public void onClick(View v) {
 
                 // The order of checks matters: "select" comes first, then "no rows", then
-                // printing. NoRecord has to be true for printing to go ahead.
+                // printing. hasRecords has to be true for printing to go ahead.
                 if (!isSelected) {
                     wv.toast("Please select record to print.");
-                } else if (!NoRecord) {
+                } else if (!hasRecords) {
                     wv.toast("No Record Found.");
                 } else {
                     // When no printer connection is open, this starts the connection screen for a
@@ -629,14 +629,14 @@ public class SessionReport extends BaseActivity {
 
     /**
      * This method reloads both cattle lists for the chosen date and session, refreshes the panels
-     * and totals, and sets NoRecord. It is called whenever the spinner changes and after each date
+     * and totals, and sets hasRecords. It is called whenever the spinner changes and after each date
      * is picked.
      */
     private void DisplayData() {
         try {
-            // NoRecord is reset first so that it reflects only this run. The cow branch and the
+            // hasRecords is reset first so that it reflects only this run. The cow branch and the
             // buffalo branch can each set it to true.
-            NoRecord = false;
+            hasRecords = false;
             sessionTypeName = spinner_sessionType.getSelectedItem().toString();
             if (sessionTypeName.equalsIgnoreCase("Morning"))
                 strSession = "M";
@@ -683,7 +683,7 @@ public class SessionReport extends BaseActivity {
 
                 // At least one cow row exists, so printing is allowed even if the buffalo list is
                 // empty.
-                NoRecord = true;
+                hasRecords = true;
             } else {
                 DisplayDetailsCow.setVisibility(View.GONE);
             }
@@ -713,12 +713,12 @@ public class SessionReport extends BaseActivity {
                         wv.M1D(dfRate.format(bufSnfFat)) + " \nTot Amt : " + dfRate.format(bufTotAmount) + " \n";
                 BuffDetail.setText(bufDetail);
 
-                NoRecord = true;
+                hasRecords = true;
             } else {
                 DisplayDetailsBuff.setVisibility(View.GONE);
-                // "No Record Found." appears only when both lists are empty, because NoRecord is
+                // "No Record Found." appears only when both lists are empty, because hasRecords is
                 // still false only in that case.
-                if (!NoRecord)
+                if (!hasRecords)
                     wv.toast("No Record Found.");
             }
 
@@ -728,7 +728,7 @@ public class SessionReport extends BaseActivity {
             db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "")
                     .trim(), "DisplayData", "", "");
         }
-        // This is outside the try block, so a failed load still counts as a selection. NoRecord
+        // This is outside the try block, so a failed load still counts as a selection. hasRecords
         // then decides whether printing can go ahead.
         isSelected = true;
     }
