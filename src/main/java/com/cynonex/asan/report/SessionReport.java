@@ -237,8 +237,7 @@ public class SessionReport extends BaseActivity {
         try {
             // This two-byte sequence is written before the language and pre-print actions in all
             // three layouts. Keep it first.
-            byte[] space = new byte[]{0x1b, 0x40};
-            HPRTPrinterHelper.WriteData(space);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
 
             // Encoding has to be set before any PrintText call so that the text below goes out in
             // that encoding.
@@ -368,8 +367,7 @@ public class SessionReport extends BaseActivity {
         // The four-inch layout parses every stored value as a double and formats it to a fixed
         // width. A value that is not numeric throws, and the catch below ends the whole printout.
         try {
-            byte[] space = new byte[]{0x1b, 0x40};
-            HPRTPrinterHelper.WriteData(space);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
 
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
@@ -496,8 +494,7 @@ public class SessionReport extends BaseActivity {
         // The eight-inch layout uses the same fixed-width formats as the four-inch one, with wider
         // spacing between the 60-dash rules.
         try {
-            byte[] space = new byte[]{0x1b, 0x40};
-            HPRTPrinterHelper.WriteData(space);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
 
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
