@@ -734,11 +734,11 @@ public class SessionReport extends BaseActivity {
      * Sums the per-member liters. A non-numeric value stops the loop, and the partial sum up to
      * that row is returned.
      */
-    private double calculateLit(List<MMilkCollection> res1) {
+    private double calculateLit(List<MMilkCollection> mMilkCollections) {
         double tot_lit = 0.00;
         try {
-            for (int i = 0; i < res1.size(); i++) {
-                tot_lit += Double.parseDouble(res1.get(i).getLiters());
+            for (int i = 0; i < mMilkCollections.size(); i++) {
+                tot_lit += Double.parseDouble(mMilkCollections.get(i).getLiters());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -753,13 +753,13 @@ public class SessionReport extends BaseActivity {
      * Despite its name, this returns the liter-weighted FAT sum (FAT × liters per row) and not an
      * average. The caller divides it by total liters.
      */
-    private double calculateAVGFAT(List<MMilkCollection> res2) {
+    private double calculateAVGFAT(List<MMilkCollection> mMilkCollections) {
         double fat = 0.00;
         try {
-            for (int i = 0; i < res2.size(); i++) {
+            for (int i = 0; i < mMilkCollections.size(); i++) {
                 // The per-row FAT is already a weighted value from SQL, so multiplying it by that
                 // row's liters gives back the row's KgFat.
-                fat += Double.parseDouble(res2.get(i).getFAT()) * Double.parseDouble(res2.get(i).getLiters());
+                fat += Double.parseDouble(mMilkCollections.get(i).getFAT()) * Double.parseDouble(mMilkCollections.get(i).getLiters());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -776,11 +776,11 @@ public class SessionReport extends BaseActivity {
      * Like calculateAVGFAT, this returns the sum of SNF × liters, and the caller divides by total
      * liters.
      */
-    private double calculateAVGSNF(List<MMilkCollection> res3) {
+    private double calculateAVGSNF(List<MMilkCollection> mMilkCollections) {
         double snf = 0.00;
         try {
-            for (int i = 0; i < res3.size(); i++) {
-                snf += Double.parseDouble(res3.get(i).getSNF()) * Double.parseDouble(res3.get(i)
+            for (int i = 0; i < mMilkCollections.size(); i++) {
+                snf += Double.parseDouble(mMilkCollections.get(i).getSNF()) * Double.parseDouble(mMilkCollections.get(i)
                         .getLiters());
             }
         } catch (NumberFormatException e) {
@@ -797,11 +797,11 @@ public class SessionReport extends BaseActivity {
     /**
      * Sums the per-member amounts. A non-numeric amount stops the sum at that row.
      */
-    private double calculateAmount(List<MMilkCollection> res4) {
+    private double calculateAmount(List<MMilkCollection> mMilkCollections) {
         double amount = 0.00;
         try {
-            for (int i = 0; i < res4.size(); i++) {
-                amount += Double.parseDouble(res4.get(i).getAmount());
+            for (int i = 0; i < mMilkCollections.size(); i++) {
+                amount += Double.parseDouble(mMilkCollections.get(i).getAmount());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
