@@ -49,7 +49,7 @@ public class SessionTimeReport extends BaseActivity {
     String SelectDateType = "start", CurrentDate = "";
     ListView listview;
     SessionTimeReportAdapter sessionTimeReportAdapter;
-    List<MSessionTime> mMilkCollections;
+    List<MSessionTime> sessionTimes;
     String strTime = "", DataNow;
     Spinner spinner_sessionType;
     String session = "M";
@@ -248,9 +248,9 @@ public class SessionTimeReport extends BaseActivity {
                         "'1' AND CollSession = '" + session + "' group by CollDate  order by " +
                         "MemCode";
             }
-            mMilkCollections = db.getMSessionTime(sql);
+            sessionTimes = db.getMSessionTime(sql);
             Log.e("TAG", "" + sql);
-            sessionTimeReportAdapter = new SessionTimeReportAdapter(this, mMilkCollections);
+            sessionTimeReportAdapter = new SessionTimeReportAdapter(this, sessionTimes);
             listview.setAdapter(sessionTimeReportAdapter);
             // isSelected becomes true only after a list has been loaded, and onDateSet clears it
             // on every new date, so the print button is refused until the query has run for the
@@ -308,11 +308,11 @@ public class SessionTimeReport extends BaseActivity {
             HPRTPrinterHelper.PrintText("\nDate         StartTime   EndTime");
             // Prints one line per row of the current query result; the column padding is fixed for
             // this paper width, so longer values push the following columns to the right.
-            for (int i = 0; i < mMilkCollections.size(); i++) {
+            for (int i = 0; i < sessionTimes.size(); i++) {
                 HPRTPrinterHelper.PrintText("\n--------------------------------" + "\n");
-                HPRTPrinterHelper.PrintText(mMilkCollections.get(i).getDate() +
-                        "   " + mMilkCollections.get(i).getStartTime() +
-                        "   " + mMilkCollections.get(i).getEndTime());
+                HPRTPrinterHelper.PrintText(sessionTimes.get(i).getDate() +
+                        "   " + sessionTimes.get(i).getStartTime() +
+                        "   " + sessionTimes.get(i).getEndTime());
             }
             HPRTPrinterHelper.PrintText("\n--------------------------------" + "\n");
             HPRTPrinterHelper.PrintText("           AKASHGANGA");
@@ -341,11 +341,11 @@ public class SessionTimeReport extends BaseActivity {
             HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + DataNow);
             // Same layout as the 2-inch receipt, with 40-character rules and wider column gaps.
             HPRTPrinterHelper.PrintText("\nDate             StartTime       EndTime");
-            for (int i = 0; i < mMilkCollections.size(); i++) {
+            for (int i = 0; i < sessionTimes.size(); i++) {
                 HPRTPrinterHelper.PrintText("\n----------------------------------------" + "\n");
-                HPRTPrinterHelper.PrintText(mMilkCollections.get(i).getDate() +
-                        "       " + mMilkCollections.get(i).getStartTime() +
-                        "       " + mMilkCollections.get(i).getEndTime());
+                HPRTPrinterHelper.PrintText(sessionTimes.get(i).getDate() +
+                        "       " + sessionTimes.get(i).getStartTime() +
+                        "       " + sessionTimes.get(i).getEndTime());
             }
             HPRTPrinterHelper.PrintText("\n----------------------------------------" + "\n");
             HPRTPrinterHelper.PrintText("               AKASHGANGA");
@@ -372,11 +372,11 @@ public class SessionTimeReport extends BaseActivity {
             HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + DataNow);
             // Same layout as the 2-inch receipt, with 60-character rules and wider column gaps.
             HPRTPrinterHelper.PrintText("\nDate                   StartTime             EndTime");
-            for (int i = 0; i < mMilkCollections.size(); i++) {
+            for (int i = 0; i < sessionTimes.size(); i++) {
                 HPRTPrinterHelper.PrintText("\n------------------------------------------------------------" + "\n");
-                HPRTPrinterHelper.PrintText(mMilkCollections.get(i).getDate() +
-                        "             " + mMilkCollections.get(i).getStartTime() +
-                        "             " + mMilkCollections.get(i).getEndTime());
+                HPRTPrinterHelper.PrintText(sessionTimes.get(i).getDate() +
+                        "             " + sessionTimes.get(i).getStartTime() +
+                        "             " + sessionTimes.get(i).getEndTime());
             }
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------" + "\n");
             HPRTPrinterHelper.PrintText("                         AKASHGANGA");
