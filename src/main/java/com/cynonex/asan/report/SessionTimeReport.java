@@ -50,7 +50,7 @@ public class SessionTimeReport extends BaseActivity {
     ListView listview;
     SessionTimeReportAdapter sessionTimeReportAdapter;
     List<MSessionTime> sessionTimes;
-    String strTime = "", DataNow;
+    String strTime = "", dateNow;
     Spinner spinner_sessionType;
     String session = "M";
     String strSessionType = "Morning";
@@ -114,7 +114,7 @@ public class SessionTimeReport extends BaseActivity {
                     strTime = sdftime.format(new Date());
 
                     SimpleDateFormat sdfDateNow = new SimpleDateFormat("dd/MM/yyyy");
-                    DataNow = sdfDateNow.format(new Date());
+                    dateNow = sdfDateNow.format(new Date());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -128,9 +128,9 @@ public class SessionTimeReport extends BaseActivity {
                     // result, and the click runs again from onActivityResult once the printer is
                     // connected.
                     if (!HPRTPrinterHelper.IsOpened()) {
-                        Intent intArte = new Intent(SessionTimeReport.this,
+                        Intent intent = new Intent(SessionTimeReport.this,
                                 Activity_Main.class);
-                        startActivityForResult(intArte, REQUEST_CONNECT_PRINTER);
+                        startActivityForResult(intent, REQUEST_CONNECT_PRINTER);
                         return;
                     }
                     // A stored width of 0 is treated as 2 inches, so a printer with no saved width
@@ -304,7 +304,7 @@ public class SessionTimeReport extends BaseActivity {
             HPRTPrinterHelper.PrintText("\n--------------------------------" + "\n");
             HPRTPrinterHelper.PrintText("       SESSION TIME REPORT");
             HPRTPrinterHelper.PrintText("\n--------------------------------");
-            HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + DataNow);
+            HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + dateNow);
             HPRTPrinterHelper.PrintText("\nDate         StartTime   EndTime");
             // Prints one line per row of the current query result; the column padding is fixed for
             // this paper width, so longer values push the following columns to the right.
@@ -338,7 +338,7 @@ public class SessionTimeReport extends BaseActivity {
             HPRTPrinterHelper.PrintText("\n----------------------------------------" + "\n");
             HPRTPrinterHelper.PrintText("               SESSION TIME REPORT");
             HPRTPrinterHelper.PrintText("\n----------------------------------------");
-            HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + DataNow);
+            HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + dateNow);
             // Same layout as the 2-inch receipt, with 40-character rules and wider column gaps.
             HPRTPrinterHelper.PrintText("\nDate             StartTime       EndTime");
             for (int i = 0; i < sessionTimes.size(); i++) {
@@ -369,7 +369,7 @@ public class SessionTimeReport extends BaseActivity {
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------" + "\n");
             HPRTPrinterHelper.PrintText("                      SESSION TIME REPORT");
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
-            HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + DataNow);
+            HPRTPrinterHelper.PrintText("\nTime: " + strTime + "  Date: " + dateNow);
             // Same layout as the 2-inch receipt, with 60-character rules and wider column gaps.
             HPRTPrinterHelper.PrintText("\nDate                   StartTime             EndTime");
             for (int i = 0; i < sessionTimes.size(); i++) {
