@@ -78,7 +78,7 @@ public class MemberSlipReport extends BaseActivity {
 
     GetWebServicesData gws;
 
-    int getLitersEntryTypeValue = 0, getFAT_SNF_EntryType = 0;
+    int litersEntryType = 0, fatSnfEntryType = 0;
     int paymentType = 0;
 
     //Printer
@@ -265,13 +265,13 @@ public class MemberSlipReport extends BaseActivity {
 
             // A non-zero entry type marks the value with " * " on the slip, matching the on-screen
             // text built in DisplayData.
-            if (getLitersEntryTypeValue == 0) {
+            if (litersEntryType == 0) {
                 HPRTPrinterHelper.PrintText("\nL = " + strLiter);
             } else {
                 HPRTPrinterHelper.PrintText("\nL = " + strLiter + " * ");
             }
 
-            if (getFAT_SNF_EntryType == 0) {
+            if (fatSnfEntryType == 0) {
                 HPRTPrinterHelper.PrintText("  F = " + strFat);
                 // SNF is printed only when the record's payment type is non-zero; otherwise the
                 // slip shows fat only.
@@ -331,13 +331,13 @@ public class MemberSlipReport extends BaseActivity {
 
             HPRTPrinterHelper.PrintText("\nMember Name: " + memberName);
 
-            if (getLitersEntryTypeValue == 0) {
+            if (litersEntryType == 0) {
                 HPRTPrinterHelper.PrintText("\nLtr = " + strLiter);
             } else {
                 HPRTPrinterHelper.PrintText("\nLtr = " + strLiter + " * ");
             }
 
-            if (getFAT_SNF_EntryType == 0) {
+            if (fatSnfEntryType == 0) {
                 HPRTPrinterHelper.PrintText("  Fat = " + strFat);
                 if (paymentType != 0) {
                     HPRTPrinterHelper.PrintText("  SNF = " + strSNF);
@@ -480,8 +480,8 @@ public class MemberSlipReport extends BaseActivity {
                 txtCattleType.setText(strCattle);
                 txtMemberName.setText(memberName);
 
-                getFAT_SNF_EntryType = milkCollectionData.getFAT_SNF_EntryType();
-                getLitersEntryTypeValue = milkCollectionData.getLitersEntryType();
+                fatSnfEntryType = milkCollectionData.getFAT_SNF_EntryType();
+                litersEntryType = milkCollectionData.getLitersEntryType();
 
                 if (milkCollectionData.getLitersEntryType() == 0) {
                     txtLiter.setText("L = " + strLiter);
@@ -489,7 +489,7 @@ public class MemberSlipReport extends BaseActivity {
                     txtLiter.setText("L = " + strLiter + " * ");
                 }
 
-                if (getFAT_SNF_EntryType == 0) {
+                if (fatSnfEntryType == 0) {
                     txtFat.setText("F = " + strFat);
                     if (paymentType != 0) {
                         // The screen passes SNF through wv.M1D, while the printed slip uses the
