@@ -538,8 +538,7 @@ public class MemberSlipReport extends BaseActivity {
             int month = calendar_data.get(Calendar.MONTH);
             int day = calendar_data.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog _date = new DatePickerDialog(getActivity(), this, year, month, day);
-            return _date;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
