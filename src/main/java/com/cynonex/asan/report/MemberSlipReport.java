@@ -414,7 +414,7 @@ public class MemberSlipReport extends BaseActivity {
             }
             // SQLite's printf() is used only on API 21 and above; older devices take the unrounded
             // query below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Fat and SNF are weighted by volume, not averaged per entry. For example, 10 L
                 // at 4.0 FAT plus 5 L at 6.0 gives (40 + 30) / 15 ≈ 4.67, and
                 // printf('%.2f') rounds it to two places. The query is built only from the date,

@@ -273,7 +273,7 @@ public class PaymentRegisterReport extends BaseActivity {
 
         // SQLite printf is used to round the aggregates to two decimals on API 21 and above. Older
         // devices get the raw aggregates through the separate loader.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The dates are yyyy-MM-dd text, so BETWEEN compares them correctly as strings and
             // includes both ends. FAT and SNF are weighted by volume: SUM(KgFat)/SUM(Liters). For
             // example, KgFat (FAT × litres) of 1000 over 250 L gives 4.00. Deductions are summed
