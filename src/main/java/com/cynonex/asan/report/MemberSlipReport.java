@@ -195,12 +195,12 @@ public class MemberSlipReport extends BaseActivity {
         edtMemberCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-                MMembersProfile customerEntity1 = (MMembersProfile) parent.getItemAtPosition(position);
+                MMembersProfile member = (MMembersProfile) parent.getItemAtPosition(position);
                 // Old values are cleared before loading so a failed lookup does not leave the
                 // previous member on screen.
                 clearFields();
-                memberCode = String.valueOf(customerEntity1.getMemCode());
-                memberName = customerEntity1.getFname() + " " + customerEntity1.getLname();
+                memberCode = String.valueOf(member.getMemCode());
+                memberName = member.getFname() + " " + member.getLname();
                 DisplayData();
             }
         });
@@ -419,22 +419,22 @@ public class MemberSlipReport extends BaseActivity {
                 // at 4.0 FAT plus 5 L at 6.0 gives (40 + 30) / 15 ≈ 4.67, and
                 // printf('%.2f') rounds it to two places. The query is built only from the date,
                 // session and member code, so those must be set before this call.
-                String getData = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,printf('%.2f',SUM(KgFat)/SUM(Liters)) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
+                String query = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,printf('%.2f',SUM(KgFat)/SUM(Liters)) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
                         "group_concat(Cattle) AS Cattle,LitersEntryType,printf('%.2f',SUM(KgSnf)/SUM(Liters)) as SNF,AVG(CLR) as CLR,FAT_SNF_EntryType,AVG(Rate) as Rate,Amount_Type,ReceiptPrinted,SentStatus,SentOn," +
                         "UploadStatus,UploadOn,IsSync,SampleNo,VoucherNo,IsUpdate,MemName,KgFatRate,Payment_Type,Locked,KgFat,KgSnf,OldWeight,OldFat,OldSNF,OldAmount FROM MilkCollection Where CollDate='" + str_CurrentDateValues + "' " +
                         "AND CollSession='" + strSession + "' AND MemCode='" + wv.M4D(memberCode) + "' AND Locked <>'1' group by MemCode";
-                milkCollectionDatas = db.getMilkCollection(getData);
+                milkCollectionDatas = db.getMilkCollection(query);
 
-                Log.e("TAG", "DTATAA-  " + getData);
+                Log.e("TAG", "DTATAA-  " + query);
             } else {
                 // This branch has no printf rounding, so FAT and SNF come back unrounded and are
                 // read through a separate loader.
-                String getData = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,SUM(KgFat)/SUM(Liters) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
+                String query = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,SUM(KgFat)/SUM(Liters) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
                         "group_concat(Cattle) AS Cattle,LitersEntryType,SUM(KgSnf)/SUM(Liters) as SNF,AVG(CLR) as CLR,FAT_SNF_EntryType,AVG(Rate) as Rate,Amount_Type,ReceiptPrinted,SentStatus,SentOn," +
                         "UploadStatus,UploadOn,IsSync,SampleNo,VoucherNo,IsUpdate,MemName,KgFatRate,Payment_Type,Locked,KgFat,KgSnf,OldWeight,OldFat,OldSNF,OldAmount FROM MilkCollection Where CollDate='" + str_CurrentDateValues + "' " +
                         "AND CollSession='" + strSession + "' AND MemCode='" + wv.M4D(memberCode) + "' AND Locked <>'1' group by MemCode";
-                milkCollectionDatas = db.getMilkCollectionForLower(getData);
-                Log.e("TAG", "DATA-  " + getData);
+                milkCollectionDatas = db.getMilkCollectionForLower(query);
+                Log.e("TAG", "DATA-  " + query);
             }
 
             // GROUP BY MemCode with a single MemCode filter yields at most one row, so only index
