@@ -89,8 +89,8 @@ public class MemberPassbookActivity extends BaseActivity {
             autoTvMemberCode = (AutoCompleteTextView) findViewById(R.id.txtMemberCodeValue);
             txtStartDateValues = (TextView) findViewById(R.id.txtStartDateValues);
 
-            List<MMembersProfile> allStudents = db.getMembersProfile("Select * FROM MembersProfile");
-            customerAdapter = new CustomerAdapter(this, R.layout.autosearch, R.id.customerNameLabel, allStudents);
+            List<MMembersProfile> members = db.getMembersProfile("Select * FROM MembersProfile");
+            customerAdapter = new CustomerAdapter(this, R.layout.autosearch, R.id.customerNameLabel, members);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // Holds today as yyyy-MM-dd until printMemberPassbookReport overwrites it with the
@@ -132,8 +132,8 @@ public class MemberPassbookActivity extends BaseActivity {
             autoTvMemberCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-                    MMembersProfile customerAuto = (MMembersProfile) parent.getItemAtPosition(position);
-                    memberCode = String.valueOf(customerAuto.getMemCode());
+                    MMembersProfile member = (MMembersProfile) parent.getItemAtPosition(position);
+                    memberCode = String.valueOf(member.getMemCode());
                     getMembersPassbookPrintData();
                 }
             });
