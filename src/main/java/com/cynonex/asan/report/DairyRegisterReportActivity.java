@@ -269,7 +269,7 @@ public class DairyRegisterReportActivity extends BaseActivity {
             /**
              * table contents
              */
-            String i_Category = "";
+            String previousCategory = "";
             // Relies on oDairyRegisters having been loaded by callDisplayMethods; the button only
             // reaches here when isSelected is true, which is set right after that load.
             for (int i = 0; oDairyRegisters.size() > i; i++) {
@@ -291,7 +291,7 @@ public class DairyRegisterReportActivity extends BaseActivity {
                 // Compares against the previous row's category, starting from an empty string so
                 // the first row always gets its heading; only B and C print a title, other values
                 // just update the tracker.
-                if (!Category.equalsIgnoreCase(i_Category)) {
+                if (!Category.equalsIgnoreCase(previousCategory)) {
 
                     if (Category.equalsIgnoreCase("B")) {
                         HPRTPrinterHelper.PrintText("\n                           Buffalo                          ");
@@ -300,7 +300,7 @@ public class DairyRegisterReportActivity extends BaseActivity {
                         HPRTPrinterHelper.PrintText("\n                           Cow                              ");
                         HPRTPrinterHelper.PrintText("\n------------------------------------------------------------");
                     }
-                    i_Category = Category;
+                    previousCategory = Category;
                 }
                 // Stored dates are yyyy-MM-dd; they are reparsed and shown as dd/MM/yyyy to match
                 // the header and the on-screen date fields. A malformed stored date throws and
@@ -337,10 +337,10 @@ public class DairyRegisterReportActivity extends BaseActivity {
             // EntryDate) fills the Day cell and count(Session) the Sess cell through the same
             // model fields. getODairyRegisterSingle reads every column it fills, so fat, SNF and
             // cans are selected too, as in the dispatch slip's copy of this query.
-            String bufferlo_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkFat) PurchaseMilkFat,Sum(PurchaseMilkSNF) PurchaseMilkSNF,Sum(DispatchNoteCan) DispatchNoteCan,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
+            String buffalo_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkFat) PurchaseMilkFat,Sum(PurchaseMilkSNF) PurchaseMilkSNF,Sum(DispatchNoteCan) DispatchNoteCan,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
                     + "sum(LocalWeight) LocalWeight ,sum(LocalAmount) LocalAmount ,sum(SaleGood1Weight) SaleGood1Weight  ,sum(SaleGood1Amount) SaleGood1Amount FROM ODairyRegister "
                     + " WHERE EntryDate BETWEEN '" + strStartDateVal + "' AND '" + strEndDateVal + "' AND Category ='B'";
-            ODairyRegister oDairyRegister = db.getODairyRegisterSingle(bufferlo_query);
+            ODairyRegister oDairyRegister = db.getODairyRegisterSingle(buffalo_query);
             String cow_query = "SELECT count( distinct EntryDate) EntryDate,count (Session) Session, Sum(PurchaseMilkMembers) PurchaseMilkMembers,Sum(PurchaseMilkFat) PurchaseMilkFat,Sum(PurchaseMilkSNF) PurchaseMilkSNF,Sum(DispatchNoteCan) DispatchNoteCan,Sum(PurchaseMilkWeight) PurchaseMilkWeight  ,sum(PurchaseMilkAmount) PurchaseMilkAmount  ,"
                     + "sum(LocalWeight) LocalWeight ,sum(LocalAmount) LocalAmount ,sum(SaleGood1Weight) SaleGood1Weight  ,sum(SaleGood1Amount) SaleGood1Amount FROM ODairyRegister "
                     + " WHERE EntryDate BETWEEN '" + strStartDateVal + "' AND '" + strEndDateVal + "' AND Category ='C'";
@@ -382,15 +382,15 @@ public class DairyRegisterReportActivity extends BaseActivity {
             String total_PMWB = df2.format(oDairyRegister.getSaleGood1Weight() - (oDairyRegister.getPurchaseMilkWeight() - oDairyRegister.getLocalWeight()));
             String total_PMWC = df2.format(oDairyRegisterCow.getSaleGood1Weight() - (oDairyRegisterCow.getPurchaseMilkWeight() - oDairyRegisterCow.getLocalWeight()));
             String total_PMAB = df2.format(oDairyRegister.getSaleGood1Amount() - (oDairyRegister.getPurchaseMilkAmount() - oDairyRegister.getLocalAmount()));
-            String total_PMAC2 = df2.format(oDairyRegisterCow.getSaleGood1Amount() - (oDairyRegisterCow.getPurchaseMilkAmount() - oDairyRegisterCow.getLocalAmount()));
+            String total_PMAC = df2.format(oDairyRegisterCow.getSaleGood1Amount() - (oDairyRegisterCow.getPurchaseMilkAmount() - oDairyRegisterCow.getLocalAmount()));
             // The totals are rebuilt from the already rounded two-decimal strings, so the Total
             // column equals the sum of the shown Buffalo and Cow figures rather than of the
             // unrounded values.
-            float total_PMACALL = Float.valueOf(total_PMAC2) + Float.valueOf(total_PMAB);
+            float total_PMACALL = Float.valueOf(total_PMAC) + Float.valueOf(total_PMAB);
             float total_PMWALL = Float.valueOf(total_PMWB) + Float.valueOf(total_PMWC);
 
             HPRTPrinterHelper.PrintText("\n" + (String.format("%27s", "Total Plus/Minus Weight ")) + "|" + (String.format("%10s", total_PMWB)) + "|" + (String.format("%9s", total_PMWC)) + "|" + (String.format("%10s", total_PMWALL)));
-            HPRTPrinterHelper.PrintText("\n" + (String.format("%27s", "Total Plus/Minus Amount ")) + "|" + (String.format("%10s", total_PMAB)) + "|" + (String.format("%9s", total_PMAC2)) + "|" + (String.format("%10s", total_PMACALL)));
+            HPRTPrinterHelper.PrintText("\n" + (String.format("%27s", "Total Plus/Minus Amount ")) + "|" + (String.format("%10s", total_PMAB)) + "|" + (String.format("%9s", total_PMAC)) + "|" + (String.format("%10s", total_PMACALL)));
             HPRTPrinterHelper.PrintText("\n------------------------------------------------------------\n");
 
             /**
