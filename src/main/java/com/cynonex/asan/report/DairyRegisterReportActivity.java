@@ -236,10 +236,7 @@ public class DairyRegisterReportActivity extends BaseActivity {
 
             // ESC @ resets the printer before the encoding and pre-print settings are applied, so
             // state left over from an earlier job does not affect this one.
-            byte[] cmd = new byte[2];
-            cmd[0] = 0x1b;
-            cmd[1] = 0x40;
-            HPRTPrinterHelper.WriteData(cmd);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
 
