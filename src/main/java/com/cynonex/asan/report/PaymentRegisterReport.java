@@ -45,7 +45,7 @@ import java.util.List;
  * printer at 2, 4 or 8 inch page width.
  */
 public class PaymentRegisterReport extends BaseActivity {
-    PaymentReportAdapter showSummaryAdapter;
+    PaymentReportAdapter paymentReportAdapter;
     WidgetView wv;
     DataBase db;
     GetWebServicesData gws;
@@ -86,13 +86,13 @@ public class PaymentRegisterReport extends BaseActivity {
      * them into the next month.
      */
     public static boolean isThisDateValid(String dateToValidate,
-                                          String dateFromat) {
+                                          String dateFormat) {
 
         if (dateToValidate == null) {
             return false;
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat(dateFromat);
+        SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         sdf.setLenient(false);
 
         try {
@@ -314,9 +314,9 @@ public class PaymentRegisterReport extends BaseActivity {
 
         // "no" is passed through to the adapter unchanged. Setting isSelected after the adapter is
         // attached unlocks the print button.
-        showSummaryAdapter = new PaymentReportAdapter(
+        paymentReportAdapter = new PaymentReportAdapter(
                 PaymentRegisterReport.this, mMilkCollections, "no");
-        listview.setAdapter(showSummaryAdapter);
+        listview.setAdapter(paymentReportAdapter);
         isSelected = true;
     }
 
