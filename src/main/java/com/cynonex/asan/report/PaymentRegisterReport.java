@@ -77,7 +77,7 @@ public class PaymentRegisterReport extends BaseActivity {
      */
     static String strEndDateVal = "", strEndDateValPrint = "",
             strStartDateVal = "", strStartDateValPrint = "";
-    int selectDateVal = 0;
+    int paymentCycleDays = 0;
     static Calendar calendar_data;
 
     /**
@@ -112,7 +112,7 @@ public class PaymentRegisterReport extends BaseActivity {
 
     }
 
-    String datas[];
+    String startDays[];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -811,35 +811,35 @@ public class PaymentRegisterReport extends BaseActivity {
         picker_month.setValue(c.get(Calendar.MONTH) + 1);
 
         try {
-            selectDateVal = Integer.valueOf(wv.replaceNullZero(String
+            paymentCycleDays = Integer.valueOf(wv.replaceNullZero(String
                     .valueOf(sharedPre.getIntValues("ReportPaymentCycle"))));
         } catch (NumberFormatException ne) {
             ne.printStackTrace();
         }
 
-        if (selectDateVal == 0) {
-            selectDateVal = 5;
+        if (paymentCycleDays == 0) {
+            paymentCycleDays = 5;
         }
 
         // With a one-day cycle, the picker value is the day itself. Otherwise the picker index
         // selects from the cycle start days.
-        if (selectDateVal == 1) {
+        if (paymentCycleDays == 1) {
             numberPicker_days.setMaxValue(31);
             numberPicker_days.setValue(c.get(Calendar.DAY_OF_MONTH));
         } else {
-            List<String> arlst = new ArrayList<String>();
+            List<String> startDayList = new ArrayList<String>();
             // The cycle start days step through the month. For example, a 5-day cycle gives 1, 6,
             // 11, 16, 21, 26, 31, and a 7-day cycle gives 1, 8, 15, 22, 29.
-            for (int i = 1; i <= 31; i = i + selectDateVal) {
-                arlst.add(String.valueOf(i));
+            for (int i = 1; i <= 31; i = i + paymentCycleDays) {
+                startDayList.add(String.valueOf(i));
             }
 
-            // The datas array must stay in step with the picker indexes, because the OK handler
+            // The startDays array must stay in step with the picker indexes, because the OK handler
             // reads it by index.
-            datas = arlst.toArray(new String[arlst.size()]);
+            startDays = startDayList.toArray(new String[startDayList.size()]);
             numberPicker_days.setMinValue(0);
-            numberPicker_days.setMaxValue(arlst.size() - 1);
-            numberPicker_days.setDisplayedValues(datas);
+            numberPicker_days.setMaxValue(startDayList.size() - 1);
+            numberPicker_days.setDisplayedValues(startDays);
         }
 
 
@@ -855,12 +855,12 @@ public class PaymentRegisterReport extends BaseActivity {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // a daily cycle shows plain day numbers, other cycles show the day list
-                                int days = selectDateVal == 1
+                                int days = paymentCycleDays == 1
                                         ? numberPicker_days.getValue()
-                                        : Integer.valueOf(datas[numberPicker_days.getValue()]);
+                                        : Integer.valueOf(startDays[numberPicker_days.getValue()]);
                                 // The cycle ends on its own last day: start + cycle − 1. For
                                 // example, starting on day 16 of a 5-day cycle gives 20.
-                                int days_val = days + selectDateVal;
+                                int days_val = days + paymentCycleDays;
                                 days_val = days_val - 1;
                                 int month = picker_month.getValue();
 
@@ -870,7 +870,7 @@ public class PaymentRegisterReport extends BaseActivity {
                                 // last cycle absorb the leftover days, so starting on day 26 of a
                                 // 5-day cycle ends on day 31 rather than 30. A daily cycle always
                                 // ends on its own day.
-                                if (selectDateVal != 1 && days_val > 26) {
+                                if (paymentCycleDays != 1 && days_val > 26) {
                                     days_val = 31;
 
                                 }
