@@ -53,7 +53,6 @@ public class MemberMasterActivity extends BaseActivity {
 
         ListView members = findViewById(R.id.lvMemberMaster);
 
-        DataBase db = DataBase.getInstanceDB(this);
         try {
             // Every row of MembersProfile is loaded and kept in memory, because the print methods
             // iterate this same list.
