@@ -78,7 +78,7 @@ public class MemberSlipReport extends BaseActivity {
 
     GetWebServicesData gws;
 
-    int getLitersEntryTypeValue = 0, getFAT_SNF_EntryType = 0;
+    int litersEntryType = 0, fatSnfEntryType = 0;
     int paymentType = 0;
 
     //Printer
@@ -195,12 +195,12 @@ public class MemberSlipReport extends BaseActivity {
         edtMemberCode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-                MMembersProfile customerEntity1 = (MMembersProfile) parent.getItemAtPosition(position);
+                MMembersProfile member = (MMembersProfile) parent.getItemAtPosition(position);
                 // Old values are cleared before loading so a failed lookup does not leave the
                 // previous member on screen.
                 clearFields();
-                memberCode = String.valueOf(customerEntity1.getMemCode());
-                memberName = customerEntity1.getFname() + " " + customerEntity1.getLname();
+                memberCode = String.valueOf(member.getMemCode());
+                memberName = member.getFname() + " " + member.getLname();
                 DisplayData();
             }
         });
@@ -265,13 +265,13 @@ public class MemberSlipReport extends BaseActivity {
 
             // A non-zero entry type marks the value with " * " on the slip, matching the on-screen
             // text built in DisplayData.
-            if (getLitersEntryTypeValue == 0) {
+            if (litersEntryType == 0) {
                 HPRTPrinterHelper.PrintText("\nL = " + strLiter);
             } else {
                 HPRTPrinterHelper.PrintText("\nL = " + strLiter + " * ");
             }
 
-            if (getFAT_SNF_EntryType == 0) {
+            if (fatSnfEntryType == 0) {
                 HPRTPrinterHelper.PrintText("  F = " + strFat);
                 // SNF is printed only when the record's payment type is non-zero; otherwise the
                 // slip shows fat only.
@@ -331,13 +331,13 @@ public class MemberSlipReport extends BaseActivity {
 
             HPRTPrinterHelper.PrintText("\nMember Name: " + memberName);
 
-            if (getLitersEntryTypeValue == 0) {
+            if (litersEntryType == 0) {
                 HPRTPrinterHelper.PrintText("\nLtr = " + strLiter);
             } else {
                 HPRTPrinterHelper.PrintText("\nLtr = " + strLiter + " * ");
             }
 
-            if (getFAT_SNF_EntryType == 0) {
+            if (fatSnfEntryType == 0) {
                 HPRTPrinterHelper.PrintText("  Fat = " + strFat);
                 if (paymentType != 0) {
                     HPRTPrinterHelper.PrintText("  SNF = " + strSNF);
@@ -414,27 +414,27 @@ public class MemberSlipReport extends BaseActivity {
             }
             // SQLite's printf() is used only on API 21 and above; older devices take the unrounded
             // query below.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Fat and SNF are weighted by volume, not averaged per entry. For example, 10 L
                 // at 4.0 FAT plus 5 L at 6.0 gives (40 + 30) / 15 ≈ 4.67, and
                 // printf('%.2f') rounds it to two places. The query is built only from the date,
                 // session and member code, so those must be set before this call.
-                String getData = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,printf('%.2f',SUM(KgFat)/SUM(Liters)) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
+                String query = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,printf('%.2f',SUM(KgFat)/SUM(Liters)) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
                         "group_concat(Cattle) AS Cattle,LitersEntryType,printf('%.2f',SUM(KgSnf)/SUM(Liters)) as SNF,AVG(CLR) as CLR,FAT_SNF_EntryType,AVG(Rate) as Rate,Amount_Type,ReceiptPrinted,SentStatus,SentOn," +
                         "UploadStatus,UploadOn,IsSync,SampleNo,VoucherNo,IsUpdate,MemName,KgFatRate,Payment_Type,Locked,KgFat,KgSnf,OldWeight,OldFat,OldSNF,OldAmount FROM MilkCollection Where CollDate='" + str_CurrentDateValues + "' " +
                         "AND CollSession='" + strSession + "' AND MemCode='" + wv.M4D(memberCode) + "' AND Locked <>'1' group by MemCode";
-                milkCollectionDatas = db.getMilkCollection(getData);
+                milkCollectionDatas = db.getMilkCollection(query);
 
-                Log.e("TAG", "DTATAA-  " + getData);
+                Log.e("TAG", "DTATAA-  " + query);
             } else {
                 // This branch has no printf rounding, so FAT and SNF come back unrounded and are
                 // read through a separate loader.
-                String getData = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,SUM(KgFat)/SUM(Liters) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
+                String query = "SELECT  Code,AutoID,MemCode,CollDate,CollTime,Count(CollSession) as CollSession,SUM(KgFat)/SUM(Liters) as FAT,SUM(Amount) as Amount, SUM(Liters) as Liters," +
                         "group_concat(Cattle) AS Cattle,LitersEntryType,SUM(KgSnf)/SUM(Liters) as SNF,AVG(CLR) as CLR,FAT_SNF_EntryType,AVG(Rate) as Rate,Amount_Type,ReceiptPrinted,SentStatus,SentOn," +
                         "UploadStatus,UploadOn,IsSync,SampleNo,VoucherNo,IsUpdate,MemName,KgFatRate,Payment_Type,Locked,KgFat,KgSnf,OldWeight,OldFat,OldSNF,OldAmount FROM MilkCollection Where CollDate='" + str_CurrentDateValues + "' " +
                         "AND CollSession='" + strSession + "' AND MemCode='" + wv.M4D(memberCode) + "' AND Locked <>'1' group by MemCode";
-                milkCollectionDatas = db.getMilkCollectionForLower(getData);
-                Log.e("TAG", "DATA-  " + getData);
+                milkCollectionDatas = db.getMilkCollectionForLower(query);
+                Log.e("TAG", "DATA-  " + query);
             }
 
             // GROUP BY MemCode with a single MemCode filter yields at most one row, so only index
@@ -480,8 +480,8 @@ public class MemberSlipReport extends BaseActivity {
                 txtCattleType.setText(strCattle);
                 txtMemberName.setText(memberName);
 
-                getFAT_SNF_EntryType = milkCollectionData.getFAT_SNF_EntryType();
-                getLitersEntryTypeValue = milkCollectionData.getLitersEntryType();
+                fatSnfEntryType = milkCollectionData.getFAT_SNF_EntryType();
+                litersEntryType = milkCollectionData.getLitersEntryType();
 
                 if (milkCollectionData.getLitersEntryType() == 0) {
                     txtLiter.setText("L = " + strLiter);
@@ -489,7 +489,7 @@ public class MemberSlipReport extends BaseActivity {
                     txtLiter.setText("L = " + strLiter + " * ");
                 }
 
-                if (getFAT_SNF_EntryType == 0) {
+                if (fatSnfEntryType == 0) {
                     txtFat.setText("F = " + strFat);
                     if (paymentType != 0) {
                         // The screen passes SNF through wv.M1D, while the printed slip uses the
@@ -538,8 +538,7 @@ public class MemberSlipReport extends BaseActivity {
             int month = calendar_data.get(Calendar.MONTH);
             int day = calendar_data.get(Calendar.DAY_OF_MONTH);
 
-            DatePickerDialog _date = new DatePickerDialog(getActivity(), this, year, month, day);
-            return _date;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override

@@ -93,10 +93,10 @@ public class SessionReport extends BaseActivity {
             cowTotAmount = 0.00, bufTotAmount = 0.00;
     /**
      * isSelected becomes true after the first DisplayData run, whether or not it succeeded.
-     * NoRecord is true when at least one of the two lists has rows, so the print button requires
+     * hasRecords is true when at least one of the two lists has rows, so the print button requires
      * it to be true.
      */
-    boolean isSelected = false, NoRecord = false;
+    boolean isSelected = false, hasRecords = false;
     private PublicFunction PFun = null;
     private PublicAction PAct = null;
 
@@ -188,10 +188,10 @@ public class SessionReport extends BaseActivity {
             public void onClick(View v) {
 
                 // The order of checks matters: "select" comes first, then "no rows", then
-                // printing. NoRecord has to be true for printing to go ahead.
+                // printing. hasRecords has to be true for printing to go ahead.
                 if (!isSelected) {
                     wv.toast("Please select record to print.");
-                } else if (!NoRecord) {
+                } else if (!hasRecords) {
                     wv.toast("No Record Found.");
                 } else {
                     // When no printer connection is open, this starts the connection screen for a
@@ -237,8 +237,7 @@ public class SessionReport extends BaseActivity {
         try {
             // This two-byte sequence is written before the language and pre-print actions in all
             // three layouts. Keep it first.
-            byte[] space = new byte[]{0x1b, 0x40};
-            HPRTPrinterHelper.WriteData(space);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
 
             // Encoding has to be set before any PrintText call so that the text below goes out in
             // that encoding.
@@ -368,8 +367,7 @@ public class SessionReport extends BaseActivity {
         // The four-inch layout parses every stored value as a double and formats it to a fixed
         // width. A value that is not numeric throws, and the catch below ends the whole printout.
         try {
-            byte[] space = new byte[]{0x1b, 0x40};
-            HPRTPrinterHelper.WriteData(space);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
 
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
@@ -496,8 +494,7 @@ public class SessionReport extends BaseActivity {
         // The eight-inch layout uses the same fixed-width formats as the four-inch one, with wider
         // spacing between the 60-dash rules.
         try {
-            byte[] space = new byte[]{0x1b, 0x40};
-            HPRTPrinterHelper.WriteData(space);
+            HPRTPrinterHelper.WriteData(new byte[]{0x1b, 0x40});
 
             PAct.LanguageEncode();
             PAct.BeforePrintAction();
@@ -629,14 +626,14 @@ public class SessionReport extends BaseActivity {
 
     /**
      * This method reloads both cattle lists for the chosen date and session, refreshes the panels
-     * and totals, and sets NoRecord. It is called whenever the spinner changes and after each date
+     * and totals, and sets hasRecords. It is called whenever the spinner changes and after each date
      * is picked.
      */
     private void DisplayData() {
         try {
-            // NoRecord is reset first so that it reflects only this run. The cow branch and the
+            // hasRecords is reset first so that it reflects only this run. The cow branch and the
             // buffalo branch can each set it to true.
-            NoRecord = false;
+            hasRecords = false;
             sessionTypeName = spinner_sessionType.getSelectedItem().toString();
             if (sessionTypeName.equalsIgnoreCase("Morning"))
                 strSession = "M";
@@ -683,7 +680,7 @@ public class SessionReport extends BaseActivity {
 
                 // At least one cow row exists, so printing is allowed even if the buffalo list is
                 // empty.
-                NoRecord = true;
+                hasRecords = true;
             } else {
                 DisplayDetailsCow.setVisibility(View.GONE);
             }
@@ -713,12 +710,12 @@ public class SessionReport extends BaseActivity {
                         wv.M1D(dfRate.format(bufSnfFat)) + " \nTot Amt : " + dfRate.format(bufTotAmount) + " \n";
                 BuffDetail.setText(bufDetail);
 
-                NoRecord = true;
+                hasRecords = true;
             } else {
                 DisplayDetailsBuff.setVisibility(View.GONE);
-                // "No Record Found." appears only when both lists are empty, because NoRecord is
+                // "No Record Found." appears only when both lists are empty, because hasRecords is
                 // still false only in that case.
-                if (!NoRecord)
+                if (!hasRecords)
                     wv.toast("No Record Found.");
             }
 
@@ -728,7 +725,7 @@ public class SessionReport extends BaseActivity {
             db.ErIst(TAG, Constants.getDate(), e.getMessage().replaceAll("'", "")
                     .trim(), "DisplayData", "", "");
         }
-        // This is outside the try block, so a failed load still counts as a selection. NoRecord
+        // This is outside the try block, so a failed load still counts as a selection. hasRecords
         // then decides whether printing can go ahead.
         isSelected = true;
     }
@@ -737,11 +734,11 @@ public class SessionReport extends BaseActivity {
      * Sums the per-member liters. A non-numeric value stops the loop, and the partial sum up to
      * that row is returned.
      */
-    private double calculateLit(List<MMilkCollection> res1) {
+    private double calculateLit(List<MMilkCollection> mMilkCollections) {
         double tot_lit = 0.00;
         try {
-            for (int i = 0; i < res1.size(); i++) {
-                tot_lit += Double.parseDouble(res1.get(i).getLiters());
+            for (int i = 0; i < mMilkCollections.size(); i++) {
+                tot_lit += Double.parseDouble(mMilkCollections.get(i).getLiters());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -756,13 +753,13 @@ public class SessionReport extends BaseActivity {
      * Despite its name, this returns the liter-weighted FAT sum (FAT × liters per row) and not an
      * average. The caller divides it by total liters.
      */
-    private double calculateAVGFAT(List<MMilkCollection> res2) {
+    private double calculateAVGFAT(List<MMilkCollection> mMilkCollections) {
         double fat = 0.00;
         try {
-            for (int i = 0; i < res2.size(); i++) {
+            for (int i = 0; i < mMilkCollections.size(); i++) {
                 // The per-row FAT is already a weighted value from SQL, so multiplying it by that
                 // row's liters gives back the row's KgFat.
-                fat += Double.parseDouble(res2.get(i).getFAT()) * Double.parseDouble(res2.get(i).getLiters());
+                fat += Double.parseDouble(mMilkCollections.get(i).getFAT()) * Double.parseDouble(mMilkCollections.get(i).getLiters());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -779,11 +776,11 @@ public class SessionReport extends BaseActivity {
      * Like calculateAVGFAT, this returns the sum of SNF × liters, and the caller divides by total
      * liters.
      */
-    private double calculateAVGSNF(List<MMilkCollection> res3) {
+    private double calculateAVGSNF(List<MMilkCollection> mMilkCollections) {
         double snf = 0.00;
         try {
-            for (int i = 0; i < res3.size(); i++) {
-                snf += Double.parseDouble(res3.get(i).getSNF()) * Double.parseDouble(res3.get(i)
+            for (int i = 0; i < mMilkCollections.size(); i++) {
+                snf += Double.parseDouble(mMilkCollections.get(i).getSNF()) * Double.parseDouble(mMilkCollections.get(i)
                         .getLiters());
             }
         } catch (NumberFormatException e) {
@@ -800,11 +797,11 @@ public class SessionReport extends BaseActivity {
     /**
      * Sums the per-member amounts. A non-numeric amount stops the sum at that row.
      */
-    private double calculateAmount(List<MMilkCollection> res4) {
+    private double calculateAmount(List<MMilkCollection> mMilkCollections) {
         double amount = 0.00;
         try {
-            for (int i = 0; i < res4.size(); i++) {
-                amount += Double.parseDouble(res4.get(i).getAmount());
+            for (int i = 0; i < mMilkCollections.size(); i++) {
+                amount += Double.parseDouble(mMilkCollections.get(i).getAmount());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
