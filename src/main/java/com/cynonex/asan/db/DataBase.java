@@ -1339,8 +1339,8 @@ public class DataBase extends SQLiteOpenHelper {
         return mSettings_Rate;
     }
 
-    @Override public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        switch(i1){
+    @Override public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        switch(newVersion){
             case 2:
                 try{
                     sqLiteDatabase.execSQL(ODairyRegister);
@@ -1409,13 +1409,13 @@ public class DataBase extends SQLiteOpenHelper {
 
     public String get_ScalarQueryStringFromDB(String query) {
         SQLiteDatabase db = null;
-        String untilAdded = "0";
+        String value = "0";
         db = getReadableDatabase();
         Cursor c = null;
         try {
             c = db.rawQuery(query, null);
             if (c.moveToFirst()) {
-                untilAdded = c.getString(0);
+                value = c.getString(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1423,18 +1423,18 @@ public class DataBase extends SQLiteOpenHelper {
             if (c != null)
                 c.close();
         }
-        return untilAdded;
+        return value;
     }
 
     public int get_ScalarQueryIntegerFromDB(String query) {
         SQLiteDatabase db = null;
-        int untilAdded = 0;
+        int value = 0;
         db = getReadableDatabase();
         Cursor c = null;
         try {
             c = db.rawQuery(query, null);
             if (c.moveToFirst()) {
-                untilAdded = c.getInt(0);
+                value = c.getInt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1442,7 +1442,7 @@ public class DataBase extends SQLiteOpenHelper {
             if (c != null)
                 c.close();
         }
-        return untilAdded;
+        return value;
     }
 
     public List<String> get_SingleField(String qry, String columnName) {
@@ -1605,8 +1605,8 @@ public class DataBase extends SQLiteOpenHelper {
         db.acquireReference();   // the connection is shared: close() below releases only this reference
         try {
             // values are bound so quotes in error texts cannot break or alter the statement
-            String parent = "INSERT INTO ErrorsRecord (TableActivity,TableTime,TableException,MethodName,Description,TypeException) VALUES (?,?,?,?,?,?)";
-            db.execSQL(parent, new Object[]{tableActivity, tableTime, tableException, methodName, description, typeException});
+            String sql = "INSERT INTO ErrorsRecord (TableActivity,TableTime,TableException,MethodName,Description,TypeException) VALUES (?,?,?,?,?,?)";
+            db.execSQL(sql, new Object[]{tableActivity, tableTime, tableException, methodName, description, typeException});
             db.close();
         } catch (SQLException e) {
             e.printStackTrace();
