@@ -39,7 +39,7 @@ public class OTPActivity extends AppCompatActivity {
     TextInputLayout usernameWrapper;
     EditText input_name;
     String strMobileNumber;
-    boolean btnType = true;
+    boolean enteringMobileNumber = true;
     ProgressDialog rProgressDialog;
     InternetConnection ic;
     AlertDialogBox ad;
@@ -93,7 +93,7 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
               // first step registers the mobile number, second step checks the OTP
-              if (btnType){
+              if (enteringMobileNumber){
                   strMobileNumber = input_name.getText().toString().trim();
                   if (strMobileNumber.length() == 0) {
                       wv.toast(getResources().getString(R.string.enterMobileNumber));
@@ -164,8 +164,8 @@ public class OTPActivity extends AppCompatActivity {
                 sharedPre.setValues("LocationName",strLocation);
                 sharedPre.setValues("LocationCode",LocationCode);
                 try{
-                    String strETC = strAllowEditAccess.get(checkedItem);
-                    sharedPre.setValues("isUser", Integer.valueOf(strETC).intValue());
+                    String allowEditAccess = strAllowEditAccess.get(checkedItem);
+                    sharedPre.setValues("isUser", Integer.valueOf(allowEditAccess).intValue());
                 } catch (NumberFormatException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
@@ -275,8 +275,8 @@ public class OTPActivity extends AppCompatActivity {
             String result = null;
             try {
 
-                String strMMN = sharedPre.getStrValues("PersonCodeValue");
-                String urlList = "https://aasan.example/AasanApi/api/Authentication/LocationMaster" + "?PersonCode=" + strMMN;
+                String personCode = sharedPre.getStrValues("PersonCodeValue");
+                String urlList = "https://aasan.example/AasanApi/api/Authentication/LocationMaster" + "?PersonCode=" + personCode;
                 result = gws.getResponse(urlList, null);
                 Log.e("TAG", "-->11---1>" + result);
                 try {
@@ -473,7 +473,7 @@ public class OTPActivity extends AppCompatActivity {
                             btnSend.setText(getString(R.string.checkOTP));
                             txtHeader.setText(getString(R.string.EnterOTP));
                                input_name.setText("");
-                            btnType = false;
+                            enteringMobileNumber = false;
                         } else {
                             ad.showAlertDialog("Error", strMessage);
                         }
