@@ -248,7 +248,6 @@ public class OTPActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                                     Crashlytics.logException(e);
-                                    String strMessage = e.getMessage();
                                 rProgressDialog.dismiss();
                                 ad.showError(e.getMessage() + "\n\n" + result);
                             }
@@ -395,7 +394,6 @@ public class OTPActivity extends AppCompatActivity {
                             ad.showAlertDialog("Error", strMessage);
                         }
                     } catch (Exception e) {
-                        String strMessage = e.getMessage();
                         Crashlytics.logException(e);
                         rProgressDialog.dismiss();
                         ad.showError(e.getMessage() + "\n\n" + result);
@@ -481,7 +479,6 @@ public class OTPActivity extends AppCompatActivity {
                     } catch (Exception e) {
 
                          Crashlytics.logException(e);
-                        String strMessage = e.getMessage();
                         ad.showError(e.getMessage() + "\n\n" + result);
                     }
                 }
