@@ -131,7 +131,7 @@ public class FarmerProfileFragment extends Fragment {
     String imagePath;
     ImageLoader imageLoaders;
     DisplayImageOptions options;
-    PopupWindow changeSortPopUp;
+    PopupWindow photoSourcePopup;
     AlertDialog alertDialog = null;
     private Calendar calendar_data;
     String TAG = "FarmerProfileFragment";
@@ -206,7 +206,7 @@ public class FarmerProfileFragment extends Fragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFilesName();
+                backupDatabase();
                 clearItem();
             }
         });
@@ -258,42 +258,42 @@ public class FarmerProfileFragment extends Fragment {
             public void onClick(final View v) {
                 final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View layouts = layoutInflater.inflate(R.layout.custom_layout_image_select, null);
-                changeSortPopUp = new PopupWindow(getActivity());
-                changeSortPopUp.setContentView(layouts);
-                changeSortPopUp.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-                changeSortPopUp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                changeSortPopUp.setFocusable(true);
-                changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
-                RelativeLayout clickSortPopUpA = (RelativeLayout) layouts.findViewById(R.id.cameraLayout);
-                RelativeLayout clickSortPopUpB = (RelativeLayout) layouts.findViewById(R.id.galleryLayout);
+                photoSourcePopup = new PopupWindow(getActivity());
+                photoSourcePopup.setContentView(layouts);
+                photoSourcePopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                photoSourcePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                photoSourcePopup.setFocusable(true);
+                photoSourcePopup.setBackgroundDrawable(new BitmapDrawable());
+                RelativeLayout cameraLayout = (RelativeLayout) layouts.findViewById(R.id.cameraLayout);
+                RelativeLayout galleryLayout = (RelativeLayout) layouts.findViewById(R.id.galleryLayout);
                 RelativeLayout cancelLayout = (RelativeLayout) layouts.findViewById(R.id.cancelLayout);
 
                 cancelLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        changeSortPopUp.dismiss();
+                        photoSourcePopup.dismiss();
                     }
                 });
 
-                clickSortPopUpA.setOnClickListener(new View.OnClickListener() {
+                cameraLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(cameraIntent, CAMERA_OPT);
-                        changeSortPopUp.dismiss();
+                        photoSourcePopup.dismiss();
                     }
                 });
 
-                clickSortPopUpB.setOnClickListener(new View.OnClickListener() {
+                galleryLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
                         pickPhoto.setType("image/*");
                         startActivityForResult(Intent.createChooser(pickPhoto, "Choose A Photo"), GALLERY_OPT);
-                        changeSortPopUp.dismiss();
+                        photoSourcePopup.dismiss();
                     }
                 });
-                changeSortPopUp.showAtLocation(v, Gravity.FILL, 0, 0);
+                photoSourcePopup.showAtLocation(v, Gravity.FILL, 0, 0);
 
             }
         });
@@ -913,7 +913,7 @@ public class FarmerProfileFragment extends Fragment {
 
         }
     }
-    private File getFilesName() {
+    private File backupDatabase() {
         File backupDB = null;
         try {
             File sd = getActivity().getFilesDir();   // the app's own storage: the copy holds members' ID and bank numbers
