@@ -477,7 +477,7 @@ public class DashBoardActivity extends BaseActivity {
              JSONArray jsonArray ;
             int count=0,pageSize=0,pageNo= 1,
                      sexType=0,memberType=0;
-             String stringTemp="";
+             String syncedCodes="";
              Pair<Integer,String> response;
             response = gws.getData("https://dairy-server.example/AasanApi/api/Member/GetMemberCount?IsNew=1","GET",null);
             Log.e("TAG","Set"+response.first);
@@ -516,16 +516,16 @@ public class DashBoardActivity extends BaseActivity {
                                     jsonObjectRes = new JSONObject(response.second.trim());
                                     Log.e("TAG", "Set3 page " + (pageNo - 1));
                                     jsonArray = jsonObjectRes.getJSONArray("Data");
-                                    stringTemp = "";
+                                    syncedCodes = "";
                                     sexType = 0;
                                     memberType = 0;
                                     for(int j = 0; j<jsonArray.length();j++){
                                         jsonObject = jsonArray.getJSONObject(j);
-                                        stringTemp = stringTemp+jsonObject.getString("MemberSyncCode")+",";
+                                        syncedCodes = syncedCodes+jsonObject.getString("MemberSyncCode")+",";
                                         String MemberCode = "",MemberName="",Fname="",Mname="",
                                                 Lname="",Sex="",MobileNumber="",BankAccountNo="",
                                                 BPLNumber="",PAN="",AdharNo="",NomineeName="",
-                                                NomineeRelation="",BirthDate="",official_name="",noOfBuffalo="",
+                                                NomineeRelation="",BirthDate="",isMember="",noOfBuffalo="",
                                                 noOfCow="",SMSMobileNumber="",Address="",
                                                 HomeNo="",IsMember1="",cattleTypeName="",photo="";
 
@@ -565,17 +565,17 @@ public class DashBoardActivity extends BaseActivity {
 
                                         BankAccountNo = (jsonObject.getString("BankAccountNo"));
                                         BPLNumber = (jsonObject.getString("BPLNo"));
-                                        official_name = (jsonObject.getString("IsMember"));
+                                        isMember = (jsonObject.getString("IsMember"));
                                         try{
                                             photo = (jsonObject.getString("Photo"));
                                         }catch (JSONException e){
                                             e.printStackTrace();
                                             photo = "";
                                         }
-                                        if(official_name!=null){
-                                            if(official_name.equalsIgnoreCase("true")){
+                                        if(isMember!=null){
+                                            if(isMember.equalsIgnoreCase("true")){
                                                 memberType  = 1;
-                                            }else if(official_name.equalsIgnoreCase("false")){
+                                            }else if(isMember.equalsIgnoreCase("false")){
                                                 memberType = 0;
                                             }
                                         }
@@ -600,8 +600,8 @@ public class DashBoardActivity extends BaseActivity {
                                     }
                                     try{
                                         JSONObject jsonObject2 = new JSONObject();
-                                        jsonObject2.put("SyncedCode",replaceComma(stringTemp));
-                                        Log.e("TAG","-xcz-"+stringTemp);
+                                        jsonObject2.put("SyncedCode",replaceComma(syncedCodes));
+                                        Log.e("TAG","-xcz-"+syncedCodes);
                                         response = gws.getData("https://dairy-server.example/AasanApi/api/Member/ConfirmMemberData","POST",jsonObject2.toString());
                                         Log.e("TAG","--"+response.second);
 
@@ -869,7 +869,7 @@ public class DashBoardActivity extends BaseActivity {
                             jsonObject1.put("PageSize",pageSize);
                             z = z+pageSize;
                             pageNo++;
-                            stringTemp = "";
+                            syncedCodes = "";
                             response = gws.getData("https://dairy-server.example/AasanApi/api/RateChart/getFATBasedRateChart","POST",jsonObject1.toString());
                             Log.e("TAG","Set"+maxCodeStatus);
                             if(response.first==200){
@@ -882,7 +882,7 @@ public class DashBoardActivity extends BaseActivity {
                                         String code="",LocationCode="",EffectiveDate="",CattleType="",FromFat="",ToFat="",Rate="",
                                                 Locked="",Grade="";
                                         code = wv.replaceNull(jsonObject.getString("Code"));
-                                        stringTemp = stringTemp+code+",";
+                                        syncedCodes = syncedCodes+code+",";
                                         LocationCode = wv.replaceNull(jsonObject.getString("LocationCode"));
                                         EffectiveDate = wv.replaceNull(jsonObject.getString("EffectiveDate"));
                                         CattleType = wv.replaceNull(jsonObject.getString("CattleType"));
@@ -903,8 +903,8 @@ public class DashBoardActivity extends BaseActivity {
                             }
                             try{
                                 JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("SyncedCode",replaceComma(stringTemp));
-                                Log.e("TAG","-xcz-"+stringTemp);
+                                jsonObject2.put("SyncedCode",replaceComma(syncedCodes));
+                                Log.e("TAG","-xcz-"+syncedCodes);
                                 response = gws.getData("https://dairy-server.example/AasanApi/api/RateChart/ConfirmFATBasedRateChart","POST",jsonObject2.toString());
                                 Log.e("TAG","--"+response.second);
 
