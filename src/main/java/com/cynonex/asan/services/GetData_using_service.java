@@ -208,8 +208,8 @@ public class GetData_using_service extends IntentService {
                                         String query = "UPDATE MilkCollection SET IsSync='1' WHERE Code='" + strAutoCode.replace("'", "''") + "'";
                                         db.execute_query(query);
                                         if (isUpdate == 1) {
-                                            int Code1 = Integer.valueOf(db.get_ScalarQueryStringFromDB("Select Max(Code) From MilkCollection  WHERE MemCode='" + memCode + "' AND AutoId='" + autoID + "'"));
-                                            if(Code==Code1){
+                                            int latestCode = Integer.valueOf(db.get_ScalarQueryStringFromDB("Select Max(Code) From MilkCollection  WHERE MemCode='" + memCode + "' AND AutoId='" + autoID + "'"));
+                                            if(Code==latestCode){
                                                 String query1 = "UPDATE MilkCollection SET IsSync='1' WHERE MemCode='" + wv.M4D(String.valueOf(milkCollectionList.get(i).getMemCode())) + "' AND AutoId='" + autoID + "'";
                                                 db.execute_query(query1);
                                             }
