@@ -219,10 +219,10 @@ public class GetData_using_service extends IntentService {
                                     }
                                 }
                             } else {
-                                db.ErIst(TAG, Constants.getDate(), String.valueOf("String null"), "CallMilkCollection", " "+response.first+" ", "");
+                                db.ErIst(TAG, Constants.getDate(), "String null", "CallMilkCollection", " "+response.first+" ", "");
                             }
                         }else {
-                            db.ErIst(TAG, Constants.getDate(), String.valueOf("null"), "CallMilkCollection", " "+response.first+" ", "");
+                            db.ErIst(TAG, Constants.getDate(), "null", "CallMilkCollection", " "+response.first+" ", "");
                         }
                     }  else {
                         db.ErIst(TAG, Constants.getDate(), response.second, "CallMilkCollection", " "+response.first+" ", "");
