@@ -27,7 +27,7 @@ public class FullImageActivity extends AppCompatActivity {
     ImageView images, imageView, share;
 
     Bitmap setPhoto;
-    String imagePath, IntentType;
+    String imagePath, photoPath;
     DisplayImageOptions options;
     ImageLoader imageLoaders;
     String profilePath = null;
@@ -43,7 +43,7 @@ public class FullImageActivity extends AppCompatActivity {
         // content.
         imageView.setVisibility(View.GONE);
         TextView toolbartitle = (TextView) findViewById(R.id.titletool);
-        IntentType = getIntent().getStringExtra("IntentType");
+        photoPath = getIntent().getStringExtra("IntentType");
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -59,16 +59,16 @@ public class FullImageActivity extends AppCompatActivity {
         imageLoaders.init(config);
         images = (ImageView) findViewById(R.id.profile_images);
         try {
-            File imgFile =new  File(IntentType);
+            File imgFile =new  File(photoPath);
             Log.e("TAG",""+imgFile);
-            Log.e("TAG","file:///"+ Environment.getExternalStorageDirectory().getAbsolutePath()+IntentType);
-            if (IntentType != null) {
+            Log.e("TAG","file:///"+ Environment.getExternalStorageDirectory().getAbsolutePath()+photoPath);
+            if (photoPath != null) {
                 // The prefix is chosen by checking for the substring "storage/emulated" anywhere
                 // in the string.
-                if (IntentType.contains("storage/emulated")) {
-                    imageLoaders.displayImage("file:///" + IntentType, images, options);
+                if (photoPath.contains("storage/emulated")) {
+                    imageLoaders.displayImage("file:///" + photoPath, images, options);
                 } else {
-                    imageLoaders.displayImage(IntentType, images, options);
+                    imageLoaders.displayImage(photoPath, images, options);
                 }
 
             }
