@@ -3,7 +3,6 @@ package com.cynonex.asan;
 import HPRTAndroidSDK.HPRTPrinterHelper;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -362,12 +361,6 @@ public class DashBoardActivity extends BaseActivity {
         t.setScreenName("Image~" + "Test");
         // Build and send a screen view hit.
         t.send(new HitBuilders.ScreenViewBuilder().build());
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String channelId  = getString(R.string.default_notification_channel_id);
-            String channelName = getString(R.string.default_notification_channel_name);
-            NotificationManager notificationManager =
-                    getSystemService(NotificationManager.class);
-        }
 
         // Log any data that came with a tapped notification.
         if (getIntent().getExtras() != null) {
