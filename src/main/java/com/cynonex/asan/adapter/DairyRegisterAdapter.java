@@ -89,40 +89,37 @@ public class DairyRegisterAdapter extends BaseAdapter {
         // skips every setText below, so a recycled row keeps its earlier text. The exception is
         // logged and the background is still set.
         try {
-            String UnionSaleWeight=String.valueOf(fieldlist.get(position).getPurchaseMilkWeight());
-            String UnionSaleAmount=String.valueOf(fieldlist.get(position).getPurchaseMilkAmount());
+            String purchaseWeight=String.valueOf(fieldlist.get(position).getPurchaseMilkWeight());
+            String purchaseAmount=String.valueOf(fieldlist.get(position).getPurchaseMilkAmount());
 
             String localSaleWeight=String.valueOf(fieldlist.get(position).getLocalWeight());
             String localSaleAmount=String.valueOf(fieldlist.get(position).getLocalAmount());
 
-            String PurchaseMilkWeight=String.valueOf(fieldlist.get(position).getSaleGood1Weight());
-            String PurchaseMilkAmount=String.valueOf(fieldlist.get(position).getSaleGood1Amount());
+            String unionSaleWeight=String.valueOf(fieldlist.get(position).getSaleGood1Weight());
+            String unionSaleAmount=String.valueOf(fieldlist.get(position).getSaleGood1Amount());
 
-            // Variable names cross over here. PurchaseMilkWeight holds getSaleGood1Weight and
-            // UnionSaleWeight holds getPurchaseMilkWeight. Example: 100 - (90 - 5) = 15 gives
+            // Union sale - (purchase - local sale), e.g. 100 - (90 - 5) = 15 gives
             // "15.00". It is worked out exactly in decimal, so truncation loses no cent.
-            String profitWeight=dfRate.format(new BigDecimal(PurchaseMilkWeight).subtract(new BigDecimal(UnionSaleWeight).subtract(new BigDecimal(localSaleWeight))));
+            String profitWeight=dfRate.format(new BigDecimal(unionSaleWeight).subtract(new BigDecimal(purchaseWeight).subtract(new BigDecimal(localSaleWeight))));
             // Same formula on amounts: 5000 - (4200 - 300) = 1100 gives "1100.00".
-            String profitAmount=dfRate.format(new BigDecimal(PurchaseMilkAmount).subtract(new BigDecimal(UnionSaleAmount).subtract(new BigDecimal(localSaleAmount))));
+            String profitAmount=dfRate.format(new BigDecimal(unionSaleAmount).subtract(new BigDecimal(purchaseAmount).subtract(new BigDecimal(localSaleAmount))));
 
             viewHolder.date.setText("Date: "+fieldlist.get(position).getEntryDate());
             viewHolder.cattleType.setText("Cattle: "+fieldlist.get(position).getCategory());
             viewHolder.session.setText("Session: " + fieldlist.get(position).getSession());
             viewHolder.memCount.setText("MemNo: " +String.valueOf(fieldlist.get(position).getPurchaseMilkMembers()));
-            // The purchase columns show the UnionSale* values and the union columns show the
-            // PurchaseMilk* values, as the variables are named.
-            viewHolder.liter.setText("Liter: " + UnionSaleWeight);
+            viewHolder.liter.setText("Liter: " + purchaseWeight);
             viewHolder.fat.setText("Fat: " + String.valueOf(fieldlist.get(position).getPurchaseMilkFat()));
-            viewHolder.amount.setText("Amt: "+ UnionSaleAmount);
+            viewHolder.amount.setText("Amt: "+ purchaseAmount);
 
             viewHolder.localSaleliter.setText("Liter: " + localSaleWeight);
             viewHolder.localSaleAmount.setText("Amt: " + localSaleAmount);
 
-            viewHolder.UnionWeight.setText("Liter: "+ PurchaseMilkWeight);
+            viewHolder.UnionWeight.setText("Liter: "+ unionSaleWeight);
             viewHolder.UnionFat.setText("Fat: "+ String.valueOf(fieldlist.get(position).getSaleGood1Fat()));
             viewHolder.unionSnf.setText("Snf: "+ String.valueOf(fieldlist.get(position).getSaleGood1SNF()));
             viewHolder.unionRate.setText("Rate: " + String.valueOf(fieldlist.get(position).getSaleGood1Rate()));
-            viewHolder.unionAmount.setText("Amt :" + PurchaseMilkAmount);
+            viewHolder.unionAmount.setText("Amt :" + unionSaleAmount);
 
             viewHolder.profitWeight.setText("Weight: "+ profitWeight);
             viewHolder.profitAmount.setText("Amt: "+ profitAmount);
