@@ -23,7 +23,7 @@ import java.util.List;
  * button that opens DispatchSlipEntryData.
  */
 public class DispatchedSlipAdapter extends RecyclerView.Adapter<DispatchedSlipAdapter.MyViewHolder> {
-    public static final String TAG = LocalSaleRecycleAdapter.class.getSimpleName();
+    public static final String TAG = DispatchedSlipAdapter.class.getSimpleName();
     Context mContext;
     private List<ODairyRegister> oDairyRegisters;
     DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -65,23 +65,23 @@ public class DispatchedSlipAdapter extends RecyclerView.Adapter<DispatchedSlipAd
         final ODairyRegister oDairyRegister = oDairyRegisters.get(position);
 
         // The session and cattleType views show the session and category under their own labels.
-        String memCode = mContext.getResources().getString(R.string.session)+ "&nbsp;" + "<b>" + oDairyRegister.getSession() + "</b>";
-        String liter = mContext.getResources().getString(R.string.cattleType) + " :&nbsp;<b>"  + oDairyRegister.getCategory() + "</b>";
+        String sessionStr = mContext.getResources().getString(R.string.session)+ "&nbsp;" + "<b>" + oDairyRegister.getSession() + "</b>";
+        String cattleTypeStr = mContext.getResources().getString(R.string.cattleType) + " :&nbsp;<b>"  + oDairyRegister.getCategory() + "</b>";
         // Volume is weight / (cans × 1.03): 412 / (10 × 1.03) = 412 / 10.3 gives "40.00". This is
         // double arithmetic, so 0 cans shows "Infinity", or "NaN" when the weight is also 0,
         // rather than throwing. %.2f rounds half-up and uses the default locale, so the separator
         // may be a comma.
-        String fat = mContext.getResources().getString(R.string.volume) + " :&nbsp;<b>"  + String.format("%.2f",(oDairyRegister.getDispatchNoteWeight() / (oDairyRegister.getDispatchNoteCan() * 1.03))) + "</b>";
-        String snf = mContext.getResources().getString(R.string.cans) + " :&nbsp;<b>"  + oDairyRegister.getDispatchNoteCan() + "</b>";
+        String volumeStr = mContext.getResources().getString(R.string.volume) + " :&nbsp;<b>"  + String.format("%.2f",(oDairyRegister.getDispatchNoteWeight() / (oDairyRegister.getDispatchNoteCan() * 1.03))) + "</b>";
+        String cansStr = mContext.getResources().getString(R.string.cans) + " :&nbsp;<b>"  + oDairyRegister.getDispatchNoteCan() + "</b>";
         // The amount view shows the dispatch weight under the KgVolume label.
-        String amount = mContext.getResources().getString(R.string.KgVolume) + " :&nbsp;<b>"  + oDairyRegister.getDispatchNoteWeight() + "</b>";
+        String weightStr = mContext.getResources().getString(R.string.KgVolume) + " :&nbsp;<b>"  + oDairyRegister.getDispatchNoteWeight() + "</b>";
 
         holder.createdDate.setText(oDairyRegister.getEntryDate());
-        holder.session.setText(Html.fromHtml(memCode));
-        holder.cattleType.setText(Html.fromHtml(liter));
-        holder.volume.setText(Html.fromHtml(fat));
-        holder.cans.setText(Html.fromHtml(snf));
-        holder.amount.setText(Html.fromHtml(amount));
+        holder.session.setText(Html.fromHtml(sessionStr));
+        holder.cattleType.setText(Html.fromHtml(cattleTypeStr));
+        holder.volume.setText(Html.fromHtml(volumeStr));
+        holder.cans.setText(Html.fromHtml(cansStr));
+        holder.amount.setText(Html.fromHtml(weightStr));
         // Hidden on every bind. These columns are never shown for dispatch rows.
         holder.rate.setVisibility(View.GONE);
         holder.fat.setVisibility(View.GONE);
