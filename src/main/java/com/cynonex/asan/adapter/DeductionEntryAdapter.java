@@ -67,7 +67,6 @@ public class DeductionEntryAdapter extends RecyclerView.Adapter<DeductionEntryAd
         // Each line is HTML: a label, a non-breaking space and the value in bold. Values are
         // joined in unescaped, so any '<' or '&' in them is parsed as markup.
         String memCode = mContext.getResources().getString(R.string.MemberCode)+ "&nbsp;" + "<b>" + deductionEntry.getMemberCode() + "</b>";
-        String liter = mContext.getResources().getString(R.string.cattleType) + " :&nbsp;<b>"  + deductionEntry.getVoucherNo() + "</b>";
         String dDeductionType = mContext.getResources().getString(R.string.DeductionType) + " :&nbsp;<b>"+ deductionEntry.getDeductionType() + "</b>";
         String dCans = mContext.getResources().getString(R.string.cans) + " :&nbsp;<b>"  + deductionEntry.getQty() + "</b>";
         String dAmount = mContext.getResources().getString(R.string.Amounts) + " :&nbsp;<b>"  + deductionEntry.getAmount() + "</b>";
