@@ -49,7 +49,6 @@ public class CustomerAdapter extends ArrayAdapter<MMembersProfile> {
         if (view == null) {
             LayoutInflater layoutInflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflator.inflate(R.layout.autosearch, parent, false);
-            TextView cutomerName =  (TextView) view.findViewById(R.id.customerNameLabel);
         }
         MMembersProfile people = mList.get(position);
         if (people != null) {
@@ -76,8 +75,7 @@ public class CustomerAdapter extends ArrayAdapter<MMembersProfile> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Choosing a suggestion puts only the member code into the text field.
-            String str = String.valueOf(((MMembersProfile)resultValue).getMemCode());
-            return str;
+            return String.valueOf(((MMembersProfile)resultValue).getMemCode());
         }
 
         @Override
