@@ -23,7 +23,6 @@ import com.cynonex.asan.model.MSettings_Data;
 import com.cynonex.asan.model.MSettings_Rate;
 import com.cynonex.asan.utility.Constants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -138,7 +137,7 @@ public class ShowSummaryAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				final List<String> itemsCOl=new ArrayList<String>();
+				final List<String> entryLabels=new ArrayList<String>();
 
 				if(typeVal.equalsIgnoreCase("Edit")) {
 
@@ -163,7 +162,7 @@ public class ShowSummaryAdapter extends BaseAdapter {
 
 						  // mContext must be an Activity here, or this cast throws
 						  // ClassCastException.
-						  intent.putExtra("objectValues", (Serializable) fieldlist.get(position));
+						  intent.putExtra("objectValues", fieldlist.get(position));
 						((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 						((Activity) mContext).finish();
 					}else if(mMilkCollectionsList.size()>1)
@@ -171,7 +170,7 @@ public class ShowSummaryAdapter extends BaseAdapter {
 
 						  for(int i=0;mMilkCollectionsList.size()>i;i++)
 						{
-							itemsCOl.add("Lt : "+mMilkCollectionsList.get(i).getLiters()+" Amount : "+mMilkCollectionsList.get(i).getAmount());
+							entryLabels.add("Lt : "+mMilkCollectionsList.get(i).getLiters()+" Amount : "+mMilkCollectionsList.get(i).getAmount());
 						}
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -181,7 +180,7 @@ public class ShowSummaryAdapter extends BaseAdapter {
 						// Each dialog starts on the first entry; the choice of an earlier dialog
 						// could lie beyond this smaller list.
 						checkedItem = 0;
-						builder.setSingleChoiceItems(itemsCOl.toArray(new String[itemsCOl.size()]), checkedItem
+						builder.setSingleChoiceItems(entryLabels.toArray(new String[entryLabels.size()]), checkedItem
 								, new DialogInterface.OnClickListener() {
 
 									@Override
@@ -200,7 +199,7 @@ public class ShowSummaryAdapter extends BaseAdapter {
 
 									  // Returns the entry at checkedItem, the first one when
 									  // OK is tapped with no new choice.
-									  intent.putExtra("objectValues", (Serializable) mMilkCollectionsList.get(checkedItem));
+									  intent.putExtra("objectValues", mMilkCollectionsList.get(checkedItem));
 									((Activity) mContext).setResult(Activity.RESULT_OK, intent);
 									((Activity) mContext).finish();
 
