@@ -1,6 +1,7 @@
 package com.cynonex.asan.setting;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -9,8 +10,10 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -166,13 +169,12 @@ public class FarmerMemberCode
      */
     private void CallUpdateMethods(View v)
     {
-        LayoutInflater layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.update_record_item, null);
         final PopupWindow changeSortPopUp = new PopupWindow(this);
         changeSortPopUp.setContentView(popupView);
-        // -2 is WRAP_CONTENT, so the popup sizes to its layout.
-        changeSortPopUp.setWidth(-2);
-        changeSortPopUp.setHeight(-2);
+        changeSortPopUp.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        changeSortPopUp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         changeSortPopUp.setFocusable(true);
         changeSortPopUp.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.semiTransparent)));
         // The second background replaces the first; a non-null background is what lets a tap
@@ -250,8 +252,7 @@ public class FarmerMemberCode
                 checkMemberCode = false;
             }
         });
-        // 119 is Gravity.FILL, which centres the popup across the whole window.
-        changeSortPopUp.showAtLocation(v, 119, 0, 0);
+        changeSortPopUp.showAtLocation(v, Gravity.FILL, 0, 0);
     }
 
     protected void onDestroy()
