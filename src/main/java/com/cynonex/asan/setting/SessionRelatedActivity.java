@@ -368,31 +368,31 @@ public class SessionRelatedActivity extends BaseActivity
 	 * Converts a 24-hour value to 12-hour text with AM/PM. Example: 0:05 becomes "12:05 AM", 12:30
 	 * becomes "12:30 PM", 17:45 becomes "5:45 PM". The hour is not zero-padded but the minute is.
 	 */
-	private void updateTime(int hr2, int min2) 
+	private void updateTime(int hour, int minute) 
 	{
 		String timeSet = "";
 		// Hour 12 is excluded here and handled below, so noon stays 12 and is marked PM.
-		if (hr2 > 12)
+		if (hour > 12)
 		{
-			hr2 -= 12;
+			hour -= 12;
 			timeSet = "PM";
 		} 
-		else if (hr2 == 0)
+		else if (hour == 0)
 		{
-			hr2 += 12;
+			hour += 12;
 			timeSet = "AM";
 		}
-		else if (hr2 == 12)
+		else if (hour == 12)
 			timeSet = "PM";
 		else
 			timeSet = "AM";
 
 		String min = "";
-		if (min2 < 10)
-			min = "0" + min2;
+		if (minute < 10)
+			min = "0" + minute;
 		else
-			min = String.valueOf(min2);
-		String aTime = new StringBuilder().append(hr2).append(':')
+			min = String.valueOf(minute);
+		String aTime = new StringBuilder().append(hour).append(':')
 				.append(min).append(" ").append(timeSet).toString();
 		
 		if(sessionType==0)
@@ -463,9 +463,9 @@ public class SessionRelatedActivity extends BaseActivity
 		{
 			for(int i=0; mMilkCollection.size()>i; i++)
 			{
-				double liter=Double.parseDouble(mMilkCollection.get(i).getFAT());
+				double fat=Double.parseDouble(mMilkCollection.get(i).getFAT());
 				double liters=Double.parseDouble(mMilkCollection.get(i).getLiters());
-				TotalValues=TotalValues+(liters*liter);
+				TotalValues=TotalValues+(liters*fat);
 			}
 		}
 		catch (NumberFormatException ex)
@@ -486,9 +486,9 @@ public class SessionRelatedActivity extends BaseActivity
 		{
 			for(int i=0; mMilkCollection.size()>i; i++)
 			{
-				double liter=Double.parseDouble(mMilkCollection.get(i).getSNF());
+				double snf=Double.parseDouble(mMilkCollection.get(i).getSNF());
 				double liters=Double.parseDouble(mMilkCollection.get(i).getLiters());
-				TotalValues=TotalValues+(liters*liter);
+				TotalValues=TotalValues+(liters*snf);
 			}
 		}
 		catch (NumberFormatException ex)
@@ -509,8 +509,8 @@ public class SessionRelatedActivity extends BaseActivity
 		{
 			for(int i=0; mMilkCollection.size()>i; i++)
 			{
-				double liter=Double.parseDouble(mMilkCollection.get(i).getAmount());
-				TotalValues=TotalValues+liter;
+				double amount=Double.parseDouble(mMilkCollection.get(i).getAmount());
+				TotalValues=TotalValues+amount;
 			}
 		}
 		catch (NumberFormatException ex)
