@@ -92,8 +92,6 @@ public class GeneralSettingsActivity
 
             if(sharedPre.getIntValues("timerCount") != 0)
             {
-                // timerCount is never used; the selection index is worked out again just below.
-                String timerCount = String.valueOf(sharedPre.getIntValues("timerCount"));
                 try
                 {
                     // Spinner position is timerCount minus 3, so the first timer entry stands for
