@@ -38,7 +38,7 @@ public class GeneralSettingsActivity
     EditText edtWgtSlcFrom;
     EditText edtWgtSlcTill;
     SharedPre sharedPre;
-    Spinner spinnerVal;
+    Spinner spinnerMultipleEntries;
     Spinner spinner_timer;
 
     SwitchCompat tearValue;
@@ -68,7 +68,7 @@ public class GeneralSettingsActivity
         txtVersion = ((TextView)findViewById(R.id.txtVersion));
         txtReportPaymentCycleValues = ((TextView)findViewById(R.id.txtReportPaymentCycleValues));
 
-        spinnerVal = (Spinner)findViewById(R.id.spinner_MultipleEntries);
+        spinnerMultipleEntries = (Spinner)findViewById(R.id.spinner_MultipleEntries);
         spinner_timer = (Spinner)findViewById(R.id.spinner_timer);
         tearValue =  (SwitchCompat)findViewById(R.id.tearValue);
 
@@ -161,7 +161,7 @@ public class GeneralSettingsActivity
             edtMilkAnlSlcFrom.setFocusable(false);
             edtMilkAnlSlcTill.setFocusable(false);
             tearValue.setClickable(false);
-            spinnerVal.setEnabled(false);
+            spinnerMultipleEntries.setEnabled(false);
             spinner_timer.setEnabled(false);
         }
 
