@@ -476,9 +476,9 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                         getFATSNFJson.put("PageSize", fatsnfPageSize);
                                         tempConFATSNF = tempConFATSNF + fatsnfPageSize;
                                         pageNum++;
-                                        // confTax collects the Code of each row from this page as
+                                        // syncedCodes collects the Code of each row from this page as
                                         // a comma-separated list. It starts empty for every page.
-                                        String confTax = "";
+                                        String syncedCodes = "";
 
                                         try {
                                             Pair respFATSNF = gws.getData("https://api.example/AasanApi/api/RateChart/getFATSNFBasedRateChart", "POST", getFATSNFJson.toString());
@@ -510,10 +510,10 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                                             }
                                                             JSONObject c = jsonArrayFATSNF.getJSONObject(counter);
                                                             // Each field passes through wv.replaceNull before
-                                                            // binding. The code is appended to confTax before
+                                                            // binding. The code is appended to syncedCodes before
                                                             // the row's insert runs.
                                                             String code = wv.replaceNull(c.getString("Code"));
-                                                            confTax = confTax + code + ",";
+                                                            syncedCodes = syncedCodes + code + ",";
                                                             String LocationCode = wv.replaceNull(c.getString("LocationCode"));
                                                             String EffectiveDate = wv.replaceNull(c.getString("EffectiveDate"));
                                                             String CattleType = wv.replaceNull(c.getString("CattleType"));
@@ -542,7 +542,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                                         } catch (JSONException | SQLException e) {
                                                             e.printStackTrace();
                                                             // Nothing of the rolled-back page is confirmed.
-                                                            confTax = "";
+                                                            syncedCodes = "";
                                                             db.getWritableDatabase().endTransaction();
                                                             break;
                                                         }
@@ -563,8 +563,8 @@ public class RateAmountSettingsActivity extends BaseActivity {
                                             // replaceComma. If the fetch, parse or insert failed, the
                                             // list is empty and an empty string is sent. The
                                             // confirmation reply is only logged.
-                                            postData.put("SyncedCode", replaceComma(confTax));
-                                            Log.e("TAG", "-xcz-" + confTax);
+                                            postData.put("SyncedCode", replaceComma(syncedCodes));
+                                            Log.e("TAG", "-xcz-" + syncedCodes);
                                             Pair confData = gws.getData("https://api.example/AasanApi/api/RateChart/ConfirmFATSNFBasedRateChart", "POST", postData.toString());
                                             String confResp = (String) confData.second;
                                             Log.e("TAG", "--" + confResp);
