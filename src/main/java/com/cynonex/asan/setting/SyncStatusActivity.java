@@ -1,9 +1,9 @@
 /*
  * Shows the sync status screen, which links to the farmer sync, milk collection sync and error
  * list screens. Its options menu relabels one item as "Send DB File". When that item is picked and
- * the network is up, getFilesName copies the app's "Aasan" SQLite file into a dated file under the
+ * the network is up, backupDatabase copies the app's "Aasan" SQLite file into a dated file under the
  * cache directory, and a background thread mails that copy as an attachment through GMailSender.
- * getFilesName also writes the attachment name into the backupDBPath field as a side effect.
+ * backupDatabase also writes the attachment name into the backupDBPath field as a side effect.
  */
 package com.cynonex.asan.setting;
 
@@ -52,7 +52,7 @@ import javax.mail.internet.MimeMultipart;
 public class SyncStatusActivity extends BaseActivity {
     private static final String TAG = SyncStatusActivity.class.getSimpleName();
     /**
-     * Holds the file name from the most recent getFilesName call, first the location name read
+     * Holds the file name from the most recent backupDatabase call, first the location name read
      * from SharedPre and then the full "AppData_..." name.
      */
     String backupDBPath = "";
@@ -110,17 +110,17 @@ public class SyncStatusActivity extends BaseActivity {
         switch (id) {
             case R.id.AppLanguage:
                 // Mail goes out on a new thread because Android rejects network calls on the main
-                // thread. The file copy in getFilesName also runs on that thread.
+                // thread. The file copy in backupDatabase also runs on that thread.
                 if (ic.isNetworkAvailable()) {
                     Thread t = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 GMailSender sender = new GMailSender("dbbackup@mail.example", "YOUR_MAIL_PASSWORD");
-                                // getFilesName can return null, for example when the cache folder
+                                // backupDatabase can return null, for example when the cache folder
                                 // is not writable. The NullPointerException from getAbsolutePath
                                 // is then caught below, and no mail is sent.
-                                sender.addAttachment(getFilesName().getAbsolutePath());
+                                sender.addAttachment(backupDatabase().getAbsolutePath());
                                 sender.sendMail("PFA: Aasan DB file",
                                         "We have attached Aasan database file in this mail.",
                                         "dbbackup@mail.example",
@@ -176,7 +176,7 @@ public class SyncStatusActivity extends BaseActivity {
             messageBodyPart.setText("Please check the attachment..");
 
             MimeBodyPart attachmentPart = new MimeBodyPart();
-            FileDataSource fileDataSource = new FileDataSource(getFilesName());
+            FileDataSource fileDataSource = new FileDataSource(backupDatabase());
             attachmentPart.setDataHandler(new DataHandler(fileDataSource));
             attachmentPart.setFileName(backupDBPath);
 
@@ -198,7 +198,7 @@ public class SyncStatusActivity extends BaseActivity {
      * before the File is built. When the source database does not exist, a File is still returned,
      * but this call writes nothing to it.
      */
-    private File getFilesName() {
+    private File backupDatabase() {
         File backupDB = null;
         try {
             // mkdirs can fail without throwing; canWrite below then decides whether anything
