@@ -225,9 +225,8 @@ public class SyncStatusActivity extends BaseActivity {
                 // a rerun with the same date value overwrites the earlier copy.
                 this.backupDBPath = "AppData_" + backupDBPath + "_" + Constants.getDate() + ".DB";
 
-                File backupDBparent = AppDir;
                 File currentDB = new File(currentDBPath);
-                backupDB = new File(backupDBparent, backupDBPath);
+                backupDB = new File(AppDir, backupDBPath);
 
                 // transferFrom copies src.size() bytes starting at position 0 of the destination,
                 // so the whole database file is copied in one call. FileOutputStream truncates any
