@@ -79,35 +79,35 @@ public class DataSettingsActivity extends BaseActivity {
         sharedPre = new SharedPre(this);
         db = DataBase.getInstanceDB(this);
 
-        AllowZeroFATValue = (SwitchCompat) findViewById(R.id.AllowZeroFATValue);
-        AllowZeroSNFValue = (SwitchCompat) findViewById(R.id.AllowZeroSNFValue);
-        SendAlertSMSValue = (SwitchCompat) findViewById(R.id.SendAlertSMSValue);
-        SendAlertMailValue = (SwitchCompat) findViewById(R.id.SendAlertMailValue);
-        AllowLiterManualValue = (SwitchCompat) findViewById(R.id.AllowLiterManualValue);
-        AllowSNFFATManualValue = (SwitchCompat) findViewById(R.id.AllowSNFFATManualValue);
+        AllowZeroFATValue = findViewById(R.id.AllowZeroFATValue);
+        AllowZeroSNFValue = findViewById(R.id.AllowZeroSNFValue);
+        SendAlertSMSValue = findViewById(R.id.SendAlertSMSValue);
+        SendAlertMailValue = findViewById(R.id.SendAlertMailValue);
+        AllowLiterManualValue = findViewById(R.id.AllowLiterManualValue);
+        AllowSNFFATManualValue = findViewById(R.id.AllowSNFFATManualValue);
 
-        spinner_FATDecimalPoints = (Spinner) findViewById(R.id.spinner_FATDecimalPoints);
-        spinner_FSNFDecimalPoints = (Spinner) findViewById(R.id.spinner_FSNFDecimalPoints);
+        spinner_FATDecimalPoints = findViewById(R.id.spinner_FATDecimalPoints);
+        spinner_FSNFDecimalPoints = findViewById(R.id.spinner_FSNFDecimalPoints);
 
-        edtRejectionCowManimumFATValues = (EditText) findViewById(R.id.edtRejectionCowManimumFATValues);
-        edtRejectionBuffManimumFATValues = (EditText) findViewById(R.id.edtRejectionBuffManimumFATValues);
+        edtRejectionCowManimumFATValues = findViewById(R.id.edtRejectionCowManimumFATValues);
+        edtRejectionBuffManimumFATValues = findViewById(R.id.edtRejectionBuffManimumFATValues);
 
-        edtAllowedCowMaximumFATValues = (EditText) findViewById(R.id.edtRejectionCowMaximumFATValues);
-        edtAllowedBuffMaximumFATValues = (EditText) findViewById(R.id.edtRejectionBuffMaximumFATValues);
+        edtAllowedCowMaximumFATValues = findViewById(R.id.edtRejectionCowMaximumFATValues);
+        edtAllowedBuffMaximumFATValues = findViewById(R.id.edtRejectionBuffMaximumFATValues);
 
-        edtRejectionCowMinimumSNFValues = (EditText) findViewById(R.id.edtRejectionCowMinimumSNFValues);
-        edtRejectionBuffMinimumSNFValues = (EditText) findViewById(R.id.edtRejectionBuffMinimumSNFValues);
+        edtRejectionCowMinimumSNFValues = findViewById(R.id.edtRejectionCowMinimumSNFValues);
+        edtRejectionBuffMinimumSNFValues = findViewById(R.id.edtRejectionBuffMinimumSNFValues);
 
-        edtAllowedCowMaximumSNFValues = (EditText) findViewById(R.id.edtRejectionCowMaximumSNFValues);
-        edtAllowedBuffMaximumSNFValues = (EditText) findViewById(R.id.edtRejectionBuffMaximumSNFValues);
+        edtAllowedCowMaximumSNFValues = findViewById(R.id.edtRejectionCowMaximumSNFValues);
+        edtAllowedBuffMaximumSNFValues = findViewById(R.id.edtRejectionBuffMaximumSNFValues);
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         // When isUser is 0 the screen is view-only: the buttons are hidden and every input is made
         // unfocusable, disabled or unclickable. The fields are still filled from the table below.
         if (sharedPre.getIntValues("isUser") == 0) {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.layout_btn);
+            LinearLayout layout = findViewById(R.id.layout_btn);
             layout.setVisibility(View.INVISIBLE);
 
             btnCancel.setVisibility(View.INVISIBLE);

@@ -97,10 +97,10 @@ public class FarmerMemberCode
         sharedPre.setValues("Xposition", -1);
         sharedPre.close();
 
-        searchKey = (EditText)findViewById(R.id.edtSearch);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
-        scroll = (ScrollView)findViewById(R.id.scrollview);
-        lv = (ExpandableHeightListView)findViewById(R.id.listViewData);
+        searchKey = findViewById(R.id.edtSearch);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        scroll = findViewById(R.id.scrollview);
+        lv = findViewById(R.id.listViewData);
         lv.setExpanded(true);
 
         try
@@ -180,11 +180,11 @@ public class FarmerMemberCode
         // The second background replaces the first; a non-null background is what lets a tap
         // outside or Back dismiss a focusable PopupWindow.
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
-        TextView cancelButton = (TextView)popupView.findViewById(R.id.no);
-        txtMemberCodeValue = (EditText)popupView.findViewById(R.id.txtMemberCodeValue);
-        txtFnameValue = (EditText)popupView.findViewById(R.id.txtFnameValue);
-        txtLnameValue = (EditText)popupView.findViewById(R.id.txtLnameValue);
-        txtMobileNumberValue = (EditText)popupView.findViewById(R.id.txtMobileNumberValue);
+        TextView cancelButton = popupView.findViewById(R.id.no);
+        txtMemberCodeValue = popupView.findViewById(R.id.txtMemberCodeValue);
+        txtFnameValue = popupView.findViewById(R.id.txtFnameValue);
+        txtLnameValue = popupView.findViewById(R.id.txtLnameValue);
+        txtMobileNumberValue = popupView.findViewById(R.id.txtMobileNumberValue);
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)

@@ -58,19 +58,19 @@ public class GeneralSettingsActivity
         sharedPre = new SharedPre(this);
         ad = new AlertDialogBox(this);
 
-        RelativeLayout topLayout = (RelativeLayout)findViewById(R.id.topLayout);
+        RelativeLayout topLayout = findViewById(R.id.topLayout);
         topLayout.setVisibility(View.GONE);
 
-        edtWgtSlcFrom = ((EditText)findViewById(R.id.txtWeighingStringsSliceFromValues));
-        edtWgtSlcTill = ((EditText)findViewById(R.id.txtWeighingStringSliceTillValues));
-        edtMilkAnlSlcFrom = ((EditText)findViewById(R.id.txtMilkAnalyzerStringsSliceFromValues));
-        edtMilkAnlSlcTill = ((EditText)findViewById(R.id.txtMilkAnalyzerStringSliceTillValues));
-        txtVersion = ((TextView)findViewById(R.id.txtVersion));
-        txtReportPaymentCycleValues = ((TextView)findViewById(R.id.txtReportPaymentCycleValues));
+        edtWgtSlcFrom = findViewById(R.id.txtWeighingStringsSliceFromValues);
+        edtWgtSlcTill = findViewById(R.id.txtWeighingStringSliceTillValues);
+        edtMilkAnlSlcFrom = findViewById(R.id.txtMilkAnalyzerStringsSliceFromValues);
+        edtMilkAnlSlcTill = findViewById(R.id.txtMilkAnalyzerStringSliceTillValues);
+        txtVersion = findViewById(R.id.txtVersion);
+        txtReportPaymentCycleValues = findViewById(R.id.txtReportPaymentCycleValues);
 
-        spinnerMultipleEntries = (Spinner)findViewById(R.id.spinner_MultipleEntries);
-        spinner_timer = (Spinner)findViewById(R.id.spinner_timer);
-        tearValue =  (SwitchCompat)findViewById(R.id.tearValue);
+        spinnerMultipleEntries = findViewById(R.id.spinner_MultipleEntries);
+        spinner_timer = findViewById(R.id.spinner_timer);
+        tearValue =  findViewById(R.id.tearValue);
 
         try
         {
@@ -132,8 +132,8 @@ public class GeneralSettingsActivity
                 createPopup(GeneralSettingsActivity.this, v);
             }
         });
-        btnCancel = ((Button)findViewById(R.id.btnCancel));
-        btnSubmit = ((Button)findViewById(R.id.btnSubmit));
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         // When nothing is stored, tear counts as on, the same as an explicit "Y"; any other stored
         // value switches it off.

@@ -23,8 +23,8 @@ public class KeyboardSettingsActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_settings);
-        mToolbar = ((Toolbar) findViewById(R.id.toolbar));
-        toolbartitle = ((TextView) findViewById(R.id.titletool));
+        mToolbar = findViewById(R.id.toolbar);
+        toolbartitle = findViewById(R.id.titletool);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -88,7 +88,7 @@ public class RateAmountSettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_rate_amount_settings);
         setHeader(R.id.toolbar, R.id.titletool, getString(R.string.RateAmountSettings));
         // The font icon calls createPopup, anchored to the tapped view.
-        ImageView imageview = (ImageView) findViewById(R.id.font);
+        ImageView imageview = findViewById(R.id.font);
         imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,30 +105,30 @@ public class RateAmountSettingsActivity extends BaseActivity {
         db = DataBase.getInstanceDB(this);
         progressBarClass = new ProgressBarClass(this);
 
-        edtbuffCommissionRateValues = (EditText) findViewById(R.id.edtbuffCommissionRateValues);
-        edtCowCommissionRateValues = (EditText) findViewById(R.id.edtCowCommissionRateValues);
-        edtCowGrade1Factor = (EditText) findViewById(R.id.edtCowGrade1Factor);
-        edtCowGrade2Factor = (EditText) findViewById(R.id.edtCowGrade2Factor);
-        edtCowGrade3Factor = (EditText) findViewById(R.id.edtCowGrade3Factor);
-        edtFATDensityValues = (EditText) findViewById(R.id.edtFATDensityValues);
-        edtIncentiveValues = (EditText) findViewById(R.id.edtIncentiveValues);
-        edtIncentiveMinFATValues = (EditText) findViewById(R.id.edtIncentiveMinFATValues);
+        edtbuffCommissionRateValues = findViewById(R.id.edtbuffCommissionRateValues);
+        edtCowCommissionRateValues = findViewById(R.id.edtCowCommissionRateValues);
+        edtCowGrade1Factor = findViewById(R.id.edtCowGrade1Factor);
+        edtCowGrade2Factor = findViewById(R.id.edtCowGrade2Factor);
+        edtCowGrade3Factor = findViewById(R.id.edtCowGrade3Factor);
+        edtFATDensityValues = findViewById(R.id.edtFATDensityValues);
+        edtIncentiveValues = findViewById(R.id.edtIncentiveValues);
+        edtIncentiveMinFATValues = findViewById(R.id.edtIncentiveMinFATValues);
 
-        spinner_PaymentType = (Spinner) findViewById(R.id.spinner_PaymentType);
-        spinner_PaymentCalculationOn = (Spinner) findViewById(R.id.spinner_PaymentCalculationOn);
-        spinner_RateDecimalPoints = (Spinner) findViewById(R.id.spinner_RateDecimalPoints);
+        spinner_PaymentType = findViewById(R.id.spinner_PaymentType);
+        spinner_PaymentCalculationOn = findViewById(R.id.spinner_PaymentCalculationOn);
+        spinner_RateDecimalPoints = findViewById(R.id.spinner_RateDecimalPoints);
 
-        PrintKGFATRateValue = (SwitchCompat) findViewById(R.id.PrintKGFATRateValue);
-        PrintSNFFATRateValue = (SwitchCompat) findViewById(R.id.PrintSNFFATRateValue);
+        PrintKGFATRateValue = findViewById(R.id.PrintKGFATRateValue);
+        PrintSNFFATRateValue = findViewById(R.id.PrintSNFFATRateValue);
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         // A stored isUser of 0 makes the form read-only: buttons are hidden, text fields are
         // unfocusable, spinners are disabled and switches are unclickable. The saved values below
         // are still loaded for display.
         if (sharedPre.getIntValues("isUser") == 0) {
-            LinearLayout layout_btn = (LinearLayout) findViewById(R.id.layout_btn);
+            LinearLayout layout_btn = findViewById(R.id.layout_btn);
             layout_btn.setVisibility(View.INVISIBLE);
 
             btnCancel.setVisibility(View.INVISIBLE);

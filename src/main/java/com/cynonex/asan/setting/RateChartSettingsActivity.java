@@ -72,27 +72,27 @@ public class RateChartSettingsActivity extends BaseActivity {
 		sharedPre=new SharedPre(this);
 		db=DataBase.getInstanceDB(this);
 		
-		edtCowFromFatCow1=(EditText)findViewById(R.id.edtCowFromFatCow1);
-		edtCowFromFatCow2=(EditText)findViewById(R.id.edtCowFromFat2);
-		edtCowFromFatCow3=(EditText)findViewById(R.id.edtCowFromFat3);
-		edtCowToFat1=(EditText)findViewById(R.id.edtCowToFat1);
-		edtCowToFat2=(EditText)findViewById(R.id.edtCowToFat2);
-		edtCowToFat3=(EditText)findViewById(R.id.edtCowToFat3);
-		edtCowKgFatRate1=(EditText)findViewById(R.id.edtCowKgFatRate1);
-		edtCowKgFatRate2=(EditText)findViewById(R.id.edtCowKgFatRate2);
-		edtCowKgFatRate3=(EditText)findViewById(R.id.edtCowKgFatRate3);
-		edtBuffFromFat1=(EditText)findViewById(R.id.edtBuffFromFat1);
-		edtBuffFromFat2=(EditText)findViewById(R.id.edtBuffFromFat2);
-		edtBuffFromFat3=(EditText)findViewById(R.id.edtBuffFromFat3);
-		edtBuffToFat1=(EditText)findViewById(R.id.edtBuffToFat1);
-		edtBuffToFat2=(EditText)findViewById(R.id.edtBuffToFat2);
-		edtBuffToFat3=(EditText)findViewById(R.id.edtBuffToFat3);
-		edtBuffKgFatRate1=(EditText)findViewById(R.id.edtBuffKgFatRate1);
-		edtBuffKgFatRate2=(EditText)findViewById(R.id.edtBuffKgFatRate2);
-		edtBuffKgFatRate3=(EditText)findViewById(R.id.edtBuffKgFatRate3);
+		edtCowFromFatCow1=findViewById(R.id.edtCowFromFatCow1);
+		edtCowFromFatCow2=findViewById(R.id.edtCowFromFat2);
+		edtCowFromFatCow3=findViewById(R.id.edtCowFromFat3);
+		edtCowToFat1=findViewById(R.id.edtCowToFat1);
+		edtCowToFat2=findViewById(R.id.edtCowToFat2);
+		edtCowToFat3=findViewById(R.id.edtCowToFat3);
+		edtCowKgFatRate1=findViewById(R.id.edtCowKgFatRate1);
+		edtCowKgFatRate2=findViewById(R.id.edtCowKgFatRate2);
+		edtCowKgFatRate3=findViewById(R.id.edtCowKgFatRate3);
+		edtBuffFromFat1=findViewById(R.id.edtBuffFromFat1);
+		edtBuffFromFat2=findViewById(R.id.edtBuffFromFat2);
+		edtBuffFromFat3=findViewById(R.id.edtBuffFromFat3);
+		edtBuffToFat1=findViewById(R.id.edtBuffToFat1);
+		edtBuffToFat2=findViewById(R.id.edtBuffToFat2);
+		edtBuffToFat3=findViewById(R.id.edtBuffToFat3);
+		edtBuffKgFatRate1=findViewById(R.id.edtBuffKgFatRate1);
+		edtBuffKgFatRate2=findViewById(R.id.edtBuffKgFatRate2);
+		edtBuffKgFatRate3=findViewById(R.id.edtBuffKgFatRate3);
 		
-		txtBuffEffectiveDate=(TextView)findViewById(R.id.txtBuffEffectiveDate);
-		txtCowEffectiveDate=(TextView)findViewById(R.id.txtCowEffectiveDate);
+		txtBuffEffectiveDate=findViewById(R.id.txtBuffEffectiveDate);
+		txtCowEffectiveDate=findViewById(R.id.txtCowEffectiveDate);
 		txtBuffEffectiveDate.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -110,8 +110,8 @@ public class RateChartSettingsActivity extends BaseActivity {
 			}
 		});
 		
-		btnCancel=(Button)findViewById(R.id.btnCancel);
-		btnSubmit=(Button)findViewById(R.id.btnSubmit);
+		btnCancel=findViewById(R.id.btnCancel);
+		btnSubmit=findViewById(R.id.btnSubmit);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

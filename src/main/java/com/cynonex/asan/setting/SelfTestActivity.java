@@ -22,8 +22,8 @@ public class SelfTestActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_self_test);
-        mToolbar = ((Toolbar) findViewById(R.id.toolbar));
-        toolbartitle = ((TextView) findViewById(R.id.titletool));
+        mToolbar = findViewById(R.id.toolbar);
+        toolbartitle = findViewById(R.id.titletool);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

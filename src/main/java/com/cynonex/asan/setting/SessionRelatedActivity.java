@@ -176,14 +176,14 @@ public class SessionRelatedActivity extends BaseActivity
 			db.ErIst(TAG, Constants.getDate(), ex.getMessage().replaceAll("'", "").trim(), "onCreate", "while setting calendar, hours and min", "");
 		}
 
-		txtMorningSessionStartsAtValues=(TextView) findViewById(R.id.txtMorningSessionStartsAtValues);
-		txtMorningSessionEndsAtValues=(TextView) findViewById(R.id.txtMorningSessionEndsAtValues);
-		txtEveningSessionStartsAtValues=(TextView) findViewById(R.id.txtEveningSessionStartsAtValues);
-		txtEveningSessionEndsAtValues=(TextView) findViewById(R.id.txtEveningSessionEndsAtValues);
-		txtSessionGraceTimeValues=(EditText) findViewById(R.id.txtSessionGraceTimeValues);
-		btnUpload=(Button) findViewById(R.id.btnUpload);
-		btnCancel=(Button) findViewById(R.id.btnCancel);
-		btnSubmit=(Button) findViewById(R.id.btnSubmit);
+		txtMorningSessionStartsAtValues=findViewById(R.id.txtMorningSessionStartsAtValues);
+		txtMorningSessionEndsAtValues=findViewById(R.id.txtMorningSessionEndsAtValues);
+		txtEveningSessionStartsAtValues=findViewById(R.id.txtEveningSessionStartsAtValues);
+		txtEveningSessionEndsAtValues=findViewById(R.id.txtEveningSessionEndsAtValues);
+		txtSessionGraceTimeValues=findViewById(R.id.txtSessionGraceTimeValues);
+		btnUpload=findViewById(R.id.btnUpload);
+		btnCancel=findViewById(R.id.btnCancel);
+		btnSubmit=findViewById(R.id.btnSubmit);
 		btnUpload.setVisibility(View.GONE);
 		
 		// When isUser is 0 the screen is view-only. The buttons are hidden and the time fields

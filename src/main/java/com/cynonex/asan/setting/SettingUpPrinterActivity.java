@@ -72,11 +72,11 @@ public class SettingUpPrinterActivity extends BaseActivity {
             myDialog.setCancelable(true);
             myDialog.show();
 
-            final RadioButton rdBtnTwoInches = (RadioButton) myView.findViewById(R.id.rdBtnTwoInches);
-            final RadioButton rdBtnFourInches = (RadioButton) myView.findViewById(R.id.rdBtnFourInches);
-            final RadioButton rdBtnEightInches = (RadioButton) myView.findViewById(R.id.rdBtnEightInches);
-            Button btnSetPageWidth = (Button) myView.findViewById(R.id.btnSetPageWidth);
-            Button btnCancel = (Button) myView.findViewById(R.id.btnCancel);
+            final RadioButton rdBtnTwoInches = myView.findViewById(R.id.rdBtnTwoInches);
+            final RadioButton rdBtnFourInches = myView.findViewById(R.id.rdBtnFourInches);
+            final RadioButton rdBtnEightInches = myView.findViewById(R.id.rdBtnEightInches);
+            Button btnSetPageWidth = myView.findViewById(R.id.btnSetPageWidth);
+            Button btnCancel = myView.findViewById(R.id.btnCancel);
 
             // an unset width (0) defaults to two inches
             if (sharedPre.getIntValues("printerPageWidth") == 0 || sharedPre.getIntValues("printerPageWidth") == 2) {

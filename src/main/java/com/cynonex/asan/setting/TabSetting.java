@@ -67,7 +67,7 @@ public class TabSetting extends BaseActivity {
 
         setHeader(R.id.toolbar, R.id.titletool, getString(R.string.TabSettings));
 
-        ImageView txtFont = (ImageView) findViewById(R.id.font);
+        ImageView txtFont = findViewById(R.id.font);
         txtFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,17 +82,17 @@ public class TabSetting extends BaseActivity {
         sharedPre = new SharedPre(this);
         db = DataBase.getInstanceDB(this);
 
-        btnCancel = (Button) findViewById(R.id.btnCancel);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
-        edtSocietyName = (EditText) findViewById(R.id.edtSocietyName);
-        edtSocietyCode = (EditText) findViewById(R.id.edtSocietyCode);
-        edtTaluka = (EditText) findViewById(R.id.edtTaluka);
-        edtState = (EditText) findViewById(R.id.edtState);
-        edtProject = (EditText) findViewById(R.id.edtProject);
-        edtSecretaryName = (EditText) findViewById(R.id.edtSecretaryName);
-        edtSecretaryMobile = (EditText) findViewById(R.id.edtSecretaryMobile);
-        edtGSTNO = (EditText) findViewById(R.id.edtGSTNO);
+        edtSocietyName = findViewById(R.id.edtSocietyName);
+        edtSocietyCode = findViewById(R.id.edtSocietyCode);
+        edtTaluka = findViewById(R.id.edtTaluka);
+        edtState = findViewById(R.id.edtState);
+        edtProject = findViewById(R.id.edtProject);
+        edtSecretaryName = findViewById(R.id.edtSecretaryName);
+        edtSecretaryMobile = findViewById(R.id.edtSecretaryMobile);
+        edtGSTNO = findViewById(R.id.edtGSTNO);
 
 
         // The query reads every row into one MTabConfiguration. The delete-then-insert in submit
