@@ -1,6 +1,7 @@
 package com.cynonex.asan.setting;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -9,8 +10,10 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,10 +97,10 @@ public class FarmerMemberCode
         sharedPre.setValues("Xposition", -1);
         sharedPre.close();
 
-        searchKey = (EditText)findViewById(R.id.edtSearch);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
-        scroll = (ScrollView)findViewById(R.id.scrollview);
-        lv = (ExpandableHeightListView)findViewById(R.id.listViewData);
+        searchKey = findViewById(R.id.edtSearch);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        scroll = findViewById(R.id.scrollview);
+        lv = findViewById(R.id.listViewData);
         lv.setExpanded(true);
 
         try
@@ -166,23 +169,22 @@ public class FarmerMemberCode
      */
     private void CallUpdateMethods(View v)
     {
-        LayoutInflater layoutInflater = (LayoutInflater)getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.update_record_item, null);
         final PopupWindow changeSortPopUp = new PopupWindow(this);
         changeSortPopUp.setContentView(popupView);
-        // -2 is WRAP_CONTENT, so the popup sizes to its layout.
-        changeSortPopUp.setWidth(-2);
-        changeSortPopUp.setHeight(-2);
+        changeSortPopUp.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        changeSortPopUp.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         changeSortPopUp.setFocusable(true);
         changeSortPopUp.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.semiTransparent)));
         // The second background replaces the first; a non-null background is what lets a tap
         // outside or Back dismiss a focusable PopupWindow.
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
-        TextView cancelButton = (TextView)popupView.findViewById(R.id.no);
-        txtMemberCodeValue = (EditText)popupView.findViewById(R.id.txtMemberCodeValue);
-        txtFnameValue = (EditText)popupView.findViewById(R.id.txtFnameValue);
-        txtLnameValue = (EditText)popupView.findViewById(R.id.txtLnameValue);
-        txtMobileNumberValue = (EditText)popupView.findViewById(R.id.txtMobileNumberValue);
+        TextView cancelButton = popupView.findViewById(R.id.no);
+        txtMemberCodeValue = popupView.findViewById(R.id.txtMemberCodeValue);
+        txtFnameValue = popupView.findViewById(R.id.txtFnameValue);
+        txtLnameValue = popupView.findViewById(R.id.txtLnameValue);
+        txtMobileNumberValue = popupView.findViewById(R.id.txtMobileNumberValue);
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -250,8 +252,7 @@ public class FarmerMemberCode
                 checkMemberCode = false;
             }
         });
-        // 119 is Gravity.FILL, which centres the popup across the whole window.
-        changeSortPopUp.showAtLocation(v, 119, 0, 0);
+        changeSortPopUp.showAtLocation(v, Gravity.FILL, 0, 0);
     }
 
     protected void onDestroy()

@@ -38,7 +38,7 @@ public class GeneralSettingsActivity
     EditText edtWgtSlcFrom;
     EditText edtWgtSlcTill;
     SharedPre sharedPre;
-    Spinner spinnerVal;
+    Spinner spinnerMultipleEntries;
     Spinner spinner_timer;
 
     SwitchCompat tearValue;
@@ -58,19 +58,19 @@ public class GeneralSettingsActivity
         sharedPre = new SharedPre(this);
         ad = new AlertDialogBox(this);
 
-        RelativeLayout topLayout = (RelativeLayout)findViewById(R.id.topLayout);
+        RelativeLayout topLayout = findViewById(R.id.topLayout);
         topLayout.setVisibility(View.GONE);
 
-        edtWgtSlcFrom = ((EditText)findViewById(R.id.txtWeighingStringsSliceFromValues));
-        edtWgtSlcTill = ((EditText)findViewById(R.id.txtWeighingStringSliceTillValues));
-        edtMilkAnlSlcFrom = ((EditText)findViewById(R.id.txtMilkAnalyzerStringsSliceFromValues));
-        edtMilkAnlSlcTill = ((EditText)findViewById(R.id.txtMilkAnalyzerStringSliceTillValues));
-        txtVersion = ((TextView)findViewById(R.id.txtVersion));
-        txtReportPaymentCycleValues = ((TextView)findViewById(R.id.txtReportPaymentCycleValues));
+        edtWgtSlcFrom = findViewById(R.id.txtWeighingStringsSliceFromValues);
+        edtWgtSlcTill = findViewById(R.id.txtWeighingStringSliceTillValues);
+        edtMilkAnlSlcFrom = findViewById(R.id.txtMilkAnalyzerStringsSliceFromValues);
+        edtMilkAnlSlcTill = findViewById(R.id.txtMilkAnalyzerStringSliceTillValues);
+        txtVersion = findViewById(R.id.txtVersion);
+        txtReportPaymentCycleValues = findViewById(R.id.txtReportPaymentCycleValues);
 
-        spinnerVal = (Spinner)findViewById(R.id.spinner_MultipleEntries);
-        spinner_timer = (Spinner)findViewById(R.id.spinner_timer);
-        tearValue =  (SwitchCompat)findViewById(R.id.tearValue);
+        spinnerMultipleEntries = findViewById(R.id.spinner_MultipleEntries);
+        spinner_timer = findViewById(R.id.spinner_timer);
+        tearValue =  findViewById(R.id.tearValue);
 
         try
         {
@@ -92,8 +92,6 @@ public class GeneralSettingsActivity
 
             if(sharedPre.getIntValues("timerCount") != 0)
             {
-                // timerCount is never used; the selection index is worked out again just below.
-                String timerCount = String.valueOf(sharedPre.getIntValues("timerCount"));
                 try
                 {
                     // Spinner position is timerCount minus 3, so the first timer entry stands for
@@ -134,8 +132,8 @@ public class GeneralSettingsActivity
                 createPopup(GeneralSettingsActivity.this, v);
             }
         });
-        btnCancel = ((Button)findViewById(R.id.btnCancel));
-        btnSubmit = ((Button)findViewById(R.id.btnSubmit));
+        btnCancel = findViewById(R.id.btnCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         // When nothing is stored, tear counts as on, the same as an explicit "Y"; any other stored
         // value switches it off.
@@ -163,7 +161,7 @@ public class GeneralSettingsActivity
             edtMilkAnlSlcFrom.setFocusable(false);
             edtMilkAnlSlcTill.setFocusable(false);
             tearValue.setClickable(false);
-            spinnerVal.setEnabled(false);
+            spinnerMultipleEntries.setEnabled(false);
             spinner_timer.setEnabled(false);
         }
 
