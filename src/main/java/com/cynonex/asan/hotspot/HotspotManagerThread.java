@@ -22,7 +22,7 @@ public class HotspotManagerThread extends Thread {
     WeakReference<Context> contextWeakReference;
 
     WifiApManager wifiApManager;
-    Object isCheckAp;
+    Object apCheckLock;
 
     /**
      * Throws NoSuchMethodException when WifiApManager cannot find its reflective methods on this
@@ -41,7 +41,7 @@ public class HotspotManagerThread extends Thread {
     public void run() {
         // The lock object is created only when run starts; kill before start, or a second kill,
         // finds it null and only clears the loop flag.
-        isCheckAp = new Object();
+        apCheckLock = new Object();
 
         // Exits at once without polling if the listener was already collected before the thread
         // started.
@@ -72,13 +72,13 @@ public class HotspotManagerThread extends Thread {
      */
     public void kill() {
         keepRunning = false;
-        Object lock = isCheckAp;
+        Object lock = apCheckLock;
         if (lock != null) {
             synchronized (lock) {
                 lock.notify();
             }
         }
-        isCheckAp = null;
+        apCheckLock = null;
     }
 
     /**
