@@ -369,7 +369,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
         edtRateValue.setText(strRate);
 
 
-        if(((intLitersEntryType == 2) | (intLitersEntryType == 1)) != false) {
+        if (intLitersEntryType == 2 || intLitersEntryType == 1) {
             edtLitersValue.setFocusable(true);
             edtLitersValue.setFocusableInTouchMode(true);
         } else{
@@ -377,7 +377,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
             edtLitersValue.setFocusableInTouchMode(false);
         }
 
-        if(((intFAT_SNF_EntryType == 2) | (intFAT_SNF_EntryType == 1)) != false) {
+        if (intFAT_SNF_EntryType == 2 || intFAT_SNF_EntryType == 1) {
             edtFATValue.setFocusable(true);
             edtFATValue.setFocusableInTouchMode(true);
             edtSNFValue.setFocusable(true);
