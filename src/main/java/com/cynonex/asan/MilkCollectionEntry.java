@@ -601,8 +601,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                                 if (mFATBasedRateChart.getRate() == null) {
                                     String MaxFat = db.get_ScalarQueryStringFromDB("Select Max(ToFat) From FATBasedRateChart Where CattleType='1' AND ifnull(Locked,'0')!='1'");
                                     if (MaxFat != null && !MaxFat.equalsIgnoreCase("0")) {
-                                        String Fat = strFat;
-                                        if (Double.valueOf(Fat) > Double.valueOf(MaxFat)) {
+                                        if (Double.valueOf(strFat) > Double.valueOf(MaxFat)) {
                                             query = "SELECT * FROM FATBasedRateChart WHERE (ToFat = (select Max(ToFat) FROM FATBasedRateChart)) AND CattleType = '1' AND IFNULL(Locked,'0') != '1' ORDER BY ToFat DESC LIMIT 1";
                                             mFATBasedRateChart = db.getFATBasedRateChart(query);
                                         }
@@ -632,8 +631,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                             if (mFATBasedRateChart.getRate() == null) {
                                 String MaxFat = db.get_ScalarQueryStringFromDB("Select Max(ToFat) From FATBasedRateChart Where CattleType='0' AND ifnull(Locked,'0')!='1'");
                                 if (MaxFat != null && !MaxFat.equalsIgnoreCase("0")) {
-                                    String Fat = strFat;
-                                    if (Double.valueOf(Fat) > Double.valueOf(MaxFat)) {
+                                    if (Double.valueOf(strFat) > Double.valueOf(MaxFat)) {
                                         query = "SELECT * FROM FATBasedRateChart WHERE (ToFat = (SELECT Max(ToFat) FROM FATBasedRateChart)) AND CattleType = '0' AND IFNULL(Locked,'0') != '1' ORDER BY ToFat DESC LIMIT 1";
                                         mFATBasedRateChart = db.getFATBasedRateChart(query);
                                     }
@@ -1058,7 +1056,6 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
                         memCode = strMemberCodeValue;
                         memberName = "NoName";
                         memberFName = "NoName";
-                        ic.isNetworkAvailable();
                         displayDataFirst();
                     }
                 });
@@ -1118,8 +1115,7 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
         } else {
             showViewMessageAutoDismissed(v, sharedPre.getStrValues("LocationName") + "\n" + memberFName + "( " + strMemberCodeValue + " )" + "\nCattle : " + CattleFullName + "\nLiter : " + strLiter + "\n Fat/SNF : " + strFat + "/" + wv.M1D(strSnf) + "\n Kg Fat Rate : " + strKgRate + "\n Rate : " + strRate + "\n Amount : " + strAmount);
         }
-        String DLiter = strLiter;
-        String[] Values = String.valueOf(Double.parseDouble(DLiter)).split("\\.");
+        String[] Values = String.valueOf(Double.parseDouble(strLiter)).split("\\.");
         String DLiterValues = Values[0];
         String DLiterValuesDecimal = Values[1];
         if (DLiterValuesDecimal.length() == 1) {
@@ -1213,7 +1209,6 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
 
     private void updateODairyRegister() {
         String mLocCode = sharedPre.getStrValues("LocationCode");
-        sharedPre.getStrValues("UserCodeID");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String query = "SELECT count(MemCode) as MemCode,printf('%.2f',(SUM(KgFat)/SUM(Liters))) as FAT,printf('%.2f',SUM(Amount)) as Amount,printf('%.2f',SUM(Liters)) as Liters,printf('%.2f',(SUM(KgSnf)/SUM(Liters))) as SNF  FROM MilkCollection WHERE CollDate='" + strDate + "' AND CollSession='" + strSession + "' AND Cattle='C' AND Locked <>'1' ";
             MMilkCollection mMilkCollection = db.getMilkCollSessSum(query);
