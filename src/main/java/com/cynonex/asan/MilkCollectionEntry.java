@@ -1345,8 +1345,8 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
         displayAmountDecimal = 0;
         displayLiterDecimal = 0;
         try {
-            String Date = new SimpleDateFormat("HH:mm:ss").format(new Date());
-            strTime = Date;
+            String currentTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
+            strTime = currentTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1393,9 +1393,9 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
         }, 5000);
         super.onResume();
         try {
-            String Date = new SimpleDateFormat("HH:mm:ss").format(new Date());
-            txtSessionTime.setText(Date);
-            strTime = Date;
+            String currentTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
+            txtSessionTime.setText(currentTime);
+            strTime = currentTime;
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
