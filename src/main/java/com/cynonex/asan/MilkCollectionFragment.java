@@ -285,7 +285,7 @@ public class MilkCollectionFragment extends Fragment
 			gc.setTime(date);
 			// AM_PM is 0 for hours 00 to 11, so "11:59:59" gives true and "12:00:00" gives false.
 			int am = gc.get(GregorianCalendar.AM_PM);
-			if (am == 0) {
+			if (am == Calendar.AM) {
 				isAM = true;
 			}
 		} catch (ParseException e1) {

@@ -140,7 +140,7 @@ public class TodaySummaryFragment extends Fragment {
             e.printStackTrace();
         }
 
-        if (AMorPM == 0)
+        if (AMorPM == Calendar.AM)
             blnam = true;
         return blnam;
     }
