@@ -103,8 +103,8 @@ public class TodayCollectionActivity extends BaseActivity {
 
         try {
             DateFormat timedf = new SimpleDateFormat("HH:mm:ss");
-            Date str = new Date();
-            String time = timedf.format(str);
+            Date now = new Date();
+            String time = timedf.format(now);
 
             DateFormat dfDate = new SimpleDateFormat("dd/MM/yyyy");
             Date dateobj = new Date();
