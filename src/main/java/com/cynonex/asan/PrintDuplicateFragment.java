@@ -272,8 +272,7 @@ public class PrintDuplicateFragment extends Fragment {
                             // parse failure coldate stays empty and the receipt still prints.
                             SimpleDateFormat parseFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                             SimpleDateFormat outputFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-                            Date date = null;
-                            date = parseFormat1.parse(mMilkCollections.get(position).getCollDate());
+                            Date date = parseFormat1.parse(mMilkCollections.get(position).getCollDate());
                             coldate = outputFormat1.format(date);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -76,10 +76,9 @@ public class ShowSumaryActivity extends BaseActivity {
 
                 SimpleDateFormat parseFormat1 = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat outputFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-                Date date = null;
                 // A Date extra not in yyyy-MM-dd form throws a ParseException. It is caught here,
                 // so the header keeps its layout text while the query still uses the raw string.
-                date = parseFormat1.parse(collDate);
+                Date date = parseFormat1.parse(collDate);
 
                 String nDate = outputFormat1.format(date);
                 txtDateValue.setText("Date : " + nDate);
