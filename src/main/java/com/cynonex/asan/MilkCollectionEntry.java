@@ -51,7 +51,6 @@ import com.cynonex.asan.services.GetWebServicesData;
 import com.cynonex.asan.services.Var;
 import com.cynonex.asan.utility.AlertDialogBox;
 import com.cynonex.asan.utility.Constants;
-import com.cynonex.asan.utility.InternetConnection;
 import com.cynonex.asan.utility.SharedPre;
 import com.cynonex.asan.utility.TypeWriter;
 import com.cynonex.asan.utility.WidgetView;
@@ -87,7 +86,6 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
     ImageView sessionTypeIcon;
     TypeWriter txtMemberName, txMemberDetails;
     WidgetView wv;
-    InternetConnection ic;
     SharedPre sharedPre;
     DataBase db;
     GetWebServicesData gws;
@@ -158,7 +156,6 @@ public class MilkCollectionEntry extends BaseActivity implements MainActivityLis
             Crashlytics.logException(e);
         }
         wv = new WidgetView(MilkCollectionEntry.this);
-        ic = InternetConnection.getInstanceInternet(MilkCollectionEntry.this);
         ad = new AlertDialogBox(MilkCollectionEntry.this);
         gws = new GetWebServicesData(MilkCollectionEntry.this);
         sharedPre = new SharedPre(MilkCollectionEntry.this);
